@@ -1,0 +1,104 @@
+package com.welroro.ccb.cfw.sgu;
+
+import com.welroro.ccb.cfw.cda.utility.Log;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
+import java.util.logging.Level;
+
+import javax.servlet.Filter;
+import javax.servlet.FilterChain;
+import javax.servlet.FilterConfig;
+import javax.servlet.ServletContext;
+import javax.servlet.ServletException;
+import javax.servlet.ServletRequest;
+import javax.servlet.ServletResponse;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpServletResponseWrapper;
+
+import org.springframework.web.multipart.MultipartHttpServletRequest;
+import org.springframework.web.multipart.commons.CommonsMultipartResolver;
+
+/**
+ * Resolves multipart requests and wraps the produced response content into a textarea.
+ */
+public class MultipartFilter implements Filter {
+
+    /**
+     * Multipart requests with a session are resolved, and the downstream writer output is wrapped
+     * in a textarea.
+     */
+    @Override
+    public void init(final FilterConfig config) throws ServletException {
+        // no implementation
+    }
+
+    @Override
+    public void destroy() {
+        // no implementation
+    }
+
+    @Override
+    public void doFilter(final ServletRequest pRequest, final ServletResponse response, final FilterChain chain)
+            throws IOException, ServletException {
+
+        if (!(pRequest instanceof HttpServletRequest)) {
+            // Non-HTTP requests stop here, so the chain is never called.
+            return;
+        }
+        HttpServletRequest request = (HttpServletRequest) pRequest;
+
+        // Requests without a session are dropped silently, whether or not they are multipart.
+        if (request.getSession(false) != null) {
+            ServletContext servletCtx = request.getSession(false).getServletContext();
+            CommonsMultipartResolver resolver = new CommonsMultipartResolver(servletCtx);
+
+            if (resolver.isMultipart(request)) {
+                MultipartHttpServletRequest multipartRequest = resolver.resolveMultipart(request);
+
+                // store response content to strings
+                ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                // Only getWriter is redirected into the buffer. Output written through
+                // getOutputStream goes straight to the client.
+                final PrintWriter pw = new PrintWriter(baos);
+
+                HttpServletResponseWrapper servletResponseWrapper =
+                        new HttpServletResponseWrapper((HttpServletResponse) response) {
+                            @Override
+                            public PrintWriter getWriter() throws IOException {
+                                return pw;
+                            }
+                        };
+
+                // go ahead to next handler
+                chain.doFilter(multipartRequest, servletResponseWrapper);
+                // Flushing moves the buffered characters into baos before they are read.
+                pw.flush();
+
+                // get response content from strings
+                PrintWriter writer = response.getWriter();
+                writer.write("<html><body><textarea>");
+                try {
+                    // The buffer uses the default charset of the PrintWriter but is decoded as
+                    // UTF-8, so non-ASCII text may change.
+                    String content = baos.toString(StandardCharsets.UTF_8.name());
+                    writer.write(content);
+                } catch (UnsupportedEncodingException e) {
+                    Log.SystemLogger.log(Level.SEVERE,
+                            "UTF-8 is not supported as encoding. "
+                                    + "Please check your installation. "
+                                    + "Error message is: " + e.getMessage());
+                }
+                // If decoding fails the content is left out and the textarea stays empty.
+                writer.write("</textarea></body></html>");
+
+            } else {
+                chain.doFilter(request, response);
+            }
+        }
+    }
+}

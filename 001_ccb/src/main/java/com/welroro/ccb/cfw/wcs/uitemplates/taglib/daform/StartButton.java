@@ -1,0 +1,44 @@
+package com.welroro.ccb.cfw.wcs.uitemplates.taglib.daform;
+
+/**
+ * Creates a Start button with proper behavior
+ * 
+ */
+public class StartButton extends IconButtonTag {
+
+    /**
+     * uid
+     */
+    private static final long serialVersionUID = 1035607927610502129L;
+
+    /**
+     * Builds the ID string.
+     */
+    public static final String WHAT_ID = "@(#)lhsj_main/bscs/batch/src/func/frmwk/clt/java/com/welroro/ccb/cfw/wcs/uitemplates/taglib/daform/StartButton.java, , 22.15.12, 22.15.12, @@22.15.12, 28-Nov-2022";
+
+    /**
+     * Verify the properties of the tag part.
+     */
+    public void initialize() {
+        super.initialize();
+        // Keeps a given name, else "StartButton"; inside a table, the uid and row number are
+        // appended, e.g. "StartButton_t1_3".
+        String lName = getName() != null ? getName() : "StartButton";
+        if (getParentTable() != null) {
+            Object lIndex = pageContext.getAttribute(getParentTable().getUid() + "_rowNum");
+            if (lIndex != null) {
+                lName = lName + "_" + getParentTable().getUid() + "_" + lIndex;
+            }
+        }
+        setName(lName);
+        // Resource and title key are only defaulted; icon and icon class are always overwritten.
+        if (getResource() == null) {
+            setResource("com.welroro.ccb.cfw.wcs.l10n.interfacebundle.WebClientSupportBundle");
+        }
+        if (getTitleKey() == null) {
+            setTitleKey("Start_Button_Title_Key");
+        }
+        setIcon("webresources/icons/empty.png");
+        setIconClass("StartButton");
+    }
+}

@@ -1,0 +1,8 @@
+package com.welroro.ccb.sfw.rest;
+
+public interface RestfulActionHeaderAttribute {
+
+    String getAttributeName();
+
+    String getAttributeValue();
+}

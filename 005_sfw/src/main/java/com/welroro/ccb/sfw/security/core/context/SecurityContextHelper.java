@@ -1,0 +1,49 @@
+package com.welroro.ccb.sfw.security.core.context;
+
+import org.springframework.security.core.context.SecurityContextHolder;
+
+/**
+ * Allows to store a new principal that takes precedence over the one of the
+ * security context.
+ * 
+ */
+public class SecurityContextHelper {
+
+	/**
+	 * A single static field shared by all threads and users; once set, it overrides the security
+	 * context principal everywhere until it is reset to null.
+	 */
+	private static Object principal;
+
+	/**
+	 * Get my own object of pUserClass of current user.
+	 * 
+	 * @param pUserClass
+	 * @return pUserClass object of current user: the stored principal if set,
+	 *         otherwise the principal of the current authentication.
+	 */
+	public static <T> T getPrincipal(Class<T> pUserClass) {
+		if (principal != null)
+			return (T) principal;
+
+		// With no stored principal, this needs an authentication in the current context.
+		return (T) SecurityContextHolder.getContext().getAuthentication().getPrincipal();
+	}
+
+	/**
+	 * Get my own object of current user.
+	 * 
+	 * @return the stored principal if set, otherwise the principal of the current
+	 *         authentication.
+	 */
+	public static Object getPrincipal() {
+		if (principal != null)
+			return principal;
+		return SecurityContextHolder.getContext().getAuthentication().getPrincipal();
+	}
+
+	public static void setPrincipal(Object pPrincipal) {
+		principal = pPrincipal;
+	}
+
+}

@@ -1,0 +1,92 @@
+package com.welroro.ccb.sfw.utilities;
+
+import com.welroro.ccb.func.ect.ComponentException;
+
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import org.springframework.stereotype.Component;
+
+@Component
+public class RequestHelper {
+    private ConcurrentHashMap<Object, Request> _pendingRequests = new ConcurrentHashMap<Object, Request>();
+    
+    protected static final Logger LOGGER = Logger.getLogger("SystemLog"); //$NON-NLS-1$
+    
+    /**
+     * Blocks until the response for the given request identification arrives or the timeout elapses.
+     * If the response already arrived before, no wait is done and <code>Boolean.TRUE</code> is returned.
+     * A second pending request with the same identification is rejected with an exception.
+     */
+    public Object blockUntilResponse(Object pRequestIdentification, long pTimeout) {
+        if (LOGGER.isLoggable(Level.FINE)) {
+            LOGGER.fine("Starting request: " + pRequestIdentification);
+        }
+        // An entry already present either comes from an early completion (null wait object), which
+        // is consumed here, or is a second waiter, which is rejected. An early completion returns
+        // TRUE, not the response object.
+        if (_pendingRequests.containsKey(pRequestIdentification)) {
+            // check if there is an incompleted one
+            Request lExistingRequest = _pendingRequests.get(pRequestIdentification);
+            if(lExistingRequest != null && lExistingRequest.getWaitObject() != null) {
+                throw new ComponentException("Found incompleted request with same request identificaiton '" + pRequestIdentification + "'"); //$NON-NLS-1$ //$NON-NLS-2$
+            } 
+            // the existing one is ok - request was already finished and we should not block - remove found request and return true as no wait is required
+            _pendingRequests.remove(pRequestIdentification);
+            return Boolean.TRUE;
+        }
+        // else - no request is pending for such identifier - so it is the first one - put it in the queue and wait on monitor
+        
+        Object lRequestWaitObject = new Object();
+        Request lRequest = new Request(lRequestWaitObject);
+        
+        // if inserted above - some one wanted to use that as well in parallel - but let's not complain - get the object 
+        Request existedRequest = _pendingRequests.putIfAbsent(pRequestIdentification, lRequest);
+        if(existedRequest != null) {
+            lRequest = existedRequest;
+        }
+        
+        try {
+            synchronized (lRequestWaitObject) {
+                // just double check not to miss anything
+                if (lRequest.getResponseObject() == null) {
+                    try {
+                        // A timeout of 0 waits with no limit. On timeout or interrupt, the
+                        // response stays null.
+                        lRequestWaitObject.wait(pTimeout);
+                    } catch (InterruptedException e) {
+                        // not much to do
+                        LOGGER.log(Level.WARNING, "Interrupted while waiting", e);
+                    }
+                }
+            }    
+        } finally {
+            // The entry is always removed, even on timeout or interrupt, so the identification can
+            // be used again.
+            _pendingRequests.remove(pRequestIdentification);
+        }
+        
+        
+        // Null here means no response arrived within the timeout.
+        return lRequest.getResponseObject();
+    }
+    
+    public void requestCompleted(Object pRequestIdentification, Object pResponseObject) {
+        if (LOGGER.isLoggable(Level.FINE)) {
+            LOGGER.fine("Completing request: " + pRequestIdentification);
+        }
+        if (_pendingRequests.containsKey(pRequestIdentification)) {
+            Request lRequest = _pendingRequests.get(pRequestIdentification);
+            if (lRequest != null) {
+                lRequest.requestCompleted(pResponseObject);
+            }
+        } else {
+            // didn't find the request so assume this is the first that comes 
+            
+            // put the request as completed as well so that in case if blockUntillResponse will not end in pending requests - no new wait will be created and the request will be lost 
+            _pendingRequests.putIfAbsent(pRequestIdentification, new Request(null));
+        }
+    }
+    
+}
