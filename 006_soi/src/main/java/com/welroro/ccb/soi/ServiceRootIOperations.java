@@ -19,4 +19,12 @@ public interface ServiceRootIOperations
    */
   ServiceFactoryI loginShortI (String aName, String aPassword)
   throws SecurityExceptionI, SystemExceptionI;
+
+  /**
+   * tries to log a user on this component with the security tokens in 'loginInfo'.
+   * @throws SecurityExceptionI
+   * @throws SystemExceptionI 
+   */
+  ServiceFactoryI loginWithTokenI (NvElementI[] loginInfo, ClientCallbackI clientAlive)
+  throws SecurityExceptionI, SystemExceptionI;
 }

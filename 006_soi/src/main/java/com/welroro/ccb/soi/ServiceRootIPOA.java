@@ -14,6 +14,7 @@ abstract public class ServiceRootIPOA extends org.omg.PortableServer.Servant
   {
     _methods.put ("loginI", new java.lang.Integer (0));
     _methods.put ("loginShortI", new java.lang.Integer (1));
+    _methods.put ("loginWithTokenI", new java.lang.Integer (2));
   }
   
   public org.omg.CORBA.portable.OutputStream _invoke (String method, org.omg.CORBA.portable.InputStream _input, org.omg.CORBA.portable.ResponseHandler _handler)
@@ -68,6 +69,32 @@ abstract public class ServiceRootIPOA extends org.omg.PortableServer.Servant
           _loginShortI_result = this.loginShortI (aName, aPassword);
           _out = _handler.createReply ();
           ServiceFactoryIHelper.write (_out,_loginShortI_result);
+        }
+        catch(SecurityExceptionI __ex)
+        {
+          _out = _handler.createExceptionReply ();
+          com.welroro.ccb.soi.SecurityExceptionIHelper.write (_out,__ex);
+        }
+        catch(SystemExceptionI __ex)
+        {
+          _out = _handler.createExceptionReply ();
+          com.welroro.ccb.soi.SystemExceptionIHelper.write (_out,__ex);
+        }
+        break;
+      }
+
+       // loginWithTokenI
+      case 2:
+      {
+        // in args
+        NvElementI[] loginInfo = com.welroro.ccb.soi.types.NvElementListIHelper.read (_input);
+        ClientCallbackI clientAlive = ClientCallbackIHelper.read (_input);
+        ServiceFactoryI _loginWithTokenI_result = null;
+        try
+        {
+          _loginWithTokenI_result = this.loginWithTokenI (loginInfo, clientAlive);
+          _out = _handler.createReply ();
+          ServiceFactoryIHelper.write (_out,_loginWithTokenI_result);
         }
         catch(SecurityExceptionI __ex)
         {

@@ -84,6 +84,32 @@ public class _ServiceRootIStub extends ObjectImpl implements ServiceRootI{
         }
     }
 
+    public com.welroro.ccb.soi.ServiceFactoryI loginWithTokenI(com.welroro.ccb.soi.types.NvElementI[] loginInfo, com.welroro.ccb.soi.ClientCallbackI clientAlive) throws com.welroro.ccb.soi.SecurityExceptionI, com.welroro.ccb.soi.SystemExceptionI{
+        final String opName = "loginWithTokenI";
+        InputStream _in = null;
+        try{
+            final OutputStream _out = _request(opName, true);
+            com.welroro.ccb.soi.types.NvElementListIHelper.write(_out, loginInfo);
+            com.welroro.ccb.soi.ClientCallbackIHelper.write(_out, clientAlive);
+            _in = this._invoke(_out);
+            return ServiceFactoryIHelper.read(_in);
+        }catch(ApplicationException ex){
+            _in = ex.getInputStream();
+            final String _id = ex.getId();
+            if(_id.equals("IDL:com/welroro/ccb/soi/SecurityExceptionI:1.0")){
+                throw SecurityExceptionIHelper.read(_in);
+            }else if(_id.equals("IDL:com/welroro/ccb/soi/SystemExceptionI:1.0")){
+                throw SystemExceptionIHelper.read(_in);
+            }else{
+                throw new MARSHAL(_id);
+            }
+        }catch(RemarshalException ex){
+            return loginWithTokenI(loginInfo, clientAlive);
+        }finally{
+            _releaseReply(_in);
+        }
+    }
+
     public java.lang.String[] _ids(){
         return (String[])__ids.clone();
     }

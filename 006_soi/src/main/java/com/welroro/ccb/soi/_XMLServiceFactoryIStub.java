@@ -162,6 +162,31 @@ public class _XMLServiceFactoryIStub extends ObjectImpl implements XMLServiceFac
 		}
 	}
 
+	/**
+	 * getUserNameI
+	 */
+	public java.lang.String getUserNameI() throws SystemExceptionI {
+		final String opName = "getUserNameI";
+		InputStream _in = null;
+		try{
+			OutputStream _out = _request(opName, true);
+			_in = this._invoke(_out);
+			return _in.read_string();
+		}catch(ApplicationException ex){
+			_in = ex.getInputStream();
+			final String _id = ex.getId();
+			if(_id.equals("IDL:com/welroro/ccb/soi/SystemExceptionI:1.0")){
+				throw SystemExceptionIHelper.read(_in);
+			}else{
+				throw new MARSHAL(_id);
+			}
+		}catch(RemarshalException ex){
+			return getUserNameI();
+		}finally{
+			_releaseReply(_in);
+		}
+	}
+
 	public java.lang.String[] _ids(){
 		return (String[])__ids.clone();
 	}

@@ -1,0 +1,83 @@
+package com.welroro.ccb.soi;
+
+abstract public class ErrorInfoIHelper
+{
+  private static String _id = "IDL:com/welroro/ccb/soi/ErrorInfoI:1.0";
+
+  /**
+   * Writes the value to a scratch stream and then loads it back into the Any, so that the Any
+   * carries both the value and this TypeCode.
+   */
+  public static void insert (org.omg.CORBA.Any a, ErrorInfoI that)
+  {
+    org.omg.CORBA.portable.OutputStream out = a.create_output_stream ();
+    a.type (type ());
+    write (out, that);
+    a.read_value (out.create_input_stream (), type ());
+  }
+
+  public static ErrorInfoI extract (org.omg.CORBA.Any a)
+  {
+    return read (a.create_input_stream ());
+  }
+
+  private static org.omg.CORBA.TypeCode __typeCode = null;
+  /**
+   * The TypeCode is created once, lazily, using a default ORB; the method is synchronized so that
+   * concurrent first calls do not race.
+   */
+  synchronized public static org.omg.CORBA.TypeCode type ()
+  {
+    if (__typeCode == null)
+    {
+      org.omg.CORBA.StructMember[] _members0 = new org.omg.CORBA.StructMember [4];
+      org.omg.CORBA.TypeCode _tcOf_members0 = null;
+      _tcOf_members0 = org.omg.CORBA.ORB.init ().create_string_tc (0);
+      _members0[0] = new org.omg.CORBA.StructMember (
+        "message",
+        _tcOf_members0,
+        null);
+      _tcOf_members0 = org.omg.CORBA.ORB.init ().create_string_tc (0);
+      _members0[1] = new org.omg.CORBA.StructMember (
+        "errorCode",
+        _tcOf_members0,
+        null);
+      _tcOf_members0 = com.welroro.ccb.soi.types.StringSequenceIHelper.type ();
+      _members0[2] = new org.omg.CORBA.StructMember (
+        "errorArguments",
+        _tcOf_members0,
+        null);
+      _tcOf_members0 = org.omg.CORBA.ORB.init ().create_string_tc (0);
+      _members0[3] = new org.omg.CORBA.StructMember (
+        "debugInfo",
+        _tcOf_members0,
+        null);
+      __typeCode = org.omg.CORBA.ORB.init ().create_struct_tc (com.welroro.ccb.soi.ErrorInfoIHelper.id (), "ErrorInfoI", _members0);
+    }
+    return __typeCode;
+  }
+
+  public static String id ()
+  {
+    return _id;
+  }
+
+  public static com.welroro.ccb.soi.ErrorInfoI read (org.omg.CORBA.portable.InputStream istream)
+  {
+    com.welroro.ccb.soi.ErrorInfoI value = new com.welroro.ccb.soi.ErrorInfoI ();
+    value.message = istream.read_string ();
+    value.errorCode = istream.read_string ();
+    value.errorArguments = com.welroro.ccb.soi.types.StringSequenceIHelper.read (istream);
+    value.debugInfo = istream.read_string ();
+    return value;
+  }
+
+  public static void write (org.omg.CORBA.portable.OutputStream ostream, com.welroro.ccb.soi.ErrorInfoI value)
+  {
+    ostream.write_string (value.message);
+    ostream.write_string (value.errorCode);
+    com.welroro.ccb.soi.types.StringSequenceIHelper.write (ostream, value.errorArguments);
+    ostream.write_string (value.debugInfo);
+  }
+
+}

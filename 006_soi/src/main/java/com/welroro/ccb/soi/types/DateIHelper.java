@@ -1,0 +1,76 @@
+package com.welroro.ccb.soi.types;
+
+abstract public class DateIHelper
+{
+  private static String _id = "IDL:com/welroro/ccb/soi/types/DateI:1.0";
+
+  /**
+   * Writes the value to a scratch stream and then loads it back into the Any, so that the Any
+   * carries both the value and this TypeCode.
+   */
+  public static void insert (org.omg.CORBA.Any a, DateI that)
+  {
+    org.omg.CORBA.portable.OutputStream out = a.create_output_stream ();
+    a.type (type ());
+    write (out, that);
+    a.read_value (out.create_input_stream (), type ());
+  }
+
+  public static DateI extract (org.omg.CORBA.Any a)
+  {
+    return read (a.create_input_stream ());
+  }
+
+  private static org.omg.CORBA.TypeCode __typeCode = null;
+  /**
+   * The TypeCode is created once, lazily, using a default ORB; the method is synchronized so that
+   * concurrent first calls do not race.
+   */
+  synchronized public static org.omg.CORBA.TypeCode type ()
+  {
+    if (__typeCode == null)
+    {
+      org.omg.CORBA.StructMember[] _members0 = new org.omg.CORBA.StructMember [3];
+      org.omg.CORBA.TypeCode _tcOf_members0 = null;
+      _tcOf_members0 = org.omg.CORBA.ORB.init ().get_primitive_tc (org.omg.CORBA.TCKind.tk_long);
+      _members0[0] = new org.omg.CORBA.StructMember (
+        "day",
+        _tcOf_members0,
+        null);
+      _tcOf_members0 = org.omg.CORBA.ORB.init ().get_primitive_tc (org.omg.CORBA.TCKind.tk_long);
+      _members0[1] = new org.omg.CORBA.StructMember (
+        "month",
+        _tcOf_members0,
+        null);
+      _tcOf_members0 = org.omg.CORBA.ORB.init ().get_primitive_tc (org.omg.CORBA.TCKind.tk_long);
+      _members0[2] = new org.omg.CORBA.StructMember (
+        "year",
+        _tcOf_members0,
+        null);
+      __typeCode = org.omg.CORBA.ORB.init ().create_struct_tc (com.welroro.ccb.soi.types.DateIHelper.id (), "DateI", _members0);
+    }
+    return __typeCode;
+  }
+
+  public static String id ()
+  {
+    return _id;
+  }
+
+  public static com.welroro.ccb.soi.types.DateI read (org.omg.CORBA.portable.InputStream istream)
+  {
+    com.welroro.ccb.soi.types.DateI value = new com.welroro.ccb.soi.types.DateI ();
+    value.day = istream.read_long ();
+    value.month = istream.read_long ();
+    value.year = istream.read_long ();
+    return value;
+  }
+
+  public static void write (org.omg.CORBA.portable.OutputStream ostream, com.welroro.ccb.soi.types.DateI value)
+  {
+    ostream.write_long (value.day);
+    ostream.write_long (value.month);
+    ostream.write_long (value.year);
+  }
+
+}

@@ -1,0 +1,83 @@
+package com.welroro.ccb.soi.types;
+
+abstract public class NvElementIHelper
+{
+  private static String _id = "IDL:com/welroro/ccb/soi/types/NvElementI:1.0";
+
+  /**
+   * Writes the value to a scratch stream and then loads it back into the Any, so that the Any
+   * carries both the value and this TypeCode.
+   */
+  public static void insert (org.omg.CORBA.Any a, NvElementI that)
+  {
+    org.omg.CORBA.portable.OutputStream out = a.create_output_stream ();
+    a.type (type ());
+    write (out, that);
+    a.read_value (out.create_input_stream (), type ());
+  }
+
+  public static NvElementI extract (org.omg.CORBA.Any a)
+  {
+    return read (a.create_input_stream ());
+  }
+
+  private static org.omg.CORBA.TypeCode __typeCode = null;
+  /**
+   * The TypeCode is created once, lazily, using a default ORB; the method is synchronized so that
+   * concurrent first calls do not race.
+   */
+  synchronized public static org.omg.CORBA.TypeCode type ()
+  {
+    if (__typeCode == null)
+    {
+      org.omg.CORBA.StructMember[] _members0 = new org.omg.CORBA.StructMember [4];
+      org.omg.CORBA.TypeCode _tcOf_members0 = null;
+      _tcOf_members0 = org.omg.CORBA.ORB.init ().create_string_tc (0);
+      _members0[0] = new org.omg.CORBA.StructMember (
+        "name",
+        _tcOf_members0,
+        null);
+      _tcOf_members0 = org.omg.CORBA.ORB.init ().get_primitive_tc (org.omg.CORBA.TCKind.tk_any);
+      _members0[1] = new org.omg.CORBA.StructMember (
+        "value",
+        _tcOf_members0,
+        null);
+      _tcOf_members0 = org.omg.CORBA.ORB.init ().get_primitive_tc (org.omg.CORBA.TCKind.tk_long);
+      _members0[2] = new org.omg.CORBA.StructMember (
+        "flags",
+        _tcOf_members0,
+        null);
+      _tcOf_members0 = org.omg.CORBA.ORB.init ().get_primitive_tc (org.omg.CORBA.TCKind.tk_short);
+      _members0[3] = new org.omg.CORBA.StructMember (
+        "length",
+        _tcOf_members0,
+        null);
+      __typeCode = org.omg.CORBA.ORB.init ().create_struct_tc (com.welroro.ccb.soi.types.NvElementIHelper.id (), "NvElementI", _members0);
+    }
+    return __typeCode;
+  }
+
+  public static String id ()
+  {
+    return _id;
+  }
+
+  public static com.welroro.ccb.soi.types.NvElementI read (org.omg.CORBA.portable.InputStream istream)
+  {
+    com.welroro.ccb.soi.types.NvElementI value = new com.welroro.ccb.soi.types.NvElementI ();
+    value.name = istream.read_string ();
+    value.value = istream.read_any ();
+    value.flags = istream.read_long ();
+    value.length = istream.read_short ();
+    return value;
+  }
+
+  public static void write (org.omg.CORBA.portable.OutputStream ostream, com.welroro.ccb.soi.types.NvElementI value)
+  {
+    ostream.write_string (value.name);
+    ostream.write_any (value.value);
+    ostream.write_long (value.flags);
+    ostream.write_short (value.length);
+  }
+
+}
