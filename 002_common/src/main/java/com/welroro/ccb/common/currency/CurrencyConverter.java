@@ -73,12 +73,11 @@ public class CurrencyConverter implements ICurrencyConverter {
     }
 
     /**
-     * Calendar.HOUR is the 12-hour field, so setting it leaves AM/PM as it is: an afternoon call
-     * gives 12:00:00 noon, not midnight. Milliseconds are also kept.
+     * Today at midnight; milliseconds are kept.
      */
     private Date getToday() {
         Calendar cal = Calendar.getInstance();
-        cal.set(Calendar.HOUR, 0);
+        cal.set(Calendar.HOUR_OF_DAY, 0);
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.SECOND, 0);
         return new Date(cal.getTimeInMillis());

@@ -111,9 +111,8 @@ public class HeaderSecurityFilter extends GenericFilterBean {
 				&& pRequest.getHeader(pParameter) != null
 				&& !pRequest.getHeader(pParameter).isEmpty()) {
 			String hostUrl = pRequest.getHeader(pParameter);
-			// The condition is true for every value, so the Host value is always prefixed, even
-			// one that already starts with a scheme.
-			if (!hostUrl.startsWith("http://") || !hostUrl.startsWith("https://")) {
+			// A Host value without a scheme is prefixed with http://.
+			if (!hostUrl.startsWith("http://") && !hostUrl.startsWith("https://")) {
 				hostUrl = (new StringBuilder()).append("http://").append(hostUrl).toString();
 				return new URL(hostUrl);
 			}
