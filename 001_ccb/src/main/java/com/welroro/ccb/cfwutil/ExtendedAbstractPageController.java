@@ -1,6 +1,7 @@
 package com.welroro.ccb.cfwutil;
 
 import com.welroro.ccb.cfw.sgu.SolutionUnitContext;
+import com.welroro.ccb.cfw.sgu.solutionunits.delete.ConfirmationDialogHandler;
 import com.welroro.ccb.cfw.wcs.tagutils.HttpRequestUtils;
 import com.welroro.ccb.cfw.wcs.uitemplates.DefaultTablePageHandler;
 
@@ -350,6 +351,17 @@ public abstract class ExtendedAbstractPageController extends com.welroro.ccb.cfw
             Object[] confirmMessageArguments, Object modelsToDelete) {
         return handleDeleteButtonClickEvent(request, confirmMessageFieldID, null, confirmMessageArguments,
                 modelsToDelete);
+    }
+
+    /**
+     * Prepares the confirmation dialog (yes/no) in the request, see ConfirmationDialogHandler; the
+     * texts come from the resource bundle of this page controller.
+     */
+    protected void prepareConfirmationDialog(HttpServletRequest request, String pTitleKey, String pConfirmationMsgResourceKey,
+            Object[] pConfirmationMsgArgs, String pHelpUrl, Object pModelsForDeletion, boolean pCloseParent) {
+        new ConfirmationDialogHandler().prepareConfirmationDialog(request, pTitleKey, pConfirmationMsgResourceKey,
+                pConfirmationMsgArgs, pHelpUrl, false, pModelsForDeletion, getResourceBundleName(),
+                ConfirmationDialogHandler.DialogType.action, pCloseParent);
     }
 
     /**

@@ -23,6 +23,9 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
+import org.springframework.web.context.WebApplicationContext;
+import org.springframework.web.context.support.WebApplicationContextUtils;
+
 /**
  * Front servlet for ".su" requests: resolves the requested SolutionUnit to its configuration,
  * creates a context for it and redirects the browser to its startup URI.
@@ -174,7 +177,7 @@ public class SolutionGuiServlet extends HttpServlet
                                     new String[] {suName}, null);
             }
                 
-            executeSolutionUnit(request, response, startupURI);
+            executeSolutionUnit(request, response, startupURI, newContext);
          }
          catch (Exception e)    // $codepro.audit.disable
          {
@@ -252,10 +255,21 @@ public class SolutionGuiServlet extends HttpServlet
      * @param   request  the servlet request describes the user interaction
      * @param   response the servlet response is used to redirect
      * @param   startupURI the startup URI of the SolutionUnit
+     * @param   context the new SolutionUnit context
      *  
      */
-    public void executeSolutionUnit(HttpServletRequest request, HttpServletResponse response, String startupURI) throws Exception
+    public void executeSolutionUnit(HttpServletRequest request, HttpServletResponse response, String startupURI,
+                                    SolutionUnitContext context) throws Exception
     {    
+        response.sendRedirect(response.encodeRedirectURL(buildRedirectUrl(request, response, startupURI, context)));
+    }
+
+    /**
+     * Determines the URL string used to launch the SolutionUnit
+     */
+    protected String buildRedirectUrl(HttpServletRequest request, HttpServletResponse response, String startupURI,
+                                      SolutionUnitContext context) throws ServletException
+    {
         StringBuffer url = new StringBuffer(HttpRequestUtils.getBaseURL(request));
 
         if (startupURI.charAt(0) == '/')
@@ -266,7 +280,15 @@ public class SolutionGuiServlet extends HttpServlet
         {
             url.append(startupURI);
         }
-        response.sendRedirect(response.encodeRedirectURL(url.toString()));
+        return url.toString();
+    }
+
+    /**
+     * @return the Spring root context of the web application
+     */
+    protected WebApplicationContext getApplicationContext(HttpServletRequest request)
+    {
+        return WebApplicationContextUtils.getWebApplicationContext(request.getServletContext());
     }
 
     /**

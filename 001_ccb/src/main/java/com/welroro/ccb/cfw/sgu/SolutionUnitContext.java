@@ -118,6 +118,15 @@ public class SolutionUnitContext implements Serializable
     }
  
     /**
+     * Set the input identifier of this context.
+     * @param identifier the input identifier
+     */
+    public void setInputIdentifier(Identifier identifier)
+    {
+        _inputIdentifier = identifier;
+    }
+
+    /**
      * Set the input identifier to this context from the request.
      * @param request HttpServletRequest containing the identification string
      */

@@ -370,6 +370,21 @@ public class SolutionUnitContextManager {
     }
 
     /**
+     * Returns the SolutionUnitContext of the given token, cached or not.
+     * @param request HttpServletRequest as provided by the servlets container
+     * @param token the SuToken of the context
+     * @return the context, or null if there is none for the token
+     */
+    public SolutionUnitContext getSolutionUnitContext(HttpServletRequest request, String token) {
+        HashMap contextMap = getSolutionUnitContexts(request, true);
+        if (contextMap != null && contextMap.containsKey(token)) {
+            return (SolutionUnitContext)contextMap.get(token);
+        }
+        contextMap = getSolutionUnitContexts(request, false);
+        return (contextMap != null) ? (SolutionUnitContext)contextMap.get(token) : null;
+    }
+
+    /**
      * Destroy the SolutionUnitContext for this request and removes its
      * associated from the HttpSession of the client.  This occurs when the specified
      * request is known to be complete.

@@ -32,6 +32,7 @@ import org.eclipse.persistence.expressions.ExpressionOperator;
 import org.eclipse.persistence.internal.expressions.FunctionExpression;
 import org.eclipse.persistence.logging.AbstractSessionLog;
 import org.eclipse.persistence.platform.server.JMXServerPlatformBase;
+import org.eclipse.persistence.platform.server.JMXEnabledPlatform;
 import org.eclipse.persistence.services.mbean.MBeanRuntimeServices;
 import org.eclipse.persistence.sessions.DatabaseLogin;
 import org.eclipse.persistence.sessions.DatabaseSession;
@@ -684,7 +685,7 @@ public class TOPLinkLogin
 	}
 
 	protected static class LHSServerPlatform
-		extends JMXServerPlatformBase
+		extends JMXServerPlatformBase implements JMXEnabledPlatform
 	{
 		
 		@Override

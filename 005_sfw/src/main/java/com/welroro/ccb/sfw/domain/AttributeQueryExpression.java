@@ -1,6 +1,6 @@
 package com.welroro.ccb.sfw.domain;
 
-import oracle.toplink.expressions.Expression;
+import org.eclipse.persistence.expressions.Expression;
 
 /**
  *  Holds a TopLink Expression of an Attribute.

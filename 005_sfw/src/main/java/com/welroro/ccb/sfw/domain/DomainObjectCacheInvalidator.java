@@ -231,8 +231,8 @@ public class DomainObjectCacheInvalidator implements MulticastRequestHandler, Ap
                             lSerializable[i] = pkValues.get(i);
                         }
                         // Empty the reference data cache of the class before refreshing
-                        AbstractFactory.resetReferenceData(clazz);
-                        AbstractDomainObject lCachedObject = AbstractFactory.getCachedObjectFromID(clazz, lSerializable);
+                        AbstractFactory.resetReferenceData(clazz.asSubclass(AbstractDomainObject.class));
+                        AbstractDomainObject lCachedObject = AbstractFactory.getCachedObjectFromID(clazz.asSubclass(AbstractDomainObject.class), lSerializable);
                         if (lCachedObject != null) {
                             try {
                                 lCachedObject.refreshObject();
@@ -331,8 +331,8 @@ public class DomainObjectCacheInvalidator implements MulticastRequestHandler, Ap
                 } else {
                     lSerializable = primaryKeyValues;
                 }
-                AbstractFactory.resetReferenceData(clazz);
-                AbstractDomainObject cachedObject = AbstractFactory.getCachedObjectFromID(clazz, lSerializable);
+                AbstractFactory.resetReferenceData(clazz.asSubclass(AbstractDomainObject.class));
+                AbstractDomainObject cachedObject = AbstractFactory.getCachedObjectFromID(clazz.asSubclass(AbstractDomainObject.class), lSerializable);
                 if (cachedObject != null) {
                     // Unlike respond, a ComponentException from refresh is not caught here.
                     cachedObject.refreshObject();

@@ -54,6 +54,9 @@ public class LicenseInitializer {
 	 * 
 	 */
 	public enum LicenseFeature {
+		LHS_BSCS_COMMAND_AUDIT("LHS_BSCS_COMMAND_AUDIT"), //$NON-NLS-1$
+		// feature names are at most 24 characters long (LicenseUtilsImpl)
+		LHS_BSCS_PASSWORD_ENCRYPTION_IN_CONFIG_FILES("LHS_BSCS_PWD_ENC_CONFIG"), //$NON-NLS-1$
 		LHS_BSCS_REST_SERVICES("LHS_BSCS_REST_SERVICES"), //$NON-NLS-1$
 		LHS_BSCS_CREATE_TICKLER_CUSTOMER_READ("LHS_BSCS_PC14505"), //$NON-NLS-1$
 		LICENSE_VOICE_275("LHS_BSCS_PC13960"), //$NON-NLS-1$
@@ -283,6 +286,13 @@ public class LicenseInitializer {
 
 		licenseAdministrator.registerLicenseObserver(_eventSendingLicenseObserver);
 		_initialized = true;
+	}
+
+	/**
+	 * @return true once initializeLicenseManagement has succeeded
+	 */
+	public static synchronized boolean isInitialized() {
+		return _initialized;
 	}
 
 	/**

@@ -30,6 +30,17 @@ public class ServiceRuntimeException extends CFWRuntimeException {
 		return _errorCode;
 	}
 
+	protected void setErrorCode(String errorCode){
+		_errorCode = errorCode;
+	}
+
+	/**
+	 * @return the locale of the localized message, i.e. the current user's locale
+	 */
+	public Locale getLocale(){
+		return UserPropertiesFacade.instance().getUserLocale();
+	}
+
 	/**
 	 * Keeps the wrapped exception's problem key, arguments, messages and error code, so callers
 	 * see the same text and code as the original.

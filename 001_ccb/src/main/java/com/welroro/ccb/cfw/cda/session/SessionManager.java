@@ -62,10 +62,15 @@ public class SessionManager implements HttpSessionListener
     HttpSession httpSession = httpServletRequest.getSession(false);
     if (httpSession != null)
     {
-      clearSession(httpSession);
-      // Invalidating the session causes the container to call sessionDestroyed, which performs the
-      // facade logout.
-      httpSession.invalidate();
+      logout(httpSession);
     }
+  }
+
+  public static void logout(HttpSession httpSession)
+  {
+    clearSession(httpSession);
+    // Invalidating the session causes the container to call sessionDestroyed, which performs the
+    // facade logout.
+    httpSession.invalidate();
   }
 }

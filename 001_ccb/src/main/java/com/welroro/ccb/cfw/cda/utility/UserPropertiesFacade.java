@@ -4,6 +4,7 @@ import com.welroro.ccb.cfw.cda.servicelayer.UserAttributesObservable;
 import com.welroro.ccb.cfw.cda.session.ContainerFactory;
 
 import java.util.Locale;
+import java.util.Map;
 import java.util.TimeZone;
 
 /**
@@ -21,6 +22,11 @@ public class UserPropertiesFacade implements UserProperties {
 	 * one facade is ever built.
 	 */
 	private static UserProperties _properties = null;
+
+	/**
+	 * User attribute holding the DDE parameters of a deep link.
+	 */
+	public static final String DDE_INFORMATION = "FW_DDE_Information";
 
 	private UserPropertiesFacade(UserProperties properties){
         super();
@@ -179,6 +185,17 @@ public class UserPropertiesFacade implements UserProperties {
 		}
 	}
 	
+	/**
+	 * @return the DDE parameters of the current user, or null
+	 */
+	public Map<String, String> getDDEInformation() {
+		return (Map<String, String>) getUserAttribute(DDE_INFORMATION);
+	}
+
+	public void setDDEInformation(Map<String, String> pDDEInformation) {
+		setUserAttribute(DDE_INFORMATION, pDDEInformation);
+	}
+
 	public GlobalUserProperties getUserProperties() {
 		
 		GlobalUserProperties result = null;

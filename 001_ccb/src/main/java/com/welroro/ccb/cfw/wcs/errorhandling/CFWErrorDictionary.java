@@ -94,6 +94,14 @@ public class CFWErrorDictionary extends ErrorDictionary {
     return message;
   }
 
+  /**
+   * Lookup by system name code (used as the base bundle name) and key, see
+   * getErrorMessage(String, String, Object[], Locale); a missing key is always logged.
+   */
+  public String getErrorMessage(String pSNC, String pErrorKey, Object[] pArgs, Locale pLocale, boolean pLogInvalidErrorKey) {
+    return getErrorMessage(pSNC, pErrorKey, pArgs, pLocale);
+  }
+
   /*
    * (non-JavaDoc)
    * 

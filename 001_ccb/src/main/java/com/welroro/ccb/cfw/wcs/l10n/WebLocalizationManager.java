@@ -257,8 +257,21 @@ public class WebLocalizationManager {
 	 */
 	public static String getLocalizedText(String message, String messageKey,
 		 Object[] args, String resourceFileName) {
+		return getLocalizedText(message, messageKey, args, resourceFileName,
+			UserPropertiesFacade.instance().getUserLocale());
+	}
+
+	/**
+	 * Get the localized text from the bundle in the given locale
+	 * @param message The message that is to be localized
+	 * @param messageKey Key to find this message
+	 * @param args Arguments to the message
+	 * @param resourceFileName Name of the resource file
+	 * @param locale The locale of the text
+	 */
+	public static String getLocalizedText(String message, String messageKey,
+		 Object[] args, String resourceFileName, Locale locale) {
 		// Direct lookup without request attributes. The message is the fallback text.
-		Locale locale = UserPropertiesFacade.instance().getUserLocale();
 		String text = message;
 		try {
 			text = LocalizationManager.getLocalizedText(messageKey, 

@@ -12,6 +12,7 @@ import com.welroro.ccb.common.soi.SVLObject;
 
 import java.util.Date;
 import java.util.Locale;
+import java.util.Map;
 import java.util.MissingResourceException;
 
 import javax.servlet.http.HttpServletRequest;
@@ -41,6 +42,14 @@ public class User {
 	public static final String USER_LOCATE_KEY = "Fw_UserLocate";
 
     private boolean _isAuthenticated = false;
+
+    // Set by the Spring Security login (CFWAuthenticationDetailsSource).
+    private String _userName = null;
+    private String _bscsIdentity = null;
+    private String _bscsPassword = null;
+    private Map<String, String> _bscsInfoSSO = null;
+    private boolean _isChangePasswordEnabled = false;
+    private boolean _isLogoutEnabled = false;
 
     /**
      * Constructs a new user object.
@@ -307,5 +316,43 @@ public class User {
 		
         // Stores tp in the session again after its name and locale have been set.
         currentSession.setAttribute(USER_LOCATE_KEY, tp);
+    }
+
+    public void setUserName(String pUserName) {
+        _userName = pUserName;
+    }
+
+    public void setBSCSIdentity(String pBSCSIdentity) {
+        _bscsIdentity = pBSCSIdentity;
+    }
+
+    public void setBSCSPassword(String pBSCSPassword) {
+        _bscsPassword = pBSCSPassword;
+    }
+
+    /**
+     * @param pBSCSInfoSSO the attributes an SSO login delivered instead of a password
+     */
+    public void setBSCSInfoSSO(Map<String, String> pBSCSInfoSSO) {
+        _bscsInfoSSO = pBSCSInfoSSO;
+    }
+
+    public void setChangePasswordEnabled(boolean pValue) {
+        _isChangePasswordEnabled = pValue;
+    }
+
+    public void setLogoutEnabled(boolean pValue) {
+        _isLogoutEnabled = pValue;
+    }
+
+    public boolean isLogoutEnabled() {
+        return _isLogoutEnabled;
+    }
+
+    /**
+     * @return true if the user logged in through SSO
+     */
+    public boolean isSSOEnabled() {
+        return _bscsInfoSSO != null;
     }
 }

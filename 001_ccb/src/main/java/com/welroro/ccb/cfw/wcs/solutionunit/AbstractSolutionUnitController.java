@@ -24,6 +24,7 @@ import com.welroro.ccb.cfw.wcs.tagutils.HttpResponseUtils;
 import com.welroro.ccb.cfw.wcs.uitemplates.LinkModel;
 import com.welroro.ccb.cfw.wcs.uitemplates.WorkflowStepModel;
 import com.welroro.ccb.common.security.PermissionChecker;
+import com.welroro.ccb.common.security.PermissionCheckerI;
 import com.welroro.ccb.func.ect.ComponentException;
 
 import java.io.IOException;
@@ -1110,7 +1111,7 @@ public abstract class AbstractSolutionUnitController
              * Get the current user's username
              */
             String currentUser = UserPropertiesFacade.instance().getUserName ();
-            PermissionChecker permissionChecker = PermissionChecker.getInstance();
+            PermissionCheckerI permissionChecker = PermissionChecker.getInstance();
             return permissionChecker.hasPermission(currentUser, pageID);
         }
         catch (ComponentException e)

@@ -6,6 +6,7 @@ import java.net.URLEncoder;
 import java.util.StringTokenizer;
 
 import javax.servlet.http.HttpServletRequest;
+import javax.servlet.jsp.PageContext;
 
 public class HttpRequestUtils {
 
@@ -16,9 +17,16 @@ public class HttpRequestUtils {
 	 * directly.
 	 */
 	public static String getBaseURL(HttpServletRequest request) {
+		return getBaseURL(request, request.getServerName());
+	}
+
+	/**
+	 * Base URL of the application with the given server name (e.g. the server's FQDN).
+	 */
+	public static String getBaseURL(HttpServletRequest request, String serverName) {
 		StringBuffer baseUrl = new StringBuffer(request.getScheme());
 		baseUrl.append("://");
-		baseUrl.append(request.getServerName());
+		baseUrl.append(serverName);
 		baseUrl.append(':');
 		baseUrl.append(request.getServerPort());
 		baseUrl.append(request.getContextPath());
@@ -96,6 +104,34 @@ public class HttpRequestUtils {
 		}
 
 		return returnURL.toString();
+	}
+
+	/**
+	 * Appends the web element name (WEName) and the web element's request parameters
+	 * (WEParameters) to a redirect URL.
+	 */
+	public static String appendWebElementsParameters(String url, String webElementName, String webElementParameters) {
+		String webElementUrl = appendParameter(url, "WEName", webElementName, "&");
+		return appendParameter(webElementUrl, "WEParameters", webElementParameters, "&");
+	}
+
+	/**
+	 * The URL an AJAX action of a page element posts to: the SolutionUnitServlet with the current
+	 * step and token, the element id and, if given, the handler method and view (as ContentPaneTag
+	 * passes them).
+	 */
+	public static String buildActionURL(PageContext pageContext, String elementId, String handler, String viewName) {
+		String url = HttpResponseUtils.rewriteURL(pageContext, "SolutionUnitServlet");
+		if (elementId != null) {
+			url = appendParameter(url, "FW_ElementId", elementId);
+		}
+		if (handler != null) {
+			url = appendParameter(url, "requestMapping", handler);
+		}
+		if (viewName != null) {
+			url = appendParameter(url, "viewName", viewName);
+		}
+		return url;
 	}
 
 	public static void prepareReturnFromNestedSU(HttpServletRequest request) {

@@ -87,6 +87,14 @@ public class HttpResponseUtils {
 		return rewriteURL((HttpServletResponse) pageContext.getResponse(), url);
 	}
 
+	/**
+	 * Like rewriteURL, but appends only the token of the current solution unit, no step name.
+	 */
+	public static String rewriteURLNoStepInfo(PageContext pageContext, String url) {
+		String newURL = HttpRequestUtils.appendParameter(url, "SuToken", SolutionUnitContext.getCurrent().getToken());
+		return ((HttpServletResponse) pageContext.getResponse()).encodeURL(newURL);
+	}
+
 	private static String getSUModeReturnString() {
 		StringBuffer result = new StringBuffer();
 		result.append("FW_SolutionUnitMode");

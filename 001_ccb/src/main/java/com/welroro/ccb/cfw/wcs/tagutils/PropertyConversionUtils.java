@@ -295,6 +295,19 @@ public class PropertyConversionUtils {
 	public static String getStringValue(Object value){
 		return getStringValue(value, UserPropertiesFacade.instance().getUserLocale());
 	}
+
+	/**
+	 * Formats a Double in the user's locale with the given minimum and maximum fraction digits.
+	 */
+	public static String getStringValue(Double value, int minFractionDigits, int maxFractionDigits) {
+		if (null == value) {
+			return SVLNullConversion.STRING_NULL_VALUE;
+		}
+		NumberFormat format = NumberFormat.getNumberInstance(UserPropertiesFacade.instance().getUserLocale());
+		format.setMinimumFractionDigits(minFractionDigits);
+		format.setMaximumFractionDigits(maxFractionDigits);
+		return format.format(value.doubleValue());
+	}
 	
 	private static String convertIntegerToString(Integer value, Locale locale) {
 		// Grouping follows the locale. For example, 1234567 is shown as "1,234,567" in an English
@@ -782,6 +795,13 @@ public class PropertyConversionUtils {
             throw e.getNestedException();
         }
         return numberStr;
+    }
+
+    /**
+     * Strict conversion of a string to a Double in the user's locale.
+     */
+    public static Double convertStringToDouble(final String value) throws WebValidationException {
+        return (Double) convertStringToDouble(value, UserPropertiesFacade.instance().getUserLocale(), false);
     }
     
     

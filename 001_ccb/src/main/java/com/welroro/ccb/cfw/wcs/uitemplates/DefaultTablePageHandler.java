@@ -1,5 +1,6 @@
 package com.welroro.ccb.cfw.wcs.uitemplates;
 
+import com.welroro.ccb.cfw.cda.servicelayer.model.DynaDataModel;
 import com.welroro.ccb.cfw.cda.session.ReadModel;
 import com.welroro.ccb.cfw.wcs.uitemplates.taglib.daform.TableTagComparator;
 
@@ -471,5 +472,31 @@ implements TablePageHandler {
 	 */
 	public ReadModel[] getModels() {
 		return _fullModelList;
+	}
+
+	/**
+	 * @return all models of the table, each wrapped in a DynaDataModel, in the order of the full
+	 *         model list
+	 */
+	public List<DynaDataModel> getModelsAsDynaDataModelList() {
+		List<DynaDataModel> models = new ArrayList<DynaDataModel>();
+		for (int ii = 0; _fullModelList != null && ii < _fullModelList.length; ii++) {
+			models.add(new DynaDataModel(_fullModelList[ii]));
+		}
+		return models;
+	}
+
+	/**
+	 * @return the indexes of the selected rows in the full model list
+	 */
+	public int[] getSelectedRows() {
+		synchronized ( _selectedRows) {
+			Integer[] rows = (Integer[])_selectedRows.toArray(new Integer[0]);
+			int[] indexes = new int[rows.length];
+			for ( int ii=0; ii<rows.length; ii++) {
+				indexes[ii] = rows[ii].intValue();
+			}
+			return indexes;
+		}
 	}
 }

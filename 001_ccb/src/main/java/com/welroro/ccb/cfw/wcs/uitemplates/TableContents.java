@@ -1,7 +1,10 @@
 package com.welroro.ccb.cfw.wcs.uitemplates;
 
 import com.welroro.ccb.cfw.cda.identify.Identifier;
+import com.welroro.ccb.cfw.cda.servicelayer.model.DynaDataModel;
 import com.welroro.ccb.cfw.cda.session.ReadModel;
+
+import java.util.List;
 
 import javax.servlet.jsp.PageContext;
 
@@ -100,4 +103,14 @@ public interface TableContents extends TablePageHandler{
      * @return property fields
      */
 	public String[] getPropertyNames();
+
+	/**
+	 * @return all models of the table, each wrapped in a DynaDataModel
+	 */
+	public List<DynaDataModel> getModelsAsDynaDataModelList();
+
+	/**
+	 * @return the indexes of the selected rows
+	 */
+	public int[] getSelectedRows();
 }

@@ -1267,6 +1267,46 @@ public class TreeTableContents implements TreeContents
       return bExpended;
   }
 
+  public boolean isTreeNodeExpanded(int row)
+  {
+      return isTreeNodeExpended(new Integer(row));
+  }
+
+  /**
+   * Expands or collapses the composite tree node of the given row, as a click on it does.
+   */
+  public void changeNodeExpandState(int row)
+  {
+      TreeNode node = (TreeNode) _displayTreeNodeMap.get(new Integer(row));
+      if(node.isComposite())
+      {
+          node.changeExpandState();
+          updateTreeNodeList(row, node.isExpanded());
+      }
+  }
+
+  public String[] getPropertyNameArray()
+  {
+      return _propertyNameArray;
+  }
+
+  // Attributes of the tree table tag drawing these contents, kept for redrawing the tree
+  // (TreeTableActionController) and read by the cell renderers.
+  public String getFormId() { return _formId; }
+  public void setFormId(String formId) { _formId = formId; }
+  public String getDisplayMode() { return _displayMode; }
+  public void setDisplayMode(String displayMode) { _displayMode = displayMode; }
+  public String getFormDisplayMode() { return _formDisplayMode; }
+  public void setFormDisplayMode(String formDisplayMode) { _formDisplayMode = formDisplayMode; }
+  public String getCssClass() { return _cssClass; }
+  public void setCssClass(String cssClass) { _cssClass = cssClass; }
+  public boolean isPropagateSelection() { return _propagateSelection; }
+  public void setPropagateSelection(boolean propagateSelection) { _propagateSelection = propagateSelection; }
+  public String getPropagateSelectionExcludedColumn() { return _propagateSelectionExcludedColumn; }
+  public void setPropagateSelectionExcludedColumn(String column) { _propagateSelectionExcludedColumn = column; }
+  public String getPropagateSelectionExcludedPattern() { return _propagateSelectionExcludedPattern; }
+  public void setPropagateSelectionExcludedPattern(String pattern) { _propagateSelectionExcludedPattern = pattern; }
+
 
 
   ////////////////////////////////////////////////////////////////////
@@ -1308,4 +1348,12 @@ public class TreeTableContents implements TreeContents
 
   // an array of root TreeNodes 
   private TreeNode[] _rootNodes = null;
+
+  private String _formId = null;
+  private String _displayMode = null;
+  private String _formDisplayMode = null;
+  private String _cssClass = null;
+  private boolean _propagateSelection = false;
+  private String _propagateSelectionExcludedColumn = null;
+  private String _propagateSelectionExcludedPattern = null;
 }

@@ -2,7 +2,7 @@ package com.welroro.ccb.cfw.wcs.validation;
 
 import com.welroro.ccb.cfw.wcs.errorhandling.WebValidationException;
 
-import org.apache.commons.validator.ValidatorException;
+import com.welroro.ccb.cfw.wcs.errorhandling.ValidatorException;
 
 /**
  * Class: CFWValidationException

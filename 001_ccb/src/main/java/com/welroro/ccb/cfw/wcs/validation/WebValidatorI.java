@@ -18,7 +18,7 @@ public interface WebValidatorI extends ValidatorI {
 	 * Web-request variant of validation; inputList carries the label, raw value and optional
 	 * format mask, and the last argument is passed where a null-allowed flag is expected.
 	 */
-	public Object validate(HttpServletRequest request, List inputList,
+	public Object validate(HttpServletRequest request, List<Object> inputList,
 			String propName, ReadModel readModel, Boolean accessMode)
 			throws ValidatorException;
 }

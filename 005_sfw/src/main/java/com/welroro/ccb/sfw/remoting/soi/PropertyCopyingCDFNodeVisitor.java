@@ -60,7 +60,7 @@ public class PropertyCopyingCDFNodeVisitor implements CDFNodeVisitor {
                     if (!NullConversion.isNull(sourceValue)) {
                         // A source value that is not Serializable fails here with a
                         // ClassCastException.
-                        AbstractDomainObject ado = _managerSupport.getById(targetClass, (Serializable) sourceValue);
+                        AbstractDomainObject ado = _managerSupport.getById(targetClass.asSubclass(AbstractDomainObject.class), (Serializable) sourceValue);
                         if (ado == null) {
                             throw new ComponentException("FUNC_FRMWK_SRV.id0041",
                                     new Object[]{sourceValue});
@@ -144,7 +144,7 @@ public class PropertyCopyingCDFNodeVisitor implements CDFNodeVisitor {
                             // Domain object elements are created through the manager. Other
                             // element types are instantiated by BeanWrapperImpl and need a
                             // no-argument constructor.
-                            AbstractDomainObject targetObject = _managerSupport.createObject(newTargetClass);
+                            AbstractDomainObject targetObject = _managerSupport.createObject(newTargetClass.asSubclass(AbstractDomainObject.class));
                             _target = new BeanWrapperImpl(targetObject);
                         } else {
                             _target = new BeanWrapperImpl(newTargetClass);

@@ -2,6 +2,7 @@ package com.welroro.ccb.sfw.security.authentication;
 
 import java.util.Collection;
 
+import org.springframework.security.authentication.AbstractAuthenticationToken;
 import org.springframework.security.core.GrantedAuthority;
 
 /**

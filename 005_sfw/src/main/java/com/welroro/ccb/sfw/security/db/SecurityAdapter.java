@@ -34,9 +34,9 @@ import java.util.List;
 import java.util.logging.Logger;
 import java.util.regex.Pattern;
 
-import oracle.toplink.expressions.Expression;
-import oracle.toplink.expressions.ExpressionBuilder;
-import oracle.toplink.queryframework.ReadAllQuery;
+import org.eclipse.persistence.expressions.Expression;
+import org.eclipse.persistence.expressions.ExpressionBuilder;
+import org.eclipse.persistence.queries.ReadAllQuery;
 
 public class SecurityAdapter implements DomainServiceAdapter
 {

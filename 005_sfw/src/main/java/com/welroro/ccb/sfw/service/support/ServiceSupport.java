@@ -313,7 +313,7 @@ public class ServiceSupport {
 		// Domain objects are created through the manager support; any other class is instantiated
 		// directly by reflection.
 		if (AbstractDomainObject.class.isAssignableFrom(pClass)) {
-			return _managerSupport.createObject(pClass);
+			return (T) _managerSupport.createObject(pClass.asSubclass(AbstractDomainObject.class));
 		}
 		return (T) ReflectionUtils.createObject(pClass);
 	}
@@ -321,7 +321,7 @@ public class ServiceSupport {
 	@SuppressWarnings("unchecked")
 	public <T> T createObject(Class<T> pClass, Object... pParameters) {
 		if (AbstractDomainObject.class.isAssignableFrom(pClass)) {
-			return _managerSupport.createObject(pClass, pParameters);
+			return (T) _managerSupport.createObject(pClass.asSubclass(AbstractDomainObject.class), pParameters);
 		}
 		// Constructor parameter types come from the runtime classes of the arguments, so a null
 		// argument throws a NullPointerException, and a constructor declared with a supertype or

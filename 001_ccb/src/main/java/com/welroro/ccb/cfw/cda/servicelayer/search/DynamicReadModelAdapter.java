@@ -47,7 +47,6 @@ public class DynamicReadModelAdapter implements ReadModel, SVLObjectUser {
   /**
    * addPropertyChangeListener method comment.
    */
-  @Override
   public void addPropertyChangeListener(PropertyChangeListener listener) {
   }
 
@@ -55,7 +54,6 @@ public class DynamicReadModelAdapter implements ReadModel, SVLObjectUser {
   /**
    * addPropertyChangeListener method comment.
    */
-  @Override
   public void addPropertyChangeListener(String propertyName, PropertyChangeListener listener) {
   }
 
@@ -144,7 +142,6 @@ public class DynamicReadModelAdapter implements ReadModel, SVLObjectUser {
   /**
    * removePropertyChangeListener method comment.
    */
-  @Override
   public void removePropertyChangeListener(PropertyChangeListener listener) {
   }
 
@@ -152,7 +149,6 @@ public class DynamicReadModelAdapter implements ReadModel, SVLObjectUser {
   /**
    * removePropertyChangeListener method comment.
    */
-  @Override
   public void removePropertyChangeListener(String property, PropertyChangeListener listener) {
   }
 
@@ -173,7 +169,6 @@ public class DynamicReadModelAdapter implements ReadModel, SVLObjectUser {
    * @param propertyValue       new value for this property
    * @throws UnsupportedPropertyException if property is not supported by the model
    */
-  @Override
   public void setPropertyValue(String propertyName, Object propertyValue)
     throws UnsupportedPropertyException {
 

@@ -6,6 +6,7 @@ import com.welroro.ccb.cfw.wcs.l10n.WebLocalizationManager;
 import java.util.Locale;
 
 import javax.servlet.jsp.tagext.BodyTagSupport;
+import javax.servlet.jsp.tagext.Tag;
 
 /**
  * Base tag for localized text. The key doubles as the default message, and up to five arguments
@@ -160,6 +161,13 @@ public class BaseLocalizableTag extends BodyTagSupport {
 	 */
 	public Locale getCurrentLocale() {
 		return UserPropertiesFacade.instance().getUserLocale();
+	}
+
+	/**
+	 * Returns the nearest enclosing tag of the given class, or null.
+	 */
+	public Tag getParent(Class pClass) {
+		return findAncestorWithClass(this, pClass);
 	}
 
 	public void release() {                                                  

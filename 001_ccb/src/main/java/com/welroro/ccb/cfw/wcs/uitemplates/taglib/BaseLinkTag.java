@@ -279,7 +279,7 @@ public class BaseLinkTag extends BaseLocalizableWithIconTag {
    * Appends the HTML anchor for this link to the buffer.
    * @param b
    */
-  private void buildLink(StringBuffer b) throws JspException {
+  protected void buildLink(StringBuffer b) throws JspException {
 
     // Sanity Check
     if (_url == null) {

@@ -47,6 +47,33 @@ public class BaseButtonTag extends BaseFormElementTag {
   // Disabled
   private boolean _disabled;
 
+  // CSS class of the button, replacing ButtonStandard; icon buttons draw their icon with it
+  private String _iconClass;
+
+  // the button closes the dialog it is shown in instead of submitting
+  private boolean _closeDialog;
+
+  // second action of a button (handler, view and divs to reload), passed on to loadAndReplaceDivs
+  protected String _handlerAlt;
+  protected String _viewNameAlt;
+  protected String _renderPathAlt;
+
+  public void setIconClass(String iconClass) {
+    _iconClass = iconClass;
+  }
+
+  public String getIconClass() {
+    return _iconClass;
+  }
+
+  public void setCloseDialog(boolean closeDialog) {
+    _closeDialog = closeDialog;
+  }
+
+  public boolean isCloseDialog() {
+    return _closeDialog;
+  }
+
 
   //   **************************************************************************
   //   General attributes
@@ -178,13 +205,14 @@ public class BaseButtonTag extends BaseFormElementTag {
               .append('"');
 
     this.prepareName(textBuffer);
+    this.prepareTitle(textBuffer);
     this.prepareEventHandlers(textBuffer);
 
     if (this.isDisabled()) {
       textBuffer.append(" DISABLED");
     }
 
-    textBuffer.append(" CLASS=\"ButtonStandard\">");
+    textBuffer.append(" CLASS=\"").append(_iconClass != null ? _iconClass : "ButtonStandard").append("\">");
     textBuffer.append(separators[1]);
   }
 
@@ -296,5 +324,10 @@ public class BaseButtonTag extends BaseFormElementTag {
     _type = null;
     _present = null;
     _disabled = false;
+    _iconClass = null;
+    _closeDialog = false;
+    _handlerAlt = null;
+    _viewNameAlt = null;
+    _renderPathAlt = null;
   }
 }

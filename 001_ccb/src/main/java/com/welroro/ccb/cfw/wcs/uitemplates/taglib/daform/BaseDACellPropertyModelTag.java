@@ -34,6 +34,51 @@ public class BaseDACellPropertyModelTag extends BasePropertyModelTag {
 
   protected int _singleColSpan = 0;                    // Single column span
   protected int _doubleColSpan = 0;                     // Double column span
+  protected String _style = null;                       // inline CSS style of the input
+  protected String _validators = null;                  // comma separated validator names
+
+  public void setStyle(String style) {
+    _style = style;
+  }
+
+  public String getStyle() {
+    return _style;
+  }
+
+  public void setValidators(String validators) {
+    _validators = validators;
+  }
+
+  public String getValidators() {
+    return _validators;
+  }
+
+  /**
+   * CSS class of the input: the styleClass given on the tag.
+   * @return String
+   */
+  public String getCssClass() {
+    return getStyleClass();
+  }
+
+  /**
+   * Appends the class attribute, if there is a CSS class.
+   */
+  protected void prepareClass(StringBuffer textBuffer) {
+    String cssClass = getCssClass();
+    if (cssClass != null) {
+      textBuffer.append(" class=\"").append(cssClass).append('"');
+    }
+  }
+
+  /**
+   * Appends the style attribute, if a style is set.
+   */
+  protected void prepareStyle(StringBuffer textBuffer) {
+    if (_style != null) {
+      textBuffer.append(" style=\"").append(_style).append('"');
+    }
+  }
   /**
    * Sets the singleColSpan attribute.
    * @param singleColSpan int
@@ -126,6 +171,8 @@ public class BaseDACellPropertyModelTag extends BasePropertyModelTag {
     }
     _singleColSpan = 0;
     _doubleColSpan = 0;
+    _style = null;
+    _validators = null;
   }
 
 

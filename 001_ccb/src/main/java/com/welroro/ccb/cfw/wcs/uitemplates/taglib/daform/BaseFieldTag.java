@@ -148,7 +148,7 @@ public class BaseFieldTag extends com.welroro.ccb.cfw.wcs.uitemplates.taglib.daf
         if (getCurrentDisplayMode().equals("H")) {
             setType(HIDDEN);
         } else if (getCurrentDisplayMode().equals("D")) {
-            buffer.append("<SPAN CLASS=\"DADataReadOnly\">");
+            buffer.append(getReadOnlyStyle() != null ? "<SPAN CLASS=\"" + getReadOnlyStyle() + "\">" : "<SPAN>");
             if (_type.equals(TEXTAREA)) {
                 prepareTextAreaDisplayValue(buffer);
             } else {
@@ -182,6 +182,9 @@ public class BaseFieldTag extends com.welroro.ccb.cfw.wcs.uitemplates.taglib.daf
         if (!HIDDEN.equals(getType())) {
             prepareHTMLSize(buffer);
             prepareHTMLMaxLength(buffer);
+            prepareStyle(buffer);
+            prepareTabIndex(buffer);
+            prepareFieldUpdate(buffer);
             prepareEventHandlers(buffer);
             prepareAccessKey(buffer);
         }
@@ -254,6 +257,20 @@ public class BaseFieldTag extends com.welroro.ccb.cfw.wcs.uitemplates.taglib.daf
             buffer.append(sizeClass);
             buffer.append("\"");
         }
+    }
+
+    /**
+     * CSS class of the read-only (display mode D) text.
+     */
+    protected String getReadOnlyStyle() {
+        return "DADataReadOnly";
+    }
+
+    /**
+     * Hook before the event handlers are written: subclasses set the handler that reloads the page
+     * parts when the field changes.
+     */
+    protected void prepareFieldUpdate(StringBuffer buffer) throws JspException {
     }
 
     public void release() {

@@ -1,7 +1,9 @@
 package com.welroro.ccb.cfw.wcs.uitemplates.taglib.daform;
 
 import com.welroro.ccb.cfw.wcs.errorhandling.LocalizedJspException;
+import com.welroro.ccb.cfw.wcs.l10n.WebLocalizationManager;
 import com.welroro.ccb.cfw.wcs.l10n.taglib.BaseLocalizableTag;
+import com.welroro.ccb.cfw.wcs.tagutils.HttpRequestUtils;
 import com.welroro.ccb.cfw.wcs.solutionunit.FormCache;
 
 import javax.servlet.jsp.JspException;
@@ -42,6 +44,67 @@ public class BaseFormElementTag extends BaseLocalizableTag {
   protected boolean _isMandatory         = false;
   protected String  _width               = null;
   protected FormCache _formCache         = null;
+  protected String  _tabIndex            = null;
+  protected boolean _hasFocus            = false;
+  protected String  _titleKey            = null;
+  // handler method, view and divs to reload of an AJAX action (loadAndReplaceDivs)
+  protected String  _handler             = null;
+  protected String  _viewName            = null;
+  protected String  _renderPath          = null;
+
+  public void setTabIndex(final String tabIndex) {
+    _tabIndex = tabIndex;
+  }
+
+  public String getTabIndex() {
+    return _tabIndex;
+  }
+
+  /**
+   * setter for the hasFocus-attribute: the element takes the focus when the page is loaded
+   */
+  public void setHasFocus(final boolean hasFocus) {
+    _hasFocus = hasFocus;
+  }
+
+  public boolean getHasFocus() {
+    return _hasFocus;
+  }
+
+  /**
+   * setter for the titleKey-attribute: key of the tooltip text in the tag's resource
+   */
+  public void setTitleKey(final String titleKey) {
+    _titleKey = titleKey;
+  }
+
+  public String getTitleKey() {
+    return _titleKey;
+  }
+
+  public void setHandler(final String handler) {
+    _handler = handler;
+  }
+
+  public String getHandler() {
+    return _handler;
+  }
+
+  public void setViewName(final String viewName) {
+    _viewName = viewName;
+  }
+
+  public String getViewName() {
+    return _viewName;
+  }
+
+  public void setRenderPath(final String renderPath) {
+    _renderPath = renderPath;
+  }
+
+  public String getRenderPath() {
+    return _renderPath;
+  }
 
   /**
    * setter for the accessKey-attribute
@@ -413,6 +476,12 @@ public class BaseFormElementTag extends BaseLocalizableTag {
     // would otherwise return the previous use's mode.
     _currentDisplayMode = null;
     _formCache = null;
+    _tabIndex = null;
+    _hasFocus = false;
+    _titleKey = null;
+    _handler = null;
+    _viewName = null;
+    _renderPath = null;
   }
 
   /**
@@ -423,20 +492,7 @@ public class BaseFormElementTag extends BaseLocalizableTag {
   public String getCurrentDisplayMode() throws JspException {
     // The mode is computed once per tag use and cached; cleanup() resets it.
     if (_currentDisplayMode == null) {
-      BaseFormTag appropriateParent = (BaseFormTag) findAncestorWithClass(
-          this, BaseFormTag.class);
-
-      // The element must be nested in a BaseFormTag, since the form's mode decides which part of
-      // _displayMode applies.
-      if (appropriateParent == null) {
-        final String[] messageArgs = { getId(),
-            "DAWorkflowTag, DAFormTag" }; //$NON-NLS-1$
-
-        throw new LocalizedJspException("Invalid_Nesting_Message", //$NON-NLS-1$
-            messageArgs, pageContext);
-      }
-
-      String formDisplayMode = appropriateParent.getFormDisplayMode();
+      String formDisplayMode = getFormDisplayMode();
       // With no displayMode attribute the element is editable ('E') whatever the form's mode.
       char specifiedDisplayMode = 'E';
 
@@ -507,6 +563,34 @@ public class BaseFormElementTag extends BaseLocalizableTag {
   }
 
   /**
+   * Returns the display mode (CREATE, WRITE or READ) of the enclosing form.
+   */
+  protected String getFormDisplayMode() throws JspException {
+    BaseFormTag appropriateParent = (BaseFormTag) findAncestorWithClass(
+        this, BaseFormTag.class);
+
+    // The element must be nested in a BaseFormTag, since the form's mode decides which part of
+    // _displayMode applies.
+    if (appropriateParent == null) {
+      final String[] messageArgs = { getId(),
+          "DAWorkflowTag, DAFormTag" }; //$NON-NLS-1$
+
+      throw new LocalizedJspException("Invalid_Nesting_Message", //$NON-NLS-1$
+          messageArgs, pageContext);
+    }
+
+    return appropriateParent.getFormDisplayMode();
+  }
+
+  /**
+   * Returns the id of the enclosing form, or null.
+   */
+  public String getParentFormId() {
+    BaseFormTag parentForm = (BaseFormTag) findAncestorWithClass(this, BaseFormTag.class);
+    return parentForm != null ? parentForm.getId() : null;
+  }
+
+  /**
    * Prepares the HTML for a fixed title attribute.
    */
   protected String prepareTitle() {
@@ -523,6 +607,81 @@ public class BaseFormElementTag extends BaseLocalizableTag {
     }
 
     return null;
+  }
+
+  /**
+   * Appends the title attribute with the localized text of the titleKey, if one is set.
+   */
+  protected void prepareTitle(final StringBuffer htmlFragment) {
+    if (_titleKey != null) {
+      htmlFragment.append(" title=\"").append(WebLocalizationManager.getLocalizedText(
+          pageContext, _titleKey, _titleKey, getResource(), null)).append('"');
+    }
+  }
+
+  /**
+   * Appends the id attribute, if an id is set.
+   */
+  protected void prepareId(final StringBuffer htmlFragment) {
+    if (getId() != null) {
+      htmlFragment.append(" id=\"").append(getId()).append('"');
+    }
+  }
+
+  /**
+   * Appends the tabindex attribute, if a tab index is set.
+   */
+  protected void prepareTabIndex(final StringBuffer htmlFragment) {
+    if (_tabIndex != null) {
+      htmlFragment.append(" tabindex=\"").append(_tabIndex).append('"');
+    }
+  }
+
+  /**
+   * Appends a script giving this element (found by name, else by id) the focus, if hasFocus is set.
+   */
+  protected void prepareFocus(final StringBuffer htmlFragment) {
+    if (_hasFocus) {
+      htmlFragment.append("<script type=\"text/javascript\">var e = ").append(getName() != null
+          ? "document.getElementsByName('" + getName() + "')[0]" : "document.getElementById('" + getId() + "')")
+          .append("; if (e) e.focus();</script>");
+    }
+  }
+
+  /**
+   * The URL the AJAX action of this element is posted to.
+   */
+  public String getActionUrl() throws JspException {
+    return HttpRequestUtils.buildActionURL(pageContext, getId(), null, null);
+  }
+
+  /**
+   * Builds the loadAndReplaceDivs call that posts the form to the action URL for the handler.
+   *
+   * @param pButtonName  name of the pressed element, sent as request parameter
+   * @param pDialogTitle title of the dialog the view opens in, or null
+   */
+  public String buildLoadAndReplaceDivs(final String pButtonName, final String pDialogTitle) throws JspException {
+    return buildLoadAndReplaceDivs(getActionUrl(), pButtonName, pDialogTitle);
+  }
+
+  public String buildLoadAndReplaceDivs(final String pActionUrl, final String pButtonName, final String pDialogTitle) throws JspException {
+    return buildLoadAndReplaceDivs(pActionUrl, pButtonName, _handler, pDialogTitle);
+  }
+
+  /**
+   * Builds loadAndReplaceDivs('url','handler','button','view','form','renderPath'[,'title']);return false;
+   */
+  public String buildLoadAndReplaceDivs(final String pActionUrl, final String pButtonName, final String pHandler,
+      final String pDialogTitle) throws JspException {
+    StringBuilder s = new StringBuilder("loadAndReplaceDivs('").append(pActionUrl);
+    s.append("','").append(pHandler).append("','").append(pButtonName).append("','").append(_viewName);
+    s.append("','").append(getParentFormId()).append("','").append(_renderPath);
+    if (pDialogTitle != null) {
+      s.append("','").append(pDialogTitle);
+    }
+    s.append("');return false;");
+    return s.toString();
   }
 
   /**

@@ -92,6 +92,13 @@ public class BaseFormTag extends BodyTagSupport {
   }
 
   /**
+   * Returns the id of the element the form is drawn in: the form's id.
+   */
+  public String getFormDivId() {
+    return getId();
+  }
+
+  /**
    * getter for the displayMode-attribute
    */
   public String getFormDisplayMode() {

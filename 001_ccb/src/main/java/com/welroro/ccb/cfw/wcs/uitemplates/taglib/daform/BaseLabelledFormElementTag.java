@@ -89,6 +89,13 @@ public class BaseLabelledFormElementTag extends BaseFormElementTag {
     }
 
     /**
+     * Appends the icon marking a mandatory element.
+     */
+    protected void includeMandatoryIcon(StringBuffer htmlFragment) {
+        htmlFragment.append("<IMG SRC=\"webresources/icons/mandatory.gif\" ALT=\"Mandatory\" CLASS=\"DAMandatoryIcon\">"); //$NON-NLS-1$
+    }
+
+    /**
      * Prepares the HTML for a label placed above the element.
      */
     protected void prepareHTMLLabelAbove(StringBuffer htmlFragment) {

@@ -51,7 +51,7 @@ public class DACheckBoxTag extends BaseDACellPropertyModelTag
     }
 
 
-	private boolean isChecked()
+	protected boolean isChecked()
 		throws JspException
 	{
 		// The form cache value takes precedence. For a model-connected box it falls back to the

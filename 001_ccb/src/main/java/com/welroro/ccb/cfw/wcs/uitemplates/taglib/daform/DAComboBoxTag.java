@@ -43,6 +43,11 @@ public class DAComboBoxTag extends BaseDACellPropertyModelTag
    private String _noSelectionItemKey = null;
    private boolean _filteringEnabled = false;
    private String _form = "form";
+
+   /**
+    * Values of the sort attribute.
+    */
+   public enum ComboboxSort { ENABLE, DISABLE }
    
    public void setForm(String form)
    {
@@ -909,6 +914,23 @@ public class DAComboBoxTag extends BaseDACellPropertyModelTag
             return(true);
       }
       return(false);
+   }
+
+   /**
+    * Loads the option values and keys from the request scope.
+    */
+   protected void initializeOptionValuesAndKeys()
+   {
+      getOptionValuesList();
+      getOptionKeysList();
+   }
+
+   /**
+    * Sorting is on unless the sort attribute is DISABLE.
+    */
+   protected boolean isSortingEnabled()
+   {
+      return !ComboboxSort.DISABLE.name().equalsIgnoreCase(getSort());
    }
 
    protected void sortEntries()

@@ -381,7 +381,7 @@ public class DADateFieldTag extends DAFieldTag implements SubTagParentI {
      * @param buffer target buffer to which text is appended
      * @throws JspException if the button markup cannot be rendered.
      */
-    private void prepareDateButton(StringBuffer buffer) throws JspException {
+    protected void prepareDateButton(StringBuffer buffer) throws JspException {
         // The calendar button and its setup script are emitted only in edit mode.
         if (getCurrentDisplayMode().equals("E")) {
             DateButtonTag button = new DateButtonTag();

@@ -7,6 +7,7 @@ import com.welroro.ccb.cfw.cda.utility.Log;
 import com.welroro.ccb.cfw.cda.utility.UserPropertiesFacade;
 import com.welroro.ccb.cfw.sgu.SolutionUnitContext;
 import com.welroro.ccb.cfw.wcs.errorhandling.LocalizedJspException;
+import com.welroro.ccb.cfw.wcs.license.LicenseChecker;
 import com.welroro.ccb.cfw.wcs.tagutils.HttpResponseUtils;
 import com.welroro.ccb.cfw.wcs.tagutils.PropertyConversionUtils;
 import com.welroro.ccb.cfw.wcs.uitemplates.taglib.SubTagParentI;
@@ -53,6 +54,8 @@ public class DAMoneyTag extends BaseFieldTag implements SubTagParentI {
 	private Object _selectedValue = null;
 	private String _currencyReadOnly = null;
 	private String _currencyModels = null;
+	// handler called when the currency is changed
+	private String _currencyHandler = null;
 
 	/**
 	 * Constructor.
@@ -239,6 +242,7 @@ public class DAMoneyTag extends BaseFieldTag implements SubTagParentI {
 		_selectedValue = null;
 		_currencyModels = null;
 		_currencyReadOnly = null;
+		_currencyHandler = null;
 
 	}
 
@@ -375,6 +379,23 @@ public class DAMoneyTag extends BaseFieldTag implements SubTagParentI {
 	 */
 	public String getCurrencyModels() {
 		return _currencyModels;
+	}
+
+	public void setCurrencyHandler(String currencyHandler) {
+		_currencyHandler = currencyHandler;
+	}
+
+	public String getCurrencyHandler() {
+		return _currencyHandler;
+	}
+
+	/**
+	 * The licence checker of the request (FW_LICENSECHECKER); without one every licence counts as
+	 * disabled, as in LicenseTag.
+	 */
+	protected LicenseChecker getLicenseChecker() {
+		LicenseChecker checker = (LicenseChecker) pageContext.getRequest().getAttribute("FW_LICENSECHECKER");
+		return checker != null ? checker : pLicense -> false;
 	}
 
 	/**

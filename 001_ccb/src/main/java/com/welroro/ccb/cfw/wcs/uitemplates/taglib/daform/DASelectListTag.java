@@ -71,8 +71,8 @@ public class DASelectListTag extends BaseDACellElementTag implements SubTagParen
      * Arrays resolved from the request scope by initializeOptions on each start tag; cleanup nulls
      * them so a reused tag instance never keeps a previous page's options.
      */
-    private Object _optionValueObjects[] = null;
-    private Object _selectedValueObjects[] = null;
+    protected Object _optionValueObjects[] = null;
+    protected Object _selectedValueObjects[] = null;
     
     /**
 	 * sort
@@ -660,18 +660,7 @@ public class DASelectListTag extends BaseDACellElementTag implements SubTagParen
 		        option.release();
 		     }
 		  } else {
-		     Object[] optionValueObjectsSorted = 
-		      new Object[_optionValueObjects.length];
-		     for (int i = 0; i<_optionValueObjects.length; i++) {
-		        Object   pair = _optionValueObjects[i];
-		        // Each option is paired with its original index so the posted value still points
-		        // into the unsorted request array after sorting.
-		        Integer  order   = new Integer(i);
-		        Object   policySel = null;
-		        optionValueObjectsSorted[i] = new Object[]{pair, order};
-		     }
-		     // Sort the (option, original index) pairs
-		     Arrays.sort(optionValueObjectsSorted, new TableTagComparator());
+		     Object[] optionValueObjectsSorted = sortOptionValues();
 		     for (int i = 0; i < optionValueObjectsSorted.length; i++) {
 		        Object []pair = (Object[])optionValueObjectsSorted[i];
 		        option.setValue(((Integer) 
@@ -689,6 +678,25 @@ public class DASelectListTag extends BaseDACellElementTag implements SubTagParen
 	   }
 	}
     
+	/**
+	 * Returns the options as (option, original index) pairs, sorted by option.
+	 */
+	protected Object[] sortOptionValues() {
+		     Object[] optionValueObjectsSorted = 
+		      new Object[_optionValueObjects.length];
+		     for (int i = 0; i<_optionValueObjects.length; i++) {
+		        Object   pair = _optionValueObjects[i];
+		        // Each option is paired with its original index so the posted value still points
+		        // into the unsorted request array after sorting.
+		        Integer  order   = new Integer(i);
+		        Object   policySel = null;
+		        optionValueObjectsSorted[i] = new Object[]{pair, order};
+		     }
+		     // Sort the (option, original index) pairs
+		     Arrays.sort(optionValueObjectsSorted, new TableTagComparator());
+		     return optionValueObjectsSorted;
+	}
+
 	/**
 	 * release
 	 * 
@@ -721,7 +729,7 @@ public class DASelectListTag extends BaseDACellElementTag implements SubTagParen
      * 
      * @return boolean
      */
-    private boolean isSizeValid() {
+    protected boolean isSizeValid() {
     	if (getWidth().equals("XXS") ||
     		getWidth().equals("XS") ||
 		    getWidth().equals("S") ||

@@ -140,15 +140,15 @@ public class DurationTag extends BaseDACellPropertyModelTag {
 		try {
 			value = getHoursValue();
 			if (value.length() > 0) {
-				hours = PropertyConversionUtils.convertStringToLong(value);
+				hours = (Long) PropertyConversionUtils.convertStringToLong(value);
 			}
 			value = getMinutesValue();
 			if (value.length() > 0) {
-				minutes = PropertyConversionUtils.convertStringToLong(value);
+				minutes = (Long) PropertyConversionUtils.convertStringToLong(value);
 			}
 			value = getSecondsValue();
 			if (value.length() > 0) {
-				seconds = PropertyConversionUtils.convertStringToLong(value);
+				seconds = (Long) PropertyConversionUtils.convertStringToLong(value);
 			}
 
 		} catch (WebValidationException ex) {
@@ -245,7 +245,7 @@ public class DurationTag extends BaseDACellPropertyModelTag {
 		if (totalSecondsString != null && totalSecondsString.length() > 0) {
 			try {
 				// The message key refers to a double, although the value is parsed as a long.
-				totalSeconds = PropertyConversionUtils.convertStringToLong(totalSecondsString);
+				totalSeconds = (Long) PropertyConversionUtils.convertStringToLong(totalSecondsString);
 			} catch (WebValidationException ex) {
 				throw new LocalizedJspException("InvalidStringForDouble_Message", new String [] {totalSecondsString}, pageContext);
 			}

@@ -119,6 +119,14 @@ public class TreeTableTag extends BaseFormElementTag implements SubTagParentI
 	}
 
 	/**
+	 * Returns the id of the enclosing form, or null.
+	 */
+	public String getFormId()
+	{
+		return getParentFormId();
+	}
+
+	/**
 	 * Allows retrieval of the selection property
 	 */
 	public String getSelection()

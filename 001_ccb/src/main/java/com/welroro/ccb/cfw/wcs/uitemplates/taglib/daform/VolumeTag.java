@@ -236,7 +236,7 @@ public class VolumeTag extends BaseFieldTag
     {
       try
       {
-        unit = PropertyConversionUtils.convertStringToLong(value);
+        unit = (Long) PropertyConversionUtils.convertStringToLong(value);
       }
       catch (WebValidationException ex)
       {
@@ -348,7 +348,7 @@ public class VolumeTag extends BaseFieldTag
     
       if (value.length() > 0)
       {
-        selectedUnit = PropertyConversionUtils.convertStringToLong(value);
+        selectedUnit = (Long) PropertyConversionUtils.convertStringToLong(value);
       }
     }
     catch (WebValidationException ex)
@@ -428,7 +428,7 @@ public class VolumeTag extends BaseFieldTag
       Long volume;
       try
       {
-        volume = PropertyConversionUtils.convertStringToLong(volumeString);
+        volume = (Long) PropertyConversionUtils.convertStringToLong(volumeString);
       }
       catch (WebValidationException ex)
       {

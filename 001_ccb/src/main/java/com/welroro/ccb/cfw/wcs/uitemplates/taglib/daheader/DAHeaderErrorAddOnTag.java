@@ -40,6 +40,17 @@ public class DAHeaderErrorAddOnTag extends BaseIconTag
      * Information icon used for the page.
      */
     public static final String INFORMATION_ICON = "webresources/icons/message_information.gif";
+
+    // the message is written hidden
+    private boolean _hideMessage = false;
+
+    /**
+     * Writes the message hidden (display:none).
+     */
+    public void setHideMessage()
+    {
+        _hideMessage = true;
+    }
     
     /**
      * @see javax.servlet.jsp.tagext.Tag#doStartTag()
@@ -66,7 +77,7 @@ public class DAHeaderErrorAddOnTag extends BaseIconTag
 		    initIcon(ve);
             StringBuffer buf= new StringBuffer();
             buf.append("<TR><TD COLSPAN=\"2\">");
-            buf.append("<DIV CLASS=\"ErrInfoTxt\">");                
+            buf.append(_hideMessage ? "<DIV CLASS=\"ErrInfoTxt\" STYLE=\"display:none\">" : "<DIV CLASS=\"ErrInfoTxt\">");
             buf.append(getHTMLIconTag());
             buf.append("&nbsp;");
             
@@ -114,6 +125,7 @@ public class DAHeaderErrorAddOnTag extends BaseIconTag
     {
         if( withSuper )
             super.cleanup(withSuper);
+        _hideMessage = false;
     }
 
 

@@ -149,7 +149,7 @@ public class HNavBarLinkTag extends BaseLinkTag {
     * @param buffer is the output buffer
     * @throws JspException 
     */
-   private void buildLink(StringBuffer buffer) throws JspException { 
+   protected void buildLink(StringBuffer buffer) throws JspException { 
 
       // generate the standard links
       if (_url == null) {

@@ -3,6 +3,7 @@ package com.welroro.ccb.cfw.wcs.uitemplates.taglib.navigation;
 import com.welroro.ccb.cfw.cda.utility.UserNavigationPane;
 import com.welroro.ccb.cfw.cda.utility.UserPropertiesFacade;
 import com.welroro.ccb.cfw.sgu.solutionunitdirectory.NavigationTreeNode;
+import com.welroro.ccb.cfw.sgu.solutionunitdirectory.NavigationTreeElement;
 import com.welroro.ccb.cfw.sgu.taglib.SmartNavigationPaneTag;
 import com.welroro.ccb.cfw.wcs.tagutils.HttpResponseUtils;
 
@@ -144,7 +145,7 @@ public class VNavBarNodeTag extends SmartNavigationPaneTag {
     buffer.append("<TD>");
 
     
-    Vector rootNodes;
+    NavigationTreeElement[] rootNodes;
     
     UserPropertiesFacade userProperties = UserPropertiesFacade.instance();
     // Expects the user attribute "SmartNavigationTree" to hold a UserNavigationPane; the cast

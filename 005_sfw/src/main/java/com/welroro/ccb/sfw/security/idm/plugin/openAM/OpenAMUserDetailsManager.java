@@ -338,7 +338,6 @@ public class OpenAMUserDetailsManager
 	    changePassword(getCurrentUser(), pOldPassword, pNewPassword, false);
 	}
 
-	@Override
 	@CacheEvict(value="users", key = "#pUsername")
 	public void changePassword(final String pUsername,
 	                                final String pOldPassword,

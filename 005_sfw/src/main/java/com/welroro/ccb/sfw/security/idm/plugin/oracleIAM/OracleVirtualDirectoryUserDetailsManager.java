@@ -132,4 +132,15 @@ public class OracleVirtualDirectoryUserDetailsManager extends LDAPAbstractUserDe
 		return findUsers(pCriteria, pExcludeExpiredUsers, null);
 	}
 
+	/**
+	 * Paged variant: the page is cut from the full search result.
+	 */
+	@Override
+	public List<UserDetails> findUsers(UserDetails pCriteria, Boolean pExcludeExpiredUsers, String pSortKey,
+			Integer pStartIndex, Integer pMaxResults) {
+		List<UserDetails> searchResult = findUsers(pCriteria, pExcludeExpiredUsers, pSortKey);
+		int fromIndex = Math.min(pStartIndex, searchResult.size());
+		return searchResult.subList(fromIndex, Math.min(fromIndex + pMaxResults, searchResult.size()));
+	}
+
 }

@@ -243,7 +243,7 @@ public class EmbeddedSSOAuthenticationFilter
         MultiValueMap<String, String> headers = new LinkedMultiValueMap<String, String>();
         headers.add(ACCEPT, APPLICATION);
         headers.add(CONTENT_TYPE, APPLICATION);
-        HttpEntity<MultiValueMap<String, String>> requestEntity = new HttpEntity<MultiValueMap<String,String>>(headers);
+        HttpEntity<MultiValueMap<String, String>> requestEntity = new HttpEntity<MultiValueMap<String,String>>(null, headers);
         return requestEntity;
     }
 

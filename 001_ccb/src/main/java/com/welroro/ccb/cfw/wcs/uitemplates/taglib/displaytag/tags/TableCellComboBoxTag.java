@@ -23,6 +23,15 @@ public class TableCellComboBoxTag extends com.welroro.ccb.cfw.wcs.uitemplates.ta
     protected String                      _formDisplayMode = "WRITE";
 
     /**
+     * Set when the combo box shows the currency of a money cell.
+     */
+    protected boolean                     _inMoneyTag = false;
+
+    public void setInMoneyTag(boolean pValue) {
+        _inMoneyTag = pValue;
+    }
+
+    /**
      * Creates a new TableCellComboBoxTag object.
      * @param pParent parent table tag
      * @param pCol column
