@@ -78,7 +78,7 @@ public class CDFReader extends CFEntityResolver
 
     private static final String VERSION_ATTRIBUTE = "version";
     private static final String NAME_ATTRIBUTE = "name";
-    private static final String TRANSACTION_TYPE_ATTRIBUTE = "transactionType ";
+    private static final String TRANSACTION_TYPE_ATTRIBUTE = "transactionType";
     private static final String REQUIRED_LICENSES_ATTRIBUTE = "requiredLicenses";
     private static final String TYPE_ATTRIBUTE = "type";
     private static final String LENGTH_ATTRIBUTE = "length";
