@@ -469,7 +469,7 @@ public class ModelUtilsImpl implements ModelUtilsI {
 			return null;
 
 		ModelFactory factory = ModelFactory.instance();
-		DataContainer model = factory.createModel(pModeltype);
+		DataContainer model = (DataContainer) factory.createModel(pModeltype);
 		// The container is initialized before it is marked as created.
 		model.initializeDataContainer();
 		if (bMarkAsCreated) {

@@ -7,6 +7,7 @@ import com.welroro.ccb.cfw.cda.session.DataExchangeException;
 import com.welroro.ccb.cfw.cda.session.DataModel;
 import com.welroro.ccb.cfw.cda.session.ModelContainer;
 import com.welroro.ccb.cfw.cda.session.ModelContainerMarkException;
+import com.welroro.ccb.cfw.cda.session.ReadModel;
 import com.welroro.ccb.cfw.cda.session.ResolveIdentifierException;
 import com.welroro.ccb.cfw.cda.utility.Log;
 import com.welroro.ccb.cfw.cda.utility.UserPropertiesFacade;
@@ -348,6 +349,25 @@ public abstract class DataContainer extends BoundSVLContainer
 
 
     /**
+     * Hook to initialize a new data container after its creation by the model factory; the
+     * default does nothing.
+     */
+    public void initializeDataContainer() {
+    }
+
+    /**
+     * @return the result of the last write or create of this model through the model container,
+     *         or null
+     */
+    public ReadModel getResultModel() {
+        return _resultModel;
+    }
+
+    void setResultModel(ReadModel resultModel) {
+        _resultModel = resultModel;
+    }
+
+    /**
      * set this model to the state of being of type create!
      */
     public void markAsCreated() {
@@ -583,6 +603,7 @@ public abstract class DataContainer extends BoundSVLContainer
 
     private boolean _created;
     private boolean _forDelete;
+    private transient ReadModel _resultModel;
     private boolean _bCustomizedExecutionHandling = true;
 
     /**

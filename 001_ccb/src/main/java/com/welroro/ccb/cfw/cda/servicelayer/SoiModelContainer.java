@@ -2,6 +2,7 @@ package com.welroro.ccb.cfw.cda.servicelayer;
 
 import com.welroro.ccb.cfw.cda.identify.Identifiable;
 import com.welroro.ccb.cfw.cda.identify.Identifier;
+import com.welroro.ccb.cfw.cda.servicelayer.search.DynamicReadModelAdapter;
 import com.welroro.ccb.cfw.cda.session.ApplicationSettings;
 import com.welroro.ccb.cfw.cda.session.ConnectionFailedException;
 import com.welroro.ccb.cfw.cda.session.DataExchangeException;
@@ -359,6 +360,92 @@ public abstract class SoiModelContainer implements ModelContainer {
         rollback();
       }
     }
+  }
+
+  /*
+   * see ModelContainer.write(DataContainer)
+   */
+  public synchronized void write(final DataContainer container) {
+    writeAndCommit(container);
+  }
+
+  /*
+   * see ModelContainer.create(DataContainer)
+   */
+  public synchronized void create(final DataContainer container) {
+    container.markAsCreated();
+    container.markAsDirty();
+    writeAndCommit(container);
+  }
+
+  /**
+   * Executes the write command of one container and commits it. The command result becomes the
+   * container's result model.
+   */
+  private void writeAndCommit(final DataContainer container) {
+    boolean executeResult = false;
+    try {
+      SVLObject result = container.write(this);
+      executeResult = true;
+      commit();
+      postCommit(Arrays.asList(new DataContainer[] {container}));
+      container.setResultModel((result == null) ? null : new DynamicReadModelAdapter(result));
+    } catch (CommandExecutionException e) {
+      throw new ServiceRuntimeException(e);
+    } finally {
+      if (!executeResult) {
+        rollback();
+      }
+    }
+  }
+
+  /*
+   * see ModelContainer.validate()
+   */
+  public synchronized void validate() throws TransactionFailedException {
+    testRootObject();
+    try {
+      DataModel[] ms = getRootObject().getAllAssociatedDataModels();
+      for (Iterator I = getCustomizedExecutionFilter().filter(Arrays.asList(ms)).iterator(); I
+          .hasNext();) {
+        DataModel model = (DataModel) I.next();
+        if (model instanceof DataContainer) {
+          DataContainer container = (DataContainer) model;
+          if (container.isForDelete()) {
+            container.delete(this);
+          } else if (container.isDirty() || container.isCreated()) {
+            container.write(this);
+          }
+        }
+      }
+    } catch (CommandExecutionException e) {
+      throw new ServiceRuntimeException(e);
+    } finally {
+      // Only the server transaction is rolled back; the models and a mark stay as they are.
+      try {
+        for (Iterator iterator = _serviceAccessorsToCommit.values().iterator(); iterator.hasNext();) {
+          ((ServiceAccessor) iterator.next()).rollback();
+        }
+      } catch (ComponentException e) {
+        throw new ServiceRuntimeException(e);
+      } finally {
+        _serviceAccessorsToCommit.clear();
+      }
+    }
+  }
+
+  /*
+   * see ModelContainer.setSaveStrategy(CommitFilter)
+   */
+  public void setSaveStrategy(final CommitFilter commitFilter) {
+    _customizedExecutionFilter = commitFilter;
+  }
+
+  /*
+   * see ModelContainer.resetSaveStrategy()
+   */
+  public void resetSaveStrategy() {
+    _customizedExecutionFilter = null;
   }
 
   private CommitFilter getCustomizedExecutionFilter() {

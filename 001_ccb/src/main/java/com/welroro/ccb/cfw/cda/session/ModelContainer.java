@@ -3,6 +3,8 @@ package com.welroro.ccb.cfw.cda.session;
 import com.welroro.ccb.cfw.cda.identify.Identifier;
 import com.welroro.ccb.cfw.cda.servicelayer.CommandExecutionException;
 import com.welroro.ccb.common.soi.SVLObject;
+import com.welroro.ccb.cfw.cda.servicelayer.CommitFilter;
+import com.welroro.ccb.cfw.cda.servicelayer.DataContainer;
 
 import java.util.Locale;
 
@@ -150,6 +152,37 @@ public interface ModelContainer
    */
   public void saveAndReload()
     throws TransactionFailedException;
+
+  /**
+   * Writes the given model at once (if it is dirty) and commits it; the result of the write
+   * command is available through the model's getResultModel().
+   */
+  public void write(DataContainer container);
+
+  /**
+   * Creates the given model on the server at once and commits it; the result of the write command
+   * is available through the model's getResultModel().
+   */
+  public void create(DataContainer container);
+
+  /**
+   * Writes the changed models of the root object like save() but rolls the server transaction
+   * back instead of committing, so the server checks the data without storing it. The models keep
+   * their changes.
+   */
+  public void validate()
+    throws TransactionFailedException;
+
+  /**
+   * Sets the filter that selects and orders the models written by save(); it replaces the
+   * configured CustomizedExecutionFilter until resetSaveStrategy() is called.
+   */
+  public void setSaveStrategy(CommitFilter commitFilter);
+
+  /**
+   * Returns to the configured CustomizedExecutionFilter.
+   */
+  public void resetSaveStrategy();
 
   /**
    * Closes this container; ContainerFactory.dispose calls it on its reference container.

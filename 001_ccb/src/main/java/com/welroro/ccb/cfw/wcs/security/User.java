@@ -322,6 +322,27 @@ public class User {
         _userName = pUserName;
     }
 
+    /**
+     * @return the name the user logged in with (Spring Security login), or null
+     */
+    public String getUserName() {
+        return _userName;
+    }
+
+    /**
+     * @return the BSCS user of the Spring Security login, or null
+     */
+    public String getBSCSIdentity() {
+        return _bscsIdentity;
+    }
+
+    /**
+     * @return the BSCS password of the Spring Security login, or null
+     */
+    public String getBSCSPassword() {
+        return _bscsPassword;
+    }
+
     public void setBSCSIdentity(String pBSCSIdentity) {
         _bscsIdentity = pBSCSIdentity;
     }

@@ -79,8 +79,12 @@ public class UserAuthorizationHandler {
 
         AuthenticationProvider authenticationProvider = (AuthenticationProvider) session
                 .getAttribute(CFW_AUTHENTICATION_PROVIDER);
-        String username = authenticationProvider.getBSCSIdentity();
-        String password = authenticationProvider.getBSCSPassword();
+        // Without a provider (Spring Security login, see CFWAuthenticationDetailsSource) the
+        // credentials are kept in the user object.
+        String bscsIdentity = (authenticationProvider != null) ? authenticationProvider.getBSCSIdentity() : user.getBSCSIdentity();
+        String bscsPassword = (authenticationProvider != null) ? authenticationProvider.getBSCSPassword() : user.getBSCSPassword();
+        String username = bscsIdentity;
+        String password = bscsPassword;
 	   // An empty password is used instead of null so the SOI server login is attempted;
 	   // authorizeToSoiServer rejects only a null password.
 	   if(password == null) password = "";
@@ -91,15 +95,15 @@ public class UserAuthorizationHandler {
         boolean testingLdap = LDAPInitializer.isInitialized();
         String ldapUserName = null;
         if (testingLdap) {
-            ldapUserName = authenticationProvider.getBSCSIdentity();
+            ldapUserName = bscsIdentity;
             // The SOI server password for the ldap user comes from the settings.
             password = ApplicationSettings.instance().getAttribute(
                     "LDAP/BSCS_USER/" + ldapUserName);
             retCode = authorizeToSoiServer(request, ldapUserName, password);
             // Stores the name LDAP authenticated, which makes isPasswordExpired() ask LDAP rather
             // than the user record.
-            user.setLdapUserName(authenticationProvider
-                    .getAuthenicatedIdentity());
+            user.setLdapUserName((authenticationProvider != null) ? authenticationProvider
+                    .getAuthenicatedIdentity() : user.getUserName());
             // Without pooling, the LDAP login result is final; with pooling, a successful LDAP
             // login still continues on to set up the pooled connection.
             if (!ConnectionPoolInitializer.isInitialized() || !retCode) {
@@ -117,7 +121,7 @@ public class UserAuthorizationHandler {
             Connection connection = null;
             connection = DefaultConnectionProvider.getInstance()
                     .getConnection("SERVER_CONNECTION",
-                    authenticationProvider.getBSCSIdentity());
+                    bscsIdentity);
 
             // Initialize currently logged user properties
             user.initializeUserProperties(request, new SoiContainerFactory(
@@ -132,7 +136,7 @@ public class UserAuthorizationHandler {
         } else { // no connection pooling - regular login
             // Re-reads the typed password, so a null from the provider reaches
             // authorizeToSoiServer as null and the login fails.
-            password = authenticationProvider.getBSCSPassword();
+            password = bscsPassword;
             retCode = authorizeToSoiServer(request, username, password);
         }
         // The domain-layer login overrides retCode: a connection failure returns false even if the

@@ -49,6 +49,9 @@ implements TablePageHandler {
 	private ReadModel[] _fullModelList;
 	private Set _selectedRows = new HashSet();
 	private TableTagComparator _tableSorter = new TableTagComparator();
+	// the models of _dynaDataModelsSource wrapped for the displaytag table
+	private List<DynaDataModel> _dynaDataModels = null;
+	private ReadModel[] _dynaDataModelsSource = null;
 	
 	
 	public DefaultTablePageHandler() {
@@ -476,14 +479,18 @@ implements TablePageHandler {
 
 	/**
 	 * @return all models of the table, each wrapped in a DynaDataModel, in the order of the full
-	 *         model list
+	 *         model list. The same wrappers are returned while the model list is the same, since
+	 *         the displaytag table finds its rows by these wrappers.
 	 */
 	public List<DynaDataModel> getModelsAsDynaDataModelList() {
-		List<DynaDataModel> models = new ArrayList<DynaDataModel>();
-		for (int ii = 0; _fullModelList != null && ii < _fullModelList.length; ii++) {
-			models.add(new DynaDataModel(_fullModelList[ii]));
+		if (_dynaDataModels == null || _dynaDataModelsSource != _fullModelList) {
+			_dynaDataModels = new ArrayList<DynaDataModel>();
+			for (int ii = 0; _fullModelList != null && ii < _fullModelList.length; ii++) {
+				_dynaDataModels.add(new DynaDataModel(_fullModelList[ii]));
+			}
+			_dynaDataModelsSource = _fullModelList;
 		}
-		return models;
+		return _dynaDataModels;
 	}
 
 	/**

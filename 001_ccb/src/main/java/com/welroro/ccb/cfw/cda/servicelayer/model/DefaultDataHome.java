@@ -51,7 +51,7 @@ import java.util.Set;
 import java.util.Vector;
 import java.util.logging.Level;
 
-public class DefaultDataHome implements DataHome, RootObjectCreator {
+public class DefaultDataHome implements DataHome, RootObjectCreator, ModelHome<DataModel> {
 
 	public static final String WHAT_ID = "@(#)bsst_main/bscs/batch/src/func/frmwk/clt/java/com/welroro/ccb/cfw/cda/servicelayer/model/DefaultDataHome.java, , I_BSCSIX_R2_JOR01, I_BSCSIX_R2_JOR01_110810, /main/y97/0, 2011/02/10";
 	
@@ -385,6 +385,38 @@ public class DefaultDataHome implements DataHome, RootObjectCreator {
         DataModel model = ModelFactory.instance().createModel(searchCriteriaModel);
         model.markAsCreated();
         return model;
+    }
+
+    /**
+     * Create a new entry model of this home's entity, to be created through the model container.
+     *
+     * <p>The created model is initialized and marked as created.
+     * </p>
+     *
+     * @return WriteModel
+     */
+    public WriteModel newCreateListEntryModel() {
+        DataModel model = ModelFactory.instance().createModel(getModelName());
+        if (model instanceof DataContainer) {
+            ((DataContainer) model).initializeDataContainer();
+        }
+        model.markAsCreated();
+        return model;
+    }
+
+    /**
+     * @see ModelHome#get(Identifier)
+     */
+    public DataModel get(Identifier pIdentifier) {
+        return read(pIdentifier);
+    }
+
+    /**
+     * Reads the model whose key properties are given in the map.
+     * @see ModelHome#get(Map)
+     */
+    public DataModel get(Map pSearchCriteria) {
+        return read(getIdentifierFactory(getModelName()).createIdentifier(pSearchCriteria));
     }
 
 	// *********************************************************************

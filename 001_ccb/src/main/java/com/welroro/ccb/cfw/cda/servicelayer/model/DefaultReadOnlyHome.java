@@ -26,7 +26,7 @@ import java.util.Vector;
  * DefaultReadOnlyHome class is used to fetch the Read-only models of one Model Type.
  *
  */
-public class DefaultReadOnlyHome extends ReferenceDataHolder implements ReadOnlyHome {
+public class DefaultReadOnlyHome extends ReferenceDataHolder implements ReadOnlyHome, ModelHome<ReadModel> {
 	// Standard coding practice to display CVS Id for this class.
 	/** WHat String. */
 	public static final String WHAT_ID = "@(#)bsst_main/bscs/batch/src/func/frmwk/clt/java/com/welroro/ccb/cfw/cda/servicelayer/model/DefaultReadOnlyHome.java, , I_BSCSIX_R2_JOR01, I_BSCSIX_R2_JOR01_110810, /main/y97/0, 2011/02/10"; //$NON-NLS-1$
@@ -480,6 +480,27 @@ public class DefaultReadOnlyHome extends ReferenceDataHolder implements ReadOnly
 			rod.setModelName(_modelName);
 		}
 		return rod;
+	}
+
+	/**
+	 * @see ModelHome#get(Identifier)
+	 */
+	public ReadModel get(Identifier pIdentifier) {
+		return get((Object) pIdentifier);
+	}
+
+	/**
+	 * @see ModelHome#get(Map)
+	 */
+	public ReadModel get(Map pSearchCriteria) {
+		return get((Object) pSearchCriteria);
+	}
+
+	/**
+	 * @see ModelHome#getModelName()
+	 */
+	public String getModelName() {
+		return _modelName;
 	}
 
 	/**

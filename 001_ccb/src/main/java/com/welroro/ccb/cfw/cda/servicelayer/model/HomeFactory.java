@@ -251,6 +251,22 @@ public class HomeFactory {
 	}
 
 	/**
+	 * Returns the Home of the given model, the DataHome of a data model or else the ReadOnlyHome.
+	 *
+	 * @param modelName
+	 *            The model name
+	 * @return The ModelHome for the given modelName
+	 * @throws InvalidHomeException
+	 *             When a Home instance does not exist for the model.
+	 */
+	public ModelHome<?> getModelHome(String modelName) throws InvalidHomeException {
+		if (isDataModel(modelName)) {
+			return (ModelHome<?>) getDataHome(modelName);
+		}
+		return (ModelHome<?>) getReadOnlyHome(modelName);
+	}
+
+	/**
 	 * Metadata decides first, by its type being "dataModel"; only models without metadata fall
 	 * back to the independent Home registry.
 	 */

@@ -36,7 +36,7 @@ import java.util.Map;
  * 	</li>
  * </ul>
  */
-public class SessionLinkedReadOnlyHome extends ReferenceDataHolder implements ReadOnlyHome {
+public class SessionLinkedReadOnlyHome extends ReferenceDataHolder implements ReadOnlyHome, ModelHome<ReadModel> {
 	public static final String WHAT_ID = "@(#)bsst_main/bscs/batch/src/func/frmwk/clt/java/com/welroro/ccb/cfw/cda/servicelayer/model/SessionLinkedReadOnlyHome.java, , I_BSCSIX_R2_JOR01, I_BSCSIX_R2_JOR01_110810, /main/y97/0, 2011/02/10";
 	
 	//static holder with keys by session Id's
@@ -184,6 +184,27 @@ public class SessionLinkedReadOnlyHome extends ReferenceDataHolder implements Re
 		return ret;
 	}
 	
+	/**
+	 * @see ModelHome#get(Identifier)
+	 */
+	public ReadModel get(Identifier pIdentifier) {
+		return get((Object) pIdentifier);
+	}
+
+	/**
+	 * @see ModelHome#get(Map)
+	 */
+	public ReadModel get(Map pSearchCriteria) {
+		return get(new HashMap(pSearchCriteria));
+	}
+
+	/**
+	 * @see ModelHome#getModelName()
+	 */
+	public String getModelName() {
+		return _modelName;
+	}
+
 	public IdentifierFactory getIdentifierFactory(String identifierType) {
 		IdentifierFactory ret = null;
 		if (identifierType != null) {

@@ -310,6 +310,16 @@ public class TableTagDecorator extends TableDecorator implements DynaBean, DynaC
     }
 
     /**
+     * Every column is read through get(String), which renders it from the table contents:
+     * displaytag's own lookup finds no getters on this DynaBean.
+     */
+    @Override
+    public boolean hasGetterFor(String pPropertyName)
+    {
+        return true;
+    }
+
+    /**
      * implementation of DynaClass methods --
      */
     @Override
