@@ -8,7 +8,9 @@
 # Control and status files go to $BSCS_PROC (default 005_sfw/target/proc), logs to $BSCS_LOG
 # (default 005_sfw/target/log).
 cd "$(dirname "$0")" || exit 1
-mvn -o -q -B dependency:build-classpath -Dmdep.includeScope=runtime -Dmdep.outputFile=target/runtime-classpath.txt || exit 1
+mkdir -p target
+mvn -o -q -B dependency:build-classpath -Dmdep.includeScope=runtime -Dmdep.outputFile=target/runtime-classpath.txt \
+    > target/build-classpath.log 2>&1 || { cat target/build-classpath.log; exit 1; }
 CP="target/classes:$(cat target/runtime-classpath.txt)"
 export BSCS_PROC="${BSCS_PROC:-$PWD/target/proc}" BSCS_LOG="${BSCS_LOG:-$PWD/target/log}"
 mkdir -p "$BSCS_PROC" "$BSCS_LOG" target/naming

@@ -124,170 +124,170 @@ public class DelegatingPreparedStatement extends DelegatingStatement implements 
 	 * Calls {@link PreparedStatement#setNull(int, int)}
 	 */
 	@Override
-	public void setNull(int p0, int p1) throws SQLException {
+	public void setNull(int pIndex, int pValue) throws SQLException {
 
-		_delegate.setNull(p0, p1);
-		recordParameter(p0, null);
+		_delegate.setNull(pIndex, pValue);
+		recordParameter(pIndex, null);
 	}
 
 	/**
 	 * Calls {@link PreparedStatement#setBoolean(int, boolean)}
 	 */
 	@Override
-	public void setBoolean(int p0, boolean p1) throws SQLException {
+	public void setBoolean(int pIndex, boolean pValue) throws SQLException {
 
-		_delegate.setBoolean(p0, p1);
-		recordParameter(p0, p1);
+		_delegate.setBoolean(pIndex, pValue);
+		recordParameter(pIndex, pValue);
 	}
 
 	/**
 	 * Calls {@link PreparedStatement#setByte(int, byte)}
 	 */
 	@Override
-	public void setByte(int p0, byte p1) throws SQLException {
+	public void setByte(int pIndex, byte pValue) throws SQLException {
 
-		_delegate.setByte(p0, p1);
-		recordParameter(p0, p1);
+		_delegate.setByte(pIndex, pValue);
+		recordParameter(pIndex, pValue);
 	}
 
 	/**
 	 * Calls {@link PreparedStatement#setShort(int, short)}
 	 */
 	@Override
-	public void setShort(int p0, short p1) throws SQLException {
+	public void setShort(int pIndex, short pValue) throws SQLException {
 
-		_delegate.setShort(p0, p1);
-		recordParameter(p0, p1);
+		_delegate.setShort(pIndex, pValue);
+		recordParameter(pIndex, pValue);
 	}
 
 	/**
 	 * Calls {@link PreparedStatement#setInt(int, int)}
 	 */
 	@Override
-	public void setInt(int p0, int p1) throws SQLException {
+	public void setInt(int pIndex, int pValue) throws SQLException {
 
-		_delegate.setInt(p0, p1);
-		recordParameter(p0, p1);
+		_delegate.setInt(pIndex, pValue);
+		recordParameter(pIndex, pValue);
 	}
 
 	/**
 	 * Calls {@link PreparedStatement#setLong(int, long)}
 	 */
 	@Override
-	public void setLong(int p0, long p1) throws SQLException {
+	public void setLong(int pIndex, long pValue) throws SQLException {
 
-		_delegate.setLong(p0, p1);
-		recordParameter(p0, p1);
+		_delegate.setLong(pIndex, pValue);
+		recordParameter(pIndex, pValue);
 	}
 
 	/**
 	 * Calls {@link PreparedStatement#setFloat(int, float)}
 	 */
 	@Override
-	public void setFloat(int p0, float p1) throws SQLException {
+	public void setFloat(int pIndex, float pValue) throws SQLException {
 
-		_delegate.setFloat(p0, p1);
-		recordParameter(p0, p1);
+		_delegate.setFloat(pIndex, pValue);
+		recordParameter(pIndex, pValue);
 	}
 
 	/**
 	 * Calls {@link PreparedStatement#setDouble(int, double)}
 	 */
 	@Override
-	public void setDouble(int p0, double p1) throws SQLException {
+	public void setDouble(int pIndex, double pValue) throws SQLException {
 
-		_delegate.setDouble(p0, p1);
-		recordParameter(p0, p1);
+		_delegate.setDouble(pIndex, pValue);
+		recordParameter(pIndex, pValue);
 	}
 
 	/**
 	 * Calls {@link PreparedStatement#setBigDecimal(int, BigDecimal)}
 	 */
 	@Override
-	public void setBigDecimal(int p0, BigDecimal p1) throws SQLException {
+	public void setBigDecimal(int pIndex, BigDecimal pValue) throws SQLException {
 
-		_delegate.setBigDecimal(p0, p1);
-		recordParameter(p0, p1);
+		_delegate.setBigDecimal(pIndex, pValue);
+		recordParameter(pIndex, pValue);
 	}
 
 	/**
 	 * Calls {@link PreparedStatement#setString(int, String)}
 	 */
 	@Override
-	public void setString(int p0, String p1) throws SQLException {
+	public void setString(int pIndex, String pValue) throws SQLException {
 
-		_delegate.setString(p0, p1);
-		recordParameter(p0, p1);
+		_delegate.setString(pIndex, pValue);
+		recordParameter(pIndex, pValue);
 	}
 
 	/**
 	 * Calls {@link PreparedStatement#setBytes(int, byte[])}
 	 */
 	@Override
-	public void setBytes(int p0, byte[] p1) throws SQLException {
+	public void setBytes(int pIndex, byte[] pValue) throws SQLException {
 
-		_delegate.setBytes(p0, p1);
-		recordParameter(p0, p1);
+		_delegate.setBytes(pIndex, pValue);
+		recordParameter(pIndex, pValue);
 	}
 
 	/**
 	 * Calls {@link PreparedStatement#setDate(int, Date)}
 	 */
 	@Override
-	public void setDate(int p0, Date p1) throws SQLException {
+	public void setDate(int pIndex, Date pValue) throws SQLException {
 
-		_delegate.setDate(p0, p1);
-		recordParameter(p0, p1);
+		_delegate.setDate(pIndex, pValue);
+		recordParameter(pIndex, pValue);
 	}
 
 	/**
 	 * Calls {@link PreparedStatement#setTime(int, Time)}
 	 */
 	@Override
-	public void setTime(int p0, Time p1) throws SQLException {
+	public void setTime(int pIndex, Time pValue) throws SQLException {
 
-		_delegate.setTime(p0, p1);
-		recordParameter(p0, p1);
+		_delegate.setTime(pIndex, pValue);
+		recordParameter(pIndex, pValue);
 	}
 
 	/**
 	 * Calls {@link PreparedStatement#setTimestamp(int, Timestamp)}
 	 */
 	@Override
-	public void setTimestamp(int p0, Timestamp p1) throws SQLException {
+	public void setTimestamp(int pIndex, Timestamp pValue) throws SQLException {
 
-		_delegate.setTimestamp(p0, p1);
-		recordParameter(p0, p1);
+		_delegate.setTimestamp(pIndex, pValue);
+		recordParameter(pIndex, pValue);
 	}
 
 	/**
 	 * Calls {@link PreparedStatement#setAsciiStream(int, InputStream, int)}
 	 */
 	@Override
-	public void setAsciiStream(int p0, InputStream p1, int p2) throws SQLException {
+	public void setAsciiStream(int pIndex, InputStream pValue, int pArg2) throws SQLException {
 
-		_delegate.setAsciiStream(p0, p1, p2);
-		recordParameter(p0, "<InputStream>");
+		_delegate.setAsciiStream(pIndex, pValue, pArg2);
+		recordParameter(pIndex, "<InputStream>");
 	}
 
 	/**
 	 * Calls {@link PreparedStatement#setUnicodeStream(int, InputStream, int)}
 	 */
 	@Override
-	public void setUnicodeStream(int p0, InputStream p1, int p2) throws SQLException {
+	public void setUnicodeStream(int pIndex, InputStream pValue, int pArg2) throws SQLException {
 
-		_delegate.setUnicodeStream(p0, p1, p2);
-		recordParameter(p0, "<InputStream>");
+		_delegate.setUnicodeStream(pIndex, pValue, pArg2);
+		recordParameter(pIndex, "<InputStream>");
 	}
 
 	/**
 	 * Calls {@link PreparedStatement#setBinaryStream(int, InputStream, int)}
 	 */
 	@Override
-	public void setBinaryStream(int p0, InputStream p1, int p2) throws SQLException {
+	public void setBinaryStream(int pIndex, InputStream pValue, int pArg2) throws SQLException {
 
-		_delegate.setBinaryStream(p0, p1, p2);
-		recordParameter(p0, "<InputStream>");
+		_delegate.setBinaryStream(pIndex, pValue, pArg2);
+		recordParameter(pIndex, "<InputStream>");
 	}
 
 	/**
@@ -304,20 +304,20 @@ public class DelegatingPreparedStatement extends DelegatingStatement implements 
 	 * Calls {@link PreparedStatement#setObject(int, Object, int)}
 	 */
 	@Override
-	public void setObject(int p0, Object p1, int p2) throws SQLException {
+	public void setObject(int pIndex, Object pValue, int pArg2) throws SQLException {
 
-		_delegate.setObject(p0, p1, p2);
-		recordParameter(p0, p1);
+		_delegate.setObject(pIndex, pValue, pArg2);
+		recordParameter(pIndex, pValue);
 	}
 
 	/**
 	 * Calls {@link PreparedStatement#setObject(int, Object)}
 	 */
 	@Override
-	public void setObject(int p0, Object p1) throws SQLException {
+	public void setObject(int pIndex, Object pValue) throws SQLException {
 
-		_delegate.setObject(p0, p1);
-		recordParameter(p0, p1);
+		_delegate.setObject(pIndex, pValue);
+		recordParameter(pIndex, pValue);
 	}
 
 	/**
@@ -349,50 +349,50 @@ public class DelegatingPreparedStatement extends DelegatingStatement implements 
 	 * Calls {@link PreparedStatement#setCharacterStream(int, Reader, int)}
 	 */
 	@Override
-	public void setCharacterStream(int p0, Reader p1, int p2) throws SQLException {
+	public void setCharacterStream(int pIndex, Reader pValue, int pArg2) throws SQLException {
 
-		_delegate.setCharacterStream(p0, p1, p2);
-		recordParameter(p0, "<Reader>");
+		_delegate.setCharacterStream(pIndex, pValue, pArg2);
+		recordParameter(pIndex, "<Reader>");
 	}
 
 	/**
 	 * Calls {@link PreparedStatement#setRef(int, Ref)}
 	 */
 	@Override
-	public void setRef(int p0, Ref p1) throws SQLException {
+	public void setRef(int pIndex, Ref pValue) throws SQLException {
 
-		_delegate.setRef(p0, p1);
-		recordParameter(p0, p1);
+		_delegate.setRef(pIndex, pValue);
+		recordParameter(pIndex, pValue);
 	}
 
 	/**
 	 * Calls {@link PreparedStatement#setBlob(int, Blob)}
 	 */
 	@Override
-	public void setBlob(int p0, Blob p1) throws SQLException {
+	public void setBlob(int pIndex, Blob pValue) throws SQLException {
 
-		_delegate.setBlob(p0, p1);
-		recordParameter(p0, p1);
+		_delegate.setBlob(pIndex, pValue);
+		recordParameter(pIndex, pValue);
 	}
 
 	/**
 	 * Calls {@link PreparedStatement#setClob(int, Clob)}
 	 */
 	@Override
-	public void setClob(int p0, Clob p1) throws SQLException {
+	public void setClob(int pIndex, Clob pValue) throws SQLException {
 
-		_delegate.setClob(p0, p1);
-		recordParameter(p0, p1);
+		_delegate.setClob(pIndex, pValue);
+		recordParameter(pIndex, pValue);
 	}
 
 	/**
 	 * Calls {@link PreparedStatement#setArray(int, Array)}
 	 */
 	@Override
-	public void setArray(int p0, Array p1) throws SQLException {
+	public void setArray(int pIndex, Array pValue) throws SQLException {
 
-		_delegate.setArray(p0, p1);
-		recordParameter(p0, p1);
+		_delegate.setArray(pIndex, pValue);
+		recordParameter(pIndex, pValue);
 	}
 
 	/**
@@ -408,50 +408,50 @@ public class DelegatingPreparedStatement extends DelegatingStatement implements 
 	 * Calls {@link PreparedStatement#setDate(int, Date, Calendar)}
 	 */
 	@Override
-	public void setDate(int p0, Date p1, Calendar p2) throws SQLException {
+	public void setDate(int pIndex, Date pValue, Calendar pArg2) throws SQLException {
 
-		_delegate.setDate(p0, p1, p2);
-		recordParameter(p0, p1);
+		_delegate.setDate(pIndex, pValue, pArg2);
+		recordParameter(pIndex, pValue);
 	}
 
 	/**
 	 * Calls {@link PreparedStatement#setTime(int, Time, Calendar)}
 	 */
 	@Override
-	public void setTime(int p0, Time p1, Calendar p2) throws SQLException {
+	public void setTime(int pIndex, Time pValue, Calendar pArg2) throws SQLException {
 
-		_delegate.setTime(p0, p1, p2);
-		recordParameter(p0, p1);
+		_delegate.setTime(pIndex, pValue, pArg2);
+		recordParameter(pIndex, pValue);
 	}
 
 	/**
 	 * Calls {@link PreparedStatement#setTimestamp(int, Timestamp, Calendar)}
 	 */
 	@Override
-	public void setTimestamp(int p0, Timestamp p1, Calendar p2) throws SQLException {
+	public void setTimestamp(int pIndex, Timestamp pValue, Calendar pArg2) throws SQLException {
 
-		_delegate.setTimestamp(p0, p1, p2);
-		recordParameter(p0, p1);
+		_delegate.setTimestamp(pIndex, pValue, pArg2);
+		recordParameter(pIndex, pValue);
 	}
 
 	/**
 	 * Calls {@link PreparedStatement#setNull(int, int, String)}
 	 */
 	@Override
-	public void setNull(int p0, int p1, String p2) throws SQLException {
+	public void setNull(int pIndex, int pValue, String pArg2) throws SQLException {
 
-		_delegate.setNull(p0, p1, p2);
-		recordParameter(p0, null);
+		_delegate.setNull(pIndex, pValue, pArg2);
+		recordParameter(pIndex, null);
 	}
 
 	/**
 	 * Calls {@link PreparedStatement#setURL(int, URL)}
 	 */
 	@Override
-	public void setURL(int p0, URL p1) throws SQLException {
+	public void setURL(int pIndex, URL pValue) throws SQLException {
 
-		_delegate.setURL(p0, p1);
-		recordParameter(p0, p1);
+		_delegate.setURL(pIndex, pValue);
+		recordParameter(pIndex, pValue);
 	}
 
 	/**
@@ -467,209 +467,209 @@ public class DelegatingPreparedStatement extends DelegatingStatement implements 
 	 * Calls {@link PreparedStatement#setRowId(int, RowId)}
 	 */
 	@Override
-	public void setRowId(int p0, RowId p1) throws SQLException {
+	public void setRowId(int pIndex, RowId pValue) throws SQLException {
 
-		_delegate.setRowId(p0, p1);
-		recordParameter(p0, p1);
+		_delegate.setRowId(pIndex, pValue);
+		recordParameter(pIndex, pValue);
 	}
 
 	/**
 	 * Calls {@link PreparedStatement#setNString(int, String)}
 	 */
 	@Override
-	public void setNString(int p0, String p1) throws SQLException {
+	public void setNString(int pIndex, String pValue) throws SQLException {
 
-		_delegate.setNString(p0, p1);
-		recordParameter(p0, p1);
+		_delegate.setNString(pIndex, pValue);
+		recordParameter(pIndex, pValue);
 	}
 
 	/**
 	 * Calls {@link PreparedStatement#setNCharacterStream(int, Reader, long)}
 	 */
 	@Override
-	public void setNCharacterStream(int p0, Reader p1, long p2) throws SQLException {
+	public void setNCharacterStream(int pIndex, Reader pValue, long pArg2) throws SQLException {
 
-		_delegate.setNCharacterStream(p0, p1, p2);
-		recordParameter(p0, "<Reader>");
+		_delegate.setNCharacterStream(pIndex, pValue, pArg2);
+		recordParameter(pIndex, "<Reader>");
 	}
 
 	/**
 	 * Calls {@link PreparedStatement#setNClob(int, NClob)}
 	 */
 	@Override
-	public void setNClob(int p0, NClob p1) throws SQLException {
+	public void setNClob(int pIndex, NClob pValue) throws SQLException {
 
-		_delegate.setNClob(p0, p1);
-		recordParameter(p0, p1);
+		_delegate.setNClob(pIndex, pValue);
+		recordParameter(pIndex, pValue);
 	}
 
 	/**
 	 * Calls {@link PreparedStatement#setClob(int, Reader, long)}
 	 */
 	@Override
-	public void setClob(int p0, Reader p1, long p2) throws SQLException {
+	public void setClob(int pIndex, Reader pValue, long pArg2) throws SQLException {
 
-		_delegate.setClob(p0, p1, p2);
-		recordParameter(p0, "<Reader>");
+		_delegate.setClob(pIndex, pValue, pArg2);
+		recordParameter(pIndex, "<Reader>");
 	}
 
 	/**
 	 * Calls {@link PreparedStatement#setBlob(int, InputStream, long)}
 	 */
 	@Override
-	public void setBlob(int p0, InputStream p1, long p2) throws SQLException {
+	public void setBlob(int pIndex, InputStream pValue, long pArg2) throws SQLException {
 
-		_delegate.setBlob(p0, p1, p2);
-		recordParameter(p0, "<InputStream>");
+		_delegate.setBlob(pIndex, pValue, pArg2);
+		recordParameter(pIndex, "<InputStream>");
 	}
 
 	/**
 	 * Calls {@link PreparedStatement#setNClob(int, Reader, long)}
 	 */
 	@Override
-	public void setNClob(int p0, Reader p1, long p2) throws SQLException {
+	public void setNClob(int pIndex, Reader pValue, long pArg2) throws SQLException {
 
-		_delegate.setNClob(p0, p1, p2);
-		recordParameter(p0, "<Reader>");
+		_delegate.setNClob(pIndex, pValue, pArg2);
+		recordParameter(pIndex, "<Reader>");
 	}
 
 	/**
 	 * Calls {@link PreparedStatement#setSQLXML(int, SQLXML)}
 	 */
 	@Override
-	public void setSQLXML(int p0, SQLXML p1) throws SQLException {
+	public void setSQLXML(int pIndex, SQLXML pValue) throws SQLException {
 
-		_delegate.setSQLXML(p0, p1);
-		recordParameter(p0, p1);
+		_delegate.setSQLXML(pIndex, pValue);
+		recordParameter(pIndex, pValue);
 	}
 
 	/**
 	 * Calls {@link PreparedStatement#setObject(int, Object, int, int)}
 	 */
 	@Override
-	public void setObject(int p0, Object p1, int p2, int p3) throws SQLException {
+	public void setObject(int pIndex, Object pValue, int pArg2, int pArg3) throws SQLException {
 
-		_delegate.setObject(p0, p1, p2, p3);
-		recordParameter(p0, p1);
+		_delegate.setObject(pIndex, pValue, pArg2, pArg3);
+		recordParameter(pIndex, pValue);
 	}
 
 	/**
 	 * Calls {@link PreparedStatement#setAsciiStream(int, InputStream, long)}
 	 */
 	@Override
-	public void setAsciiStream(int p0, InputStream p1, long p2) throws SQLException {
+	public void setAsciiStream(int pIndex, InputStream pValue, long pArg2) throws SQLException {
 
-		_delegate.setAsciiStream(p0, p1, p2);
-		recordParameter(p0, "<InputStream>");
+		_delegate.setAsciiStream(pIndex, pValue, pArg2);
+		recordParameter(pIndex, "<InputStream>");
 	}
 
 	/**
 	 * Calls {@link PreparedStatement#setBinaryStream(int, InputStream, long)}
 	 */
 	@Override
-	public void setBinaryStream(int p0, InputStream p1, long p2) throws SQLException {
+	public void setBinaryStream(int pIndex, InputStream pValue, long pArg2) throws SQLException {
 
-		_delegate.setBinaryStream(p0, p1, p2);
-		recordParameter(p0, "<InputStream>");
+		_delegate.setBinaryStream(pIndex, pValue, pArg2);
+		recordParameter(pIndex, "<InputStream>");
 	}
 
 	/**
 	 * Calls {@link PreparedStatement#setCharacterStream(int, Reader, long)}
 	 */
 	@Override
-	public void setCharacterStream(int p0, Reader p1, long p2) throws SQLException {
+	public void setCharacterStream(int pIndex, Reader pValue, long pArg2) throws SQLException {
 
-		_delegate.setCharacterStream(p0, p1, p2);
-		recordParameter(p0, "<Reader>");
+		_delegate.setCharacterStream(pIndex, pValue, pArg2);
+		recordParameter(pIndex, "<Reader>");
 	}
 
 	/**
 	 * Calls {@link PreparedStatement#setAsciiStream(int, InputStream)}
 	 */
 	@Override
-	public void setAsciiStream(int p0, InputStream p1) throws SQLException {
+	public void setAsciiStream(int pIndex, InputStream pValue) throws SQLException {
 
-		_delegate.setAsciiStream(p0, p1);
-		recordParameter(p0, "<InputStream>");
+		_delegate.setAsciiStream(pIndex, pValue);
+		recordParameter(pIndex, "<InputStream>");
 	}
 
 	/**
 	 * Calls {@link PreparedStatement#setBinaryStream(int, InputStream)}
 	 */
 	@Override
-	public void setBinaryStream(int p0, InputStream p1) throws SQLException {
+	public void setBinaryStream(int pIndex, InputStream pValue) throws SQLException {
 
-		_delegate.setBinaryStream(p0, p1);
-		recordParameter(p0, "<InputStream>");
+		_delegate.setBinaryStream(pIndex, pValue);
+		recordParameter(pIndex, "<InputStream>");
 	}
 
 	/**
 	 * Calls {@link PreparedStatement#setCharacterStream(int, Reader)}
 	 */
 	@Override
-	public void setCharacterStream(int p0, Reader p1) throws SQLException {
+	public void setCharacterStream(int pIndex, Reader pValue) throws SQLException {
 
-		_delegate.setCharacterStream(p0, p1);
-		recordParameter(p0, "<Reader>");
+		_delegate.setCharacterStream(pIndex, pValue);
+		recordParameter(pIndex, "<Reader>");
 	}
 
 	/**
 	 * Calls {@link PreparedStatement#setNCharacterStream(int, Reader)}
 	 */
 	@Override
-	public void setNCharacterStream(int p0, Reader p1) throws SQLException {
+	public void setNCharacterStream(int pIndex, Reader pValue) throws SQLException {
 
-		_delegate.setNCharacterStream(p0, p1);
-		recordParameter(p0, "<Reader>");
+		_delegate.setNCharacterStream(pIndex, pValue);
+		recordParameter(pIndex, "<Reader>");
 	}
 
 	/**
 	 * Calls {@link PreparedStatement#setClob(int, Reader)}
 	 */
 	@Override
-	public void setClob(int p0, Reader p1) throws SQLException {
+	public void setClob(int pIndex, Reader pValue) throws SQLException {
 
-		_delegate.setClob(p0, p1);
-		recordParameter(p0, "<Reader>");
+		_delegate.setClob(pIndex, pValue);
+		recordParameter(pIndex, "<Reader>");
 	}
 
 	/**
 	 * Calls {@link PreparedStatement#setBlob(int, InputStream)}
 	 */
 	@Override
-	public void setBlob(int p0, InputStream p1) throws SQLException {
+	public void setBlob(int pIndex, InputStream pValue) throws SQLException {
 
-		_delegate.setBlob(p0, p1);
-		recordParameter(p0, "<InputStream>");
+		_delegate.setBlob(pIndex, pValue);
+		recordParameter(pIndex, "<InputStream>");
 	}
 
 	/**
 	 * Calls {@link PreparedStatement#setNClob(int, Reader)}
 	 */
 	@Override
-	public void setNClob(int p0, Reader p1) throws SQLException {
+	public void setNClob(int pIndex, Reader pValue) throws SQLException {
 
-		_delegate.setNClob(p0, p1);
-		recordParameter(p0, "<Reader>");
+		_delegate.setNClob(pIndex, pValue);
+		recordParameter(pIndex, "<Reader>");
 	}
 
 	/**
 	 * Calls {@link PreparedStatement#setObject(int, Object, SQLType, int)}
 	 */
 	@Override
-	public void setObject(int p0, Object p1, SQLType p2, int p3) throws SQLException {
+	public void setObject(int pIndex, Object pValue, SQLType pArg2, int pArg3) throws SQLException {
 
-		_delegate.setObject(p0, p1, p2, p3);
-		recordParameter(p0, p1);
+		_delegate.setObject(pIndex, pValue, pArg2, pArg3);
+		recordParameter(pIndex, pValue);
 	}
 
 	/**
 	 * Calls {@link PreparedStatement#setObject(int, Object, SQLType)}
 	 */
 	@Override
-	public void setObject(int p0, Object p1, SQLType p2) throws SQLException {
+	public void setObject(int pIndex, Object pValue, SQLType pArg2) throws SQLException {
 
-		_delegate.setObject(p0, p1, p2);
-		recordParameter(p0, p1);
+		_delegate.setObject(pIndex, pValue, pArg2);
+		recordParameter(pIndex, pValue);
 	}
 }

@@ -30,8 +30,8 @@ import org.eclipse.persistence.sessions.UnitOfWork;
  * objects created, changed or deleted in the transaction and the registered
  * {@link TransactionSynchronizationListener}s.
  * <p>
- * A transaction runs through validation (the validation methods of the changed objects and the
- * <code>preWriteChanges</code> notification), the write of the changes to the database and the
+ * A transaction runs through validation (the validation methods of the changed objects, the
+ * <code>preWriteChanges</code> notification and the write of the changes to the database) and the
  * commit. A commit or rollback ends the transaction; the context then starts the next one with a
  * new <code>UnitOfWork</code> on first use. The current context of the thread is the one of the
  * current {@link ServiceContext}.
@@ -270,11 +270,14 @@ public class TransactionContext
     }
 
     /**
-     * Validates the transaction: runs the validation methods of the given group on every new or
-     * modified object of the transaction and sends <code>preWriteChanges</code>. Afterwards the
-     * transaction is {@link State#VALIDATED}.
+     * Validates the transaction, the first phase of the two-phase commit: runs the validation methods
+     * of the given group on every new or modified object of the transaction, sends
+     * <code>preWriteChanges</code> ({@link State#VALIDATED}: JDBC work of the listeners through a
+     * {@link com.welroro.ccb.sfw.application.TransactionContextAwareDataSource} joins the database
+     * transaction of the unit of work) and writes the changes to the database without committing
+     * them ({@link State#FLUSHED}). Afterwards only commit or rollback may follow.
      * @param pValidationGroup the validation group, "Commit" for the commit
-     * @throws ComponentException if a validation fails
+     * @throws ComponentException if a validation or the write fails
      */
     public void validate(String pValidationGroup)
     {
@@ -297,31 +300,18 @@ public class TransactionContext
             }
             lObject.postValidate();
         }
+        _state = State.VALIDATED;
         TransactionSynchronizationEvent lEvent = new TransactionSynchronizationEvent(this);
         for (TransactionSynchronizationListener lListener : sortedListeners()) {
             lListener.preWriteChanges(lEvent);
         }
-        _state = State.VALIDATED;
-    }
-
-    /**
-     * Writes the changes of the validated transaction to the database without committing them.
-     * @throws ComponentException on persistence errors
-     */
-    public void flush()
-    {
-        if (!isValidationDone()) {
-            validate("Commit");
+        try {
+            lUnitOfWork.writeChanges();
         }
-        if (_state == State.VALIDATED) {
-            try {
-                getUnitOfWork().writeChanges();
-            }
-            catch (EclipseLinkException e) {
-                throw AbstractFactory.handleTOPLink_RuntimeException("flush", e);
-            }
-            _state = State.FLUSHED;
+        catch (EclipseLinkException e) {
+            throw AbstractFactory.handleTOPLink_RuntimeException("validate", e);
         }
+        _state = State.FLUSHED;
     }
 
     /**

@@ -11,12 +11,17 @@ import com.welroro.ccb.common.soi.ParameterList;
 import com.welroro.ccb.common.soi.SVLObject;
 import com.welroro.ccb.common.soi.SVLType;
 import com.welroro.ccb.common.soiimpl.DefaultSVLObjectFactory;
+import com.welroro.ccb.sfw.domain.TransactionContext;
+import com.welroro.ccb.sfw.domain.TransactionSynchronizationEvent;
+import com.welroro.ccb.sfw.domain.TransactionSynchronizationListenerAdapter;
+import com.welroro.ccb.sfw.domain.TransactionSynchronizationSupport;
 import com.welroro.ccb.sfw.remoting.ApplicationContextAwareDTORegistry;
 import com.welroro.ccb.sfw.remoting.soi.CDFNode;
 import com.welroro.ccb.sfw.remoting.soi.CDFNodeBuilder;
 import com.welroro.ccb.sfw.service.support.DTOGeneratingClassLoader;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -28,7 +33,8 @@ import org.springframework.beans.BeanWrapperImpl;
  * The rules the command path of the server rests on, without a server: a command's CDF is read into
  * its parameter lists when the command is registered for an SOI, a command's input is checked
  * against them before the command runs (as <code>ServiceObjectImpl._execute</code> does), and the
- * DTO of a CDF component is generated for bean services.
+ * DTO of a CDF component is generated for bean services; a rolled back transaction tells its
+ * listeners.
  */
 class CommandInputValidationTest {
 
@@ -95,5 +101,39 @@ class CommandInputValidationTest {
                 .getMandatoryFields();
         assertEquals(1, mandatory.size());
         assertEquals("street", mandatory.get(0).getName());
+    }
+
+    @Test
+    void rollbackNotifiesTheListenersOfTheTransactionByPriorityAndThenDropsThem() {
+        ServiceContext.setCurrent(ServiceContext.createNew());
+        try {
+            List<String> calls = new ArrayList<>();
+            TransactionContext tx = TransactionContext.getCurrent();
+            new TransactionSynchronizationSupport().doAfterRollBack(() -> calls.add("aborted"));
+            tx.addTransactionSynchronizationListener(new TransactionSynchronizationListenerAdapter() {
+                @Override
+                public void beforeRollback(TransactionSynchronizationEvent pEvent) {
+                    calls.add("before " + (pEvent.getTransactionContext() == tx));
+                }
+
+                @Override
+                public void transactionAborted(TransactionSynchronizationEvent pEvent) {
+                    calls.add("aborted first");
+                }
+
+                @Override
+                public int getPriority() {
+                    return -1;
+                }
+            });
+
+            tx.rollback();
+            assertEquals(Arrays.asList("before true", "aborted first", "aborted"), calls);
+            assertFalse(tx.isActive());
+            tx.rollback();
+            assertEquals(3, calls.size());
+        } finally {
+            ServiceContext.unsetCurrent();
+        }
     }
 }
