@@ -137,10 +137,9 @@ public class ModelUtilsImpl implements ModelUtilsI {
 			  
 				//remove an empty element
 				if (listElement.isEmpty()) {
-					// Removing at i shifts the next element into slot i, and the loop then moves
-					// past it. With three elements where elements 0 and 1 are both empty, element
-					// 1 is never checked.
-					list.remove(i);
+					// Removing at i shifts the next element into slot i, so i is stepped back to
+					// check that element too.
+					list.remove(i--);
 				} // end of if 
 			} // end of for
 		} // end of if 

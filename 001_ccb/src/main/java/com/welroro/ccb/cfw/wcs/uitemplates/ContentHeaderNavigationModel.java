@@ -38,12 +38,8 @@ public class ContentHeaderNavigationModel extends BaseTagModel {
 		_icon=icon;
 	}
 	
-	/**
-	 * Returns the inherited key, not the value stored by setIconKey, so setIconKey has no effect
-	 * on this getter.
-	 */
 	public String getIconKey() {
-		return getKey();
+		return _iconKey;
 	}
 
 	public void setIconKey(String key) {

@@ -193,17 +193,13 @@ public class WorkflowStepConfiguration
    }
 
    /**
-    * Strips the path from the data area value, e.g. "a/b/page.jsp" may give "page"; when the name
-    * has no slash the index becomes 0, so the first character is skipped.
+    * Strips the path from the data area value, e.g. "a/b/page.jsp" gives "page", and "page.jsp"
+    * gives "page".
     */
    private String getDefaultHelpID(String dataAreaValue)
    {
       String id = HttpRequestUtils.getFileName(dataAreaValue);
       int idx = id.lastIndexOf('/');
-      if (idx == -1)
-      {
-         idx = 0;
-      }
       // The index is taken from the file name but applied to dataAreaValue, so both must share the
       // same prefix for the result to match.
       return dataAreaValue.substring(idx + 1, id.length());

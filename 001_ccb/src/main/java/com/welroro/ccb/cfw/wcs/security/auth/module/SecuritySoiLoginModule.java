@@ -130,12 +130,12 @@ public class SecuritySoiLoginModule implements LoginModule
             // login attempt of this module failed or was skipped
             return false;
         }
-        // Unlike abort and logout, this principal is never stored in _userPrincipal, so logout
-        // cannot remove it and _commitSucceeded stays false.
-        BSCSUserPrincipal bscsUser = new BSCSUserPrincipal(this._username);
+        // The principal is kept in _userPrincipal, so abort and logout can remove it again.
+        this._userPrincipal = new BSCSUserPrincipal(this._username);
         // add the principal and the password to the Subject
-        _subject.getPrincipals().add(bscsUser);
+        _subject.getPrincipals().add(this._userPrincipal);
         _subject.getPrivateCredentials().add(this._password);
+        this._commitSucceeded = true;
         return true;
     }
 
