@@ -129,8 +129,8 @@ public class NamedValueContainer
         }
         catch (ClassCastException pExc)
         {
-            throw new InvalidParameterTypeException(attributeName, pExc,
-                                   new Object[] { "getBinaryValue", obj,
+            throw new InvalidParameterTypeException("FUNC_FRMWK_CMN.id0201", pExc,
+                                   new Object[] { "getBinaryValue", attributeName, obj,
                                                   obj.getClass().getName() });
         }
     }
@@ -149,8 +149,8 @@ public class NamedValueContainer
         {
             // The value is read again here only to build the error details; it cannot be null at
             // this point because a null casts without error.
-            throw new InvalidParameterTypeException(attributeName, pExc,
-                                      new Object[] { "getBooleanValue", _getValue(attributeName),
+            throw new InvalidParameterTypeException("FUNC_FRMWK_CMN.id0201", pExc,
+                                      new Object[] { "getBooleanValue", attributeName, _getValue(attributeName),
                                                      _getValue(attributeName).getClass().getName() });
         }
 
@@ -174,8 +174,8 @@ public class NamedValueContainer
         }
         catch (ClassCastException pExc)
         {
-            throw new InvalidParameterTypeException(attributeName, pExc,
-                                      new Object[] { "getCharValue", _getValue(attributeName),
+            throw new InvalidParameterTypeException("FUNC_FRMWK_CMN.id0201", pExc,
+                                      new Object[] { "getCharValue", attributeName, _getValue(attributeName),
                                                      _getValue(attributeName).getClass().getName() });
         }
 
@@ -200,8 +200,8 @@ public class NamedValueContainer
         }
         catch (ClassCastException pExc)
         {
-            throw new InvalidParameterTypeException(attributeName, pExc,
-                  new Object[] { "getDateTimeValue", _getValue(attributeName),
+            throw new InvalidParameterTypeException("FUNC_FRMWK_CMN.id0201", pExc,
+                  new Object[] { "getDateTimeValue", attributeName, _getValue(attributeName),
                                  _getValue(attributeName).getClass().getName() });
         }
 
@@ -225,8 +225,8 @@ public class NamedValueContainer
         }
         catch (ClassCastException pExc)
         {
-            throw new InvalidParameterTypeException(attributeName, pExc,
-                                   new Object[] { "getDateValue", _getValue(attributeName),
+            throw new InvalidParameterTypeException("FUNC_FRMWK_CMN.id0201", pExc,
+                                   new Object[] { "getDateValue", attributeName, _getValue(attributeName),
                                                   _getValue(attributeName).getClass().getName() });
         }
 
@@ -250,8 +250,8 @@ public class NamedValueContainer
         }
         catch (ClassCastException pExc)
         {
-            throw new InvalidParameterTypeException(attributeName, pExc,
-                                        new Object[] { "getFloatValue", _getValue(attributeName),
+            throw new InvalidParameterTypeException("FUNC_FRMWK_CMN.id0201", pExc,
+                                        new Object[] { "getFloatValue", attributeName, _getValue(attributeName),
                                                        _getValue(attributeName).getClass().getName() });
         }
 
@@ -275,8 +275,8 @@ public class NamedValueContainer
         }
         catch (ClassCastException pExc)
         {
-            throw new InvalidParameterTypeException(attributeName, pExc,
-                                   new Object[] { "getIntValue", _getValue(attributeName),
+            throw new InvalidParameterTypeException("FUNC_FRMWK_CMN.id0201", pExc,
+                                   new Object[] { "getIntValue", attributeName, _getValue(attributeName),
                                                   _getValue(attributeName).getClass().getName() });
         }
 
@@ -300,8 +300,8 @@ public class NamedValueContainer
         }
         catch (ClassCastException pExc)
         {
-            throw new InvalidParameterTypeException(attributeName, pExc,
-                                    new Object[] { "getLongValue", _getValue(attributeName),
+            throw new InvalidParameterTypeException("FUNC_FRMWK_CMN.id0201", pExc,
+                                    new Object[] { "getLongValue", attributeName, _getValue(attributeName),
                                                    _getValue(attributeName).getClass().getName() });
         }
 
@@ -325,8 +325,8 @@ public class NamedValueContainer
         }
         catch (ClassCastException pExc)
         {
-            throw new InvalidParameterTypeException(attributeName, pExc,
-                                    new Object[] { "getMoneyValue", _getValue(attributeName),
+            throw new InvalidParameterTypeException("FUNC_FRMWK_CMN.id0201", pExc,
+                                    new Object[] { "getMoneyValue", attributeName, _getValue(attributeName),
                                                    _getValue(attributeName).getClass().getName() });
         }
 
@@ -388,8 +388,8 @@ public class NamedValueContainer
         }
         catch (ClassCastException pExc)
         {
-            throw new InvalidParameterTypeException(attributeName, pExc,
-                                       new Object[] { "getSVLObject", obj,
+            throw new InvalidParameterTypeException("FUNC_FRMWK_CMN.id0201", pExc,
+                                       new Object[] { "getSVLObject", attributeName, obj,
                                                       obj.getClass().getName() });
         }
     }
@@ -411,8 +411,8 @@ public class NamedValueContainer
         }
         catch (ClassCastException pExc)
         {
-            throw new InvalidParameterTypeException(attributeName, pExc,
-                                   new Object[] { "getSVLObjectList", obj,
+            throw new InvalidParameterTypeException("FUNC_FRMWK_CMN.id0201", pExc,
+                                   new Object[] { "getSVLObjectList", attributeName, obj,
                                                   obj.getClass().getName() });
         }
     }

@@ -107,6 +107,11 @@ class NvElementFactoryTest {
         SignatureMismatchException e = assertThrows(SignatureMismatchException.class,
                 () -> nvFactory.toNvList(in, descriptor));
         assertEquals("FUNC_FRMWK_CMN.id0210", e.getErrorCode());
+
+        InvalidParameterTypeException read = assertThrows(InvalidParameterTypeException.class,
+                () -> in.getIntValue("CO_ID"));
+        assertEquals("FUNC_FRMWK_CMN.id0201", read.getErrorCode());
+        assertArrayEquals(new Object[] { "getIntValue", "CO_ID", "not a number", "java.lang.String" }, read.getArguments());
     }
 
     @Test

@@ -155,11 +155,10 @@ public class RemapColumnBasedSQLErrorHandlingStrategy extends AbstractConstraint
 		}
 
 		String columnName = null;
-		// Takes the last match. With exactly one match columnPos is 0, which fails the "> 0" test,
-		// so null is returned.
+		// Takes the last match; with no match columnPos is -1 and null is returned.
 		int columnPos = matchResults.size() - 1;
 
-		if (columnPos > 0) {
+		if (columnPos >= 0) {
 
 			columnName = matchResults.get(columnPos);
 

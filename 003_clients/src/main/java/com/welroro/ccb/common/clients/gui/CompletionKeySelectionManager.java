@@ -33,9 +33,8 @@ public class CompletionKeySelectionManager implements
 		for (int i = 0; i < pModel.getSize(); i++) {
 			String lCurrentEntry = pModel.getElementAt(i).toString()
 					.toLowerCase(Locale.ENGLISH);
-			// Entries are lower-cased but the typed prefix is not, so an upper-case key never
-			// matches.
-			if (lCurrentEntry.startsWith(_entered))
+			// Entry and typed prefix are both lower-cased, so the match ignores case.
+			if (lCurrentEntry.startsWith(_entered.toLowerCase(Locale.ENGLISH)))
 				return i;
 		}
 		return -1;

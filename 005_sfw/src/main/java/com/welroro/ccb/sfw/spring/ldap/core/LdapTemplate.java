@@ -154,9 +154,8 @@ public class LdapTemplate
       control = new PagedResultsDirContextProcessor(this._defaultPageSize, pagedResultsCookie);
       processor.addDirContextProcessor(control);
       
-      // Only the paging control is passed here, not the aggregate processor, so a sort key given
-      // to this overload does not reach the search.
-      List<T> pageResults = search(pBase, pFilter, searchControls, pAttributesMapper, control);
+      // The aggregate processor is passed, so both sorting and paging controls apply.
+      List<T> pageResults = search(pBase, pFilter, searchControls, pAttributesMapper, processor);
       
       allResults.addAll(pageResults);
       
