@@ -12,9 +12,6 @@ public abstract class TargysDefaultXMLAttributesAdapter implements Attributes {
 
     private static final String CDATA = "CDATA";
 
-    protected TargysDefaultXMLAttributesAdapter() {
-    }
-
     public String getURI(int pIndex) {
         return pIndex >= 0 && pIndex < getLength() ? "" : null;
     }

@@ -1,9 +1,7 @@
 package com.welroro.ccb.common.clients.performance;
 
-import com.welroro.ccb.common.clients.RecordedCommandHandler;
 import com.welroro.ccb.common.clients.SoiToolException;
-import com.welroro.ccb.common.clients.Tool;
-import com.welroro.ccb.common.clients.TraceFileHandler;
+import com.welroro.ccb.common.clients.trace.TraceTool;
 import com.welroro.ccb.common.soi.AccessorFactory;
 import com.welroro.ccb.common.soi.RootAccessor;
 import com.welroro.ccb.common.xml.RecordedAction;
@@ -11,15 +9,14 @@ import com.welroro.ccb.common.xml.RecordedCommandInfo;
 import com.welroro.ccb.func.ect.ComponentException;
 
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.logging.Logger;
 
 /**
  * Performance test client driven by {@code PerfTool}. Replays the actions recorded in a trace file
- * ({@code -infile}, as the trace mode of SoiTool) {@code -loops} times against the connected
- * server, writes every executed action with its result and time to the output trace
+ * ({@code -infile}, as the trace mode of SoiTool, which it extends) {@code -loops} times against
+ * the connected server, writes every executed action with its result and time to the output trace
  * ({@code -outfile}) and reports calls, errors and min/avg/max/total milliseconds per command on
  * the {@code SOITool} logger. The service objects, with their SOI name and version, are those of the
  * SOCREATE entries of the trace.
@@ -27,7 +24,7 @@ import java.util.logging.Logger;
  * {@code -loops} defaults to the system property {@code perfclient.loops} (e.g. from
  * perfclient.properties), else 1.
  */
-public class PerfClient implements Tool {
+public class PerfClient extends TraceTool {
 
     /**
      * Revision constant.
@@ -42,23 +39,17 @@ public class PerfClient implements Tool {
 
     private static Logger _log = Logger.getLogger("SOITool");
 
-    private TraceFileHandler _fileHandler;
-    private List<RecordedAction> _recordedCommands;
-    private RecordedCommandHandler _commandHandler;
     private int _loops;
 
     /** Per command name: calls, errors, total, min, max (ms), in order of first call. */
     private final Map<String, long[]> _timings = new LinkedHashMap<String, long[]>();
 
     /**
-     * Reads the trace file, opens the output trace and writes its header.
+     * Reads the number of loops, then as the trace mode the trace file, and opens the output trace.
      */
     @Override
     public void init(Properties pCmdLine, RootAccessor pRoot, AccessorFactory pFactory, String pSoiName,
             String pSoiVersion) throws SoiToolException {
-        _fileHandler = new TraceFileHandler();
-        _fileHandler.init(pCmdLine);
-
         String lLoops = System.getProperty(LOOPS_PROPERTY, "1");
         for (String key : pCmdLine.stringPropertyNames()) {
             if (OPTIONAL_LOOPS.equalsIgnoreCase(key)) {
@@ -67,17 +58,7 @@ public class PerfClient implements Tool {
         }
         _loops = Integer.parseInt(lLoops.trim());
 
-        _log.info("Parsing input file: " + _fileHandler.getInputFileName());
-        try {
-            _recordedCommands = _fileHandler.getXmlReader().read(_fileHandler.getInputFileName());
-        } catch (ComponentException e) {
-            throw toolException(e);
-        }
-
-        _commandHandler = new RecordedCommandHandler(pFactory);
-        _log.info("Open output file: " + _fileHandler.getOutputFileName());
-        _commandHandler.setXmlWriter(_fileHandler.getXmlWriter());
-        _commandHandler.getXmlWriter().writeHeader(System.currentTimeMillis());
+        super.init(pCmdLine, pRoot, pFactory, pSoiName, pSoiVersion);
     }
 
     /**
@@ -89,10 +70,10 @@ public class PerfClient implements Tool {
         long lStart = System.currentTimeMillis();
         try {
             for (int loop = 0; loop < _loops; loop++) {
-                for (RecordedAction lAction : _recordedCommands) {
+                for (RecordedAction lAction : getRecordedCommands()) {
                     lAction.setException(null);
                     lAction.setCurrentTimeMillis(0);
-                    long lTime = _commandHandler.executeRecordedAction(lAction);
+                    long lTime = getCommandHandler().executeRecordedAction(lAction);
                     if (lAction instanceof RecordedCommandInfo) {
                         addTiming(((RecordedCommandInfo) lAction).getCommandName(), lTime,
                                 lAction.getException() != null);
@@ -103,9 +84,7 @@ public class PerfClient implements Tool {
             throw toolException(e);
         } finally {
             report(System.currentTimeMillis() - lStart);
-            _commandHandler.getXmlWriter().writeFooter();
-            _fileHandler.closeXmlReader();
-            _fileHandler.closeXmlWriter();
+            closeTrace();
         }
     }
 
