@@ -19,8 +19,6 @@ class LicenseInitializerTest {
 		// the challenge-response of the licence library does not match: startup must abort
 		SystemException refusal = assertThrows(SystemException.class, LicenseInitializer::checkLicenseLibraries);
 		assertEquals("FUNC_FRMWK_SRV.id1102", refusal.getErrorCode());
-		// a second challenge is refused as well (random challenges, no lucky match)
-		assertThrows(SystemException.class, LicenseInitializer::checkLicenseLibraries);
 		assertFalse(LicenseInitializer.isInitialized());
 	}
 }

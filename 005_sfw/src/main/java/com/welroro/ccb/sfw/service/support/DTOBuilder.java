@@ -256,9 +256,5 @@ public class DTOBuilder {
 		public void setInputDto(boolean pInputDto) {
 			_inputDto = pInputDto;
 		}
-
-		public boolean isInputDto() {
-			return _inputDto;
-		}
 	}
 }
