@@ -422,15 +422,7 @@ public abstract class SoiModelContainer implements ModelContainer {
       throw new ServiceRuntimeException(e);
     } finally {
       // Only the server transaction is rolled back; the models and a mark stay as they are.
-      try {
-        for (Iterator iterator = _serviceAccessorsToCommit.values().iterator(); iterator.hasNext();) {
-          ((ServiceAccessor) iterator.next()).rollback();
-        }
-      } catch (ComponentException e) {
-        throw new ServiceRuntimeException(e);
-      } finally {
-        _serviceAccessorsToCommit.clear();
-      }
+      rollbackServiceAccessors();
     }
   }
 
@@ -979,7 +971,11 @@ public abstract class SoiModelContainer implements ModelContainer {
     }
   }
 
-  public synchronized void rollback() {
+  /**
+   * Rolls back the server transaction of the accessors in the commit list and empties the list;
+   * the models and a mark stay as they are.
+   */
+  private void rollbackServiceAccessors() {
     try {
       // The list is emptied even if a rollback throws. Accessors after the failing one are not
       // rolled back.
@@ -991,6 +987,10 @@ public abstract class SoiModelContainer implements ModelContainer {
     } finally {
       _serviceAccessorsToCommit.clear();
     }
+  }
+
+  public synchronized void rollback() {
+    rollbackServiceAccessors();
 
     // This restores the state captured by mark: each model gets its shadow back and both
     // registries get their snapshot copies. A shadow that cannot be applied is skipped.

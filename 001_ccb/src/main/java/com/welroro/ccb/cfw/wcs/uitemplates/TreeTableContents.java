@@ -1290,22 +1290,16 @@ public class TreeTableContents implements TreeContents
       return _propertyNameArray;
   }
 
-  // Attributes of the tree table tag drawing these contents, kept for redrawing the tree
-  // (TreeTableActionController) and read by the cell renderers.
+  // Attributes of the tree table tag drawing these contents, read when redrawing the tree
+  // (TreeTableActionController) and by the cell renderers. The TreeTableTag of this version
+  // sets none of them, so they keep their defaults.
   public String getFormId() { return _formId; }
-  public void setFormId(String formId) { _formId = formId; }
   public String getDisplayMode() { return _displayMode; }
-  public void setDisplayMode(String displayMode) { _displayMode = displayMode; }
   public String getFormDisplayMode() { return _formDisplayMode; }
-  public void setFormDisplayMode(String formDisplayMode) { _formDisplayMode = formDisplayMode; }
   public String getCssClass() { return _cssClass; }
-  public void setCssClass(String cssClass) { _cssClass = cssClass; }
   public boolean isPropagateSelection() { return _propagateSelection; }
-  public void setPropagateSelection(boolean propagateSelection) { _propagateSelection = propagateSelection; }
   public String getPropagateSelectionExcludedColumn() { return _propagateSelectionExcludedColumn; }
-  public void setPropagateSelectionExcludedColumn(String column) { _propagateSelectionExcludedColumn = column; }
   public String getPropagateSelectionExcludedPattern() { return _propagateSelectionExcludedPattern; }
-  public void setPropagateSelectionExcludedPattern(String pattern) { _propagateSelectionExcludedPattern = pattern; }
 
 
 

@@ -20,14 +20,6 @@ public abstract class AuthorizationTag extends TagSupport {
   }
 
   /**
-   * Gets the name of the right that must be granted.
-   * @return String
-   */
-  public String getName() {
-    return _name;
-  }
-
-  /**
    * Includes the body only if the right is granted.
    */
   @Override

@@ -391,7 +391,7 @@ public class DAComboBoxTag extends BaseDACellPropertyModelTag
       // Sorting runs on every render unless sort is "DISABLE"; a null sort attribute also sorts.
       // It happens before any display list is read, so the cached value and label lists reflect
       // the sorted order.
-      if(!"DISABLE".equalsIgnoreCase(getSort()))
+      if(isSortingEnabled())
          sortEntries();
    }
 
