@@ -590,7 +590,7 @@ public class JdbcLogin {
         setSecureConnectionProperties(pProperties);
         
         // Set connection properties
-        pDataSource.setConnectionFactoryClassName(ORACLE_DATA_SOURCE);
+        pDataSource.setConnectionFactoryClassName(pProperties.getProperty("connectionFactoryClassName", ORACLE_DATA_SOURCE));
         pDataSource.setConnectionPoolName(CACHE_NAME);
         // The whole property set, including pool keys and wallet settings, is passed to the driver
         // as connection properties.

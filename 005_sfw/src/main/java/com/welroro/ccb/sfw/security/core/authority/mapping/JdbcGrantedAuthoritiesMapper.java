@@ -24,11 +24,13 @@ public class JdbcGrantedAuthoritiesMapper extends JdbcDaoSupport implements Gran
 		// Looks up the access rights of every role named by the incoming authorities and returns
 		// those rights together with the incoming authorities themselves.
 		int batchSize = pAuthorities.size();
+		if (batchSize == 0) {
+			return new ArrayList<GrantedAuthority>();
+		}
 		// Build one "?" placeholder per authority, separated by commas
 		StringBuilder inClause = new StringBuilder();
 		
-		// One placeholder per authority: three authorities give "?,?,?". An empty collection
-		// yields "in ()".
+		// One placeholder per authority: three authorities give "?,?,?".
 		for (int i = 0; i< batchSize; i++) {
 			inClause.append('?');
 			if (i < batchSize-1)
@@ -47,7 +49,7 @@ public class JdbcGrantedAuthoritiesMapper extends JdbcDaoSupport implements Gran
 				int i = 1;
 				while (iter.hasNext()) {
 					GrantedAuthority grantedAuthority = (GrantedAuthority) iter.next();
-					pStmt.setString(i++, grantedAuthority.toString());
+					pStmt.setString(i++, grantedAuthority.getAuthority());
 				}
 			}
 		}, new ResultSetExtractor<Collection<GrantedAuthority>>() {

@@ -1,0 +1,27 @@
+-- Tables and views the SOI server reads, for H2 in MODE=Oracle (the code is written for Oracle).
+-- Loaded by 005_sfw/start-server.sh and by the tests (ServerHosts); sample rows go with the tests.
+
+-- JdbcLogin's pool checks: SELECT dbtimezone FROM dual (a user table DUAL shadows H2's own) and the
+-- session view, which must answer NONE (no transparent application failover)
+CREATE TABLE DUAL (DUMMY VARCHAR2(1), DBTIMEZONE VARCHAR2(6));
+INSERT INTO DUAL VALUES ('X', '+00:00');
+CREATE VIEW BSCS_USER_SESSION AS SELECT 'NONE' AS TRANSPARENT_FAILOVER_TYPE FROM DUAL;
+
+-- languages (nls.Language, nls.LanguageManager); LNG_DEF = 'X' marks the default language, which the
+-- server reads at start unless the registry has KeepDefaultLocale=true
+CREATE TABLE LANGUAGE (LNG_ID NUMBER(4) PRIMARY KEY, LNG_DES VARCHAR2(30), LNG_SHDES VARCHAR2(5) NOT NULL,
+    LNG_DEF VARCHAR2(1), ARTIFICIAL_FLAG VARCHAR2(1));
+INSERT INTO LANGUAGE VALUES (1, 'English', 'EN', 'X', NULL);
+-- language of a country (LanguageManager.getLocaleForCountryCode)
+CREATE TABLE REGIONLANGUAGEVIEW (REGION_SHDES VARCHAR2(5) NOT NULL, LNG_SHDES VARCHAR2(5) NOT NULL);
+
+-- rights: modules (perm codes) and their hierarchy, roles and the modules each role may use
+-- (ModuleHierarchyBasedRoleHierarchy, JdbcGrantedAuthoritiesMapper); 'X' flags, UAPERM/GRPPERM > 0 grants
+CREATE TABLE MODULES (MODULENAME VARCHAR2(60) PRIMARY KEY, DESCRIPTION VARCHAR2(200), MODULENUMBER NUMBER(4),
+    MODIFIABLE VARCHAR2(1), PERM_CODE VARCHAR2(60), ACTIVE_INDICATOR NUMBER(1), EXPLICIT_VALIDATION VARCHAR2(1));
+CREATE TABLE MODULES_HIERARCHY (PARENT VARCHAR2(60) NOT NULL REFERENCES MODULES,
+    CHILD VARCHAR2(60) NOT NULL REFERENCES MODULES, GRPPERM NUMBER(1));
+CREATE TABLE ROLE_INFORMATION (ROLE_ID NUMBER(10) PRIMARY KEY, ROLE_NAME VARCHAR2(30) NOT NULL UNIQUE,
+    MODDATE DATE, ENTDATE DATE);
+CREATE TABLE ROLEACCESS (ROLE_ID NUMBER(10) NOT NULL REFERENCES ROLE_INFORMATION,
+    MODULENAME VARCHAR2(60) NOT NULL REFERENCES MODULES, UAPERM NUMBER(1));
