@@ -1,8 +1,15 @@
 #!/bin/bash
 # Starts the SOI server (com.welroro.ccb.sfw.application.ExtendedServer) on this machine, together
-# with the naming service it registers in: JacORB's org.jacorb.naming.NameServer on localhost:2809,
-# the address orb.properties gives. The naming service is stopped again when the server exits;
-# the script exits with the server's exit code.
+# with the hosts it uses, each on localhost:
+#   - naming service: JacORB's org.jacorb.naming.NameServer on port 2809, the address orb.properties gives;
+#   - database: H2's TCP server on port 9092 (database.properties), with an in-memory database in Oracle
+#     mode loaded from src/main/resources/schema.sql, user SYSADM;
+#   - directory: the stand-in com.welroro.ccb.stubs.DirectoryStandIn (UnboundID in-memory LDAP) on port
+#     10389 with ../stubs/src/main/resources/directory-sample.ldif (rootApplicationContext-activeDirectory.xml);
+#   - secret store: the stand-in com.welroro.ccb.stubs.SecretStoreStandIn on port 8200 with the passwords of
+#     ../stubs/src/main/resources/secret-store-sample.txt; the client's files (BSCS_SEC_DIR, BSCS_RESOURCE)
+#     are written to target/sec and target/resource.
+# The hosts are stopped again when the server exits; the script exits with the server's exit code.
 # Needs: Java 17 and the project installed (mvn -o -q install -DskipTests in the project root).
 # Usage: 005_sfw/start-server.sh -name <server> [-nomon]
 # Control and status files go to $BSCS_PROC (default 005_sfw/target/proc), logs to $BSCS_LOG
@@ -13,16 +20,45 @@ mvn -o -q -B dependency:build-classpath -Dmdep.includeScope=runtime -Dmdep.outpu
     > target/build-classpath.log 2>&1 || { cat target/build-classpath.log; exit 1; }
 CP="target/classes:$(cat target/runtime-classpath.txt)"
 export BSCS_PROC="${BSCS_PROC:-$PWD/target/proc}" BSCS_LOG="${BSCS_LOG:-$PWD/target/log}"
-mkdir -p "$BSCS_PROC" "$BSCS_LOG" target/naming
+export BSCS_SEC_DIR="$PWD/target/sec" BSCS_RESOURCE="$PWD/target/resource"
+mkdir -p "$BSCS_PROC" "$BSCS_LOG" target/naming "$BSCS_SEC_DIR" "$BSCS_RESOURCE/vault-clientcfg"
+PASSWORDS=../stubs/src/main/resources/secret-store-sample.txt
+password() { awk -v k="$1" '$1 == k { print $2 }' "$PASSWORDS"; }
 
-java -cp "$CP" -DOAPort=2809 -Djacorb.naming.db_dir=target/naming org.jacorb.naming.NameServer \
+# the secret store's client: six (unread) key and password files, the agent token and the store's address
+for key in ldapPathCommonKey databasePathCommonKey targetNonePathCommonKey ldapPathCommonPwd databasePathCommonPwd targetNonePathCommonPwd; do
+    : > "$BSCS_SEC_DIR/$key"; echo "$key=$BSCS_SEC_DIR/$key"
+done > "$BSCS_SEC_DIR/passwordConfigurationFilesPaths.properties"
+tr -d '\n' < /proc/sys/kernel/random/uuid > "$BSCS_SEC_DIR/agent-token"
+cat > "$BSCS_RESOURCE/vault-clientcfg/vault-clientcfg.xml" <<EOF
+<vault-clientcfg>
+  <config-value key="vault_address" value="http://localhost:8200"/>
+  <config-value key="agent_sink_file" value="\${BSCS_SEC_DIR}/agent-token"/>
+  <config-value key="secret_base_path" value="/v1/secret/data/ccb"/>
+  <config-value key="token_creation_path" value="/v1/auth/token/create"/>
+  <config-value key="ttl" value="1h"/>
+</vault-clientcfg>
+EOF
+
+java -Xmx128m -cp "$CP" -DOAPort=2809 -Djacorb.naming.db_dir=target/naming org.jacorb.naming.NameServer \
     > "$BSCS_LOG/NameServer.log" 2>&1 &
-NAMING_PID=$!
-# wait until the naming service accepts connections
-for i in $(seq 50); do (exec 3<>/dev/tcp/localhost/2809) 2>/dev/null && break; sleep 0.2; done
+PIDS=$!
+java -Xmx256m -cp "$CP" org.h2.tools.Server -tcp -tcpPort 9092 -ifNotExists > "$BSCS_LOG/H2.log" 2>&1 &
+PIDS="$PIDS $!"
+java -Xmx128m -cp "$CP" com.welroro.ccb.stubs.DirectoryStandIn 10389 dc=example,dc=com \
+    ../stubs/src/main/resources/directory-sample.ldif "cn=Directory Manager" "$(password ldap/cn=directorymanager)" \
+    > "$BSCS_LOG/DirectoryStandIn.log" 2>&1 &
+PIDS="$PIDS $!"
+java -Xmx64m -cp "$CP" com.welroro.ccb.stubs.SecretStoreStandIn 8200 "$BSCS_SEC_DIR/agent-token" "$PASSWORDS" \
+    > "$BSCS_LOG/SecretStoreStandIn.log" 2>&1 &
+PIDS="$PIDS $!"
+trap 'kill $PIDS 2>/dev/null' EXIT
+# wait until each host accepts connections
+for port in 2809 9092 10389 8200; do
+    for i in $(seq 100); do (exec 3<>/dev/tcp/localhost/$port) 2>/dev/null && break; sleep 0.2; done
+done
+java -cp "$CP" org.h2.tools.RunScript -url "jdbc:h2:tcp://localhost:9092/mem:ccb;MODE=Oracle;DB_CLOSE_DELAY=-1" \
+    -user SYSADM -password "$(password database/sysadm)" -script src/main/resources/schema.sql || exit 1
 
 java -cp "$CP" -Djava.util.logging.manager=org.apache.logging.log4j.jul.LogManager \
     com.welroro.ccb.sfw.application.ExtendedServer "$@"
-RC=$?
-kill $NAMING_PID
-exit $RC
