@@ -252,21 +252,21 @@ public class SFWNamespaceHandler extends NamespaceHandlerSupport {
 			LinkedList<String> stubInputList = new LinkedList<String>();
 			LinkedList<String> stubOutputList = new LinkedList<String>();
 			
-			// getElementsByTagName searches all descendants, so nested stubConfig elements are
-			// collected as well.
-			NodeList stubConfigList = element.getElementsByTagName("stubConfig");
+			// getElementsByTagNameNS searches all descendants by local name, prefixed or not, so
+			// nested stubConfig elements are collected as well.
+			NodeList stubConfigList = element.getElementsByTagNameNS("*", "stubConfig");
 			for (int i = 0; i < stubConfigList.getLength(); i++) {
 				
 				stubConfigElement = (Element)stubConfigList.item(i);
 				
-				NodeList stubInputNodeList = stubConfigElement.getElementsByTagName("stubInput");
+				NodeList stubInputNodeList = stubConfigElement.getElementsByTagNameNS("*", "stubInput");
 				Element stubInputElement = null;
 				if (stubInputNodeList.getLength() > 0) {
 					stubInputElement = (Element)stubInputNodeList.item(0);
 				}
 				
 				// Every stubConfig must contain a stubOutput; without one the next lines fail.
-				Element stubOutputElement = (Element)stubConfigElement.getElementsByTagName("stubOutput").item(0);
+				Element stubOutputElement = (Element)stubConfigElement.getElementsByTagNameNS("*", "stubOutput").item(0);
 				
 				// stubInput is not reset per entry, so a stubConfig without stubInput reuses the
 				// previous entry's input, or null for the first entry.
