@@ -2,13 +2,21 @@ package com.welroro.ccb.sfw.security.db;
 
 import com.welroro.ccb.common.security.AccessDecision;
 import com.welroro.ccb.common.security.AccessDecisionVoter;
+import com.welroro.ccb.common.security.PermissionChecker;
 import com.welroro.ccb.func.ect.ComponentException;
+import com.welroro.ccb.func.ect.SystemException;
 import com.welroro.ccb.func.spring.ApplicationContextHolder;
+import com.welroro.ccb.sfw.application.AbstractFactory;
 import com.welroro.ccb.sfw.domain.TransientObject;
 import com.welroro.ccb.sfw.security.ServerPermissionCheckerI;
 
 import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.springframework.context.ApplicationContext;
 import org.springframework.security.access.AccessDecisionManager;
@@ -68,5 +76,76 @@ public class BSCSPermissionChecker extends ServerPermissionCheckerI implements T
 
 	public AccessDecision vote(String pUserName, String pModuleDescription) {
 		return hasPermission(pUserName, pModuleDescription) ? AccessDecision.YES : AccessDecision.NO;
+	}
+
+	/**
+	 * The module tree of the SECURITY commands (tables MODULES and MODULES_HIERARCHY), read once
+	 * and kept until {@link #resetInstance()}. Permissions themselves are checked by the current
+	 * permission checker.
+	 */
+	public static class SecurityAdmin {
+
+		private static final String SELECT_MODULES = "select MODULENAME, DESCRIPTION from MODULES";
+
+		private static final String SELECT_MODULES_HIERARCHY = "select PARENT, CHILD from MODULES_HIERARCHY";
+
+		private static SecurityAdmin _instance;
+
+		private final Map<String, SOIModule> _modulesByDescription = new HashMap<String, SOIModule>();
+
+		public static synchronized SecurityAdmin getInstance() {
+			if (_instance == null) {
+				_instance = new SecurityAdmin();
+			}
+			return _instance;
+		}
+
+		/**
+		 * Drops the module tree; the next getInstance reads it again.
+		 */
+		public static synchronized void resetInstance() {
+			_instance = null;
+		}
+
+		private SecurityAdmin() {
+			Map<String, SOIModule> modulesByName = new HashMap<String, SOIModule>();
+			try (Connection connection = AbstractFactory.getJDBCConnection(); Statement statement = connection.createStatement()) {
+				try (ResultSet resultSet = statement.executeQuery(SELECT_MODULES)) {
+					while (resultSet.next()) {
+						SOIModule module = new SOIModule();
+						module.setModulename(resultSet.getString(1));
+						module.setDescription(resultSet.getString(2));
+						modulesByName.put(module.getModulename(), module);
+						_modulesByDescription.put(module.getDescription(), module);
+					}
+				}
+				try (ResultSet resultSet = statement.executeQuery(SELECT_MODULES_HIERARCHY)) {
+					while (resultSet.next()) {
+						SOIModule parent = modulesByName.get(resultSet.getString(1));
+						SOIModule child = modulesByName.get(resultSet.getString(2));
+						if (parent != null && child != null) {
+							parent.addChild(child);
+							child.addParent(parent);
+						}
+					}
+				}
+			} catch (SQLException e) {
+				throw new SystemException("SECURITY.S003", e, new Object[] {Integer.valueOf(e.getErrorCode()), e.getSQLState(), e});
+			}
+		}
+
+		/**
+		 * @return the module with the given description, or null
+		 */
+		SOIModule getSOIModuleByDescr(String pDescription) {
+			return _modulesByDescription.get(pDescription);
+		}
+
+		/**
+		 * Unsynchronized permission check of a module; a user whose password has expired has none.
+		 */
+		boolean hasPermissionNotSync(String pUserName, SOIModule pModule, boolean pIsPasswordExpired) {
+			return !pIsPasswordExpired && PermissionChecker.getInstance().hasPermission(pUserName, pModule.getDescription());
+		}
 	}
 }
