@@ -15,5 +15,6 @@ public class BOregister {
     public static void registerBOs(Vector<String> pClassNames) {
         // Appends to the caller's list; calling twice adds the name twice.
         pClassNames.add(UserHistory.class.getName());
+        pClassNames.add(User.class.getName());
     }
 }

@@ -1,6 +1,7 @@
 package com.welroro.ccb.sfw.security;
 
 import com.welroro.ccb.common.security.PermissionCheckerI;
+import com.welroro.ccb.common.soi.SecurityException;
 import com.welroro.ccb.func.ect.ComponentException;
 import com.welroro.ccb.func.ect.SystemException;
 import com.welroro.ccb.func.reg.Registry;
@@ -119,6 +120,35 @@ public abstract class ServerPermissionCheckerI extends AbstractDomainObject impl
      */
     public User readUser(String pUserName) throws ComponentException {
         throw new UnsupportedOperationException("readUser should not be called anymore");        
+    }
+
+    /**
+     * Reads the user and checks the password.
+     * 
+     * @param pUserName
+     *            User name to read
+     * @param pPassword
+     *            the user's password
+     * @return the user
+     * @throws ComponentException
+     *             SECURITY.S0034 if the user does not exist or the password is wrong
+     */
+    public User identify(String pUserName, String pPassword) throws ComponentException {
+        User user = AbstractFactory.getObjectFromID(User.class, pUserName);
+        if (user == null || !user.checkPassword(pPassword)) {
+            throw new SecurityException("SECURITY.S0034", new Object[] {pUserName});
+        }
+        return user;
+    }
+
+    /**
+     * Nothing to load: the rights of a user are decided by each permission check.
+     * 
+     * @param pUser
+     *            the user
+     */
+    public void loadRightsForUser(User pUser) throws ComponentException {
+        // nothing to do
     }
 
     /**

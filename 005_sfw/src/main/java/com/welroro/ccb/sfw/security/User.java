@@ -4,22 +4,33 @@ import com.welroro.ccb.func.ect.ComponentException;
 import com.welroro.ccb.func.ect.SystemException;
 import com.welroro.ccb.func.reg.Registry;
 import com.welroro.ccb.func.reg.RegistryEntry;
+import com.welroro.ccb.sfw.application.JdbcLogin;
+import com.welroro.ccb.sfw.domain.AbstractDomainObject;
+import com.welroro.ccb.sfw.nls.Language;
+import com.welroro.ccb.sfw.persistence.PersistenceDefinitionBase;
 import com.welroro.ccb.sfw.utilities.ServerTime;
 
+import java.sql.Connection;
+import java.sql.SQLException;
+import java.sql.Timestamp;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
 
+import org.eclipse.persistence.descriptors.RelationalDescriptor;
+import org.eclipse.persistence.indirection.ValueHolder;
+import org.eclipse.persistence.indirection.ValueHolderInterface;
+import org.eclipse.persistence.mappings.DirectToFieldMapping;
 import org.springframework.security.core.GrantedAuthority;
 import org.springframework.security.core.userdetails.UserDetails;
 
 /**
  * User identity with optional authorities, usable both as a framework user and as a Spring
- * Security principal. The authorities collection is fixed at construction and cannot be replaced
- * afterwards.
+ * Security principal, and persistent as a row of the USERS table. The authorities collection is
+ * fixed at construction and cannot be replaced afterwards.
  */
-public class User implements UserI, UserDetails {
+public class User extends AbstractDomainObject implements UserI, UserDetails {
   private static String _onlineUsersRoleName,
   _ApplicationUsersRoleName;
 
@@ -45,6 +56,22 @@ public class User implements UserI, UserDetails {
   private boolean _credentialsNonExpired = true;
 
   private boolean _passwordReset;
+
+  // columns of the USERS table
+  private String _groupName;
+
+  private boolean _isBatchUser;
+
+  private long _costCenterID;
+
+  private ValueHolderInterface _language = new ValueHolder();
+
+  private Timestamp _passwordExpirationDate;
+
+  private String _userType;
+
+  /** The password given with the last change, never read from the database. */
+  private transient String _password;
 
   public User() {
     _authorities = null;
@@ -87,7 +114,59 @@ public class User implements UserI, UserDetails {
   }
 
   public String getPassword() {
-    return null;
+    return _password;
+  }
+
+  public void setPassword(String pPassword) {
+    _password = pPassword;
+  }
+
+  /**
+   * The password is the one of the database user of the same name, so it is checked by opening a
+   * connection as that user.
+   */
+  public boolean checkPassword(String pPassword) {
+    try (Connection connection = JdbcLogin.getDatasource().getConnection(getName(), pPassword)) {
+      return true;
+    } catch (SQLException e) {
+      return false;
+    }
+  }
+
+  public String getGroupName() {
+    return _groupName;
+  }
+
+  public boolean isBatchUser() {
+    return _isBatchUser;
+  }
+
+  public long getCostCenterID() {
+    return _costCenterID;
+  }
+
+  public Language getLanguage() {
+    return (Language) _language.getValue();
+  }
+
+  public String getUserType() {
+    return _userType;
+  }
+
+  public Timestamp getPasswordExpirationDate() {
+    return _passwordExpirationDate;
+  }
+
+  public void setPasswordExpirationDate(Timestamp pPasswordExpirationDate) {
+    _passwordExpirationDate = pPasswordExpirationDate;
+  }
+
+  /**
+   * Like the account expiry: a password without expiration date never expires.
+   */
+  public boolean isPasswordExpired() {
+    return _passwordExpirationDate != null
+        && _passwordExpirationDate.getTime() <= ServerTime.getCurrentTimeAsLong();
   }
 
   @Override
@@ -262,6 +341,24 @@ public class User implements UserI, UserDetails {
     if(myEntr == null)
       throw new SystemException("FUNC_FRMWK_SRV.id0301", new Object[] {pPath});
     return myEntr.getValue();
+  }
+
+  public static RelationalDescriptor descriptor() {
+    RelationalDescriptor d = PersistenceDefinitionBase.createRelationalDescriptor("USERS", "USERNAME", User.class);
+    d.addDirectMapping("_username", "USERNAME");
+    d.addDirectMapping("_description", "DESCRIPTION");
+    DirectToFieldMapping batch = new DirectToFieldMapping();
+    batch.setAttributeName("_isBatchUser");
+    batch.setFieldName("BATCH_FLAG");
+    batch.setNullValue(Boolean.FALSE);
+    batch.setConverter(PersistenceDefinitionBase.getXToBooleanConverter());
+    d.addMapping(batch);
+    d.addDirectMapping("_groupName", "GROUP_NAME");
+    d.addMapping(PersistenceDefinitionBase.createDirectToFieldMapping("_costCenterID", "COST_CENTER_ID", Long.class));
+    d.addMapping(PersistenceDefinitionBase.createOneToOneMapping("_language", "LNG_ID", Language.class));
+    d.addDirectMapping("_passwordExpirationDate", "PASSWORD_EXPIRATION_DATE");
+    d.addDirectMapping("_userType", "USER_TYPE");
+    return d;
   }
 
   @Override

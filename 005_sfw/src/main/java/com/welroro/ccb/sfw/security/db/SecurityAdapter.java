@@ -13,11 +13,11 @@ import com.welroro.ccb.sfw.application.CommandVersionNotSupportedException;
 import com.welroro.ccb.sfw.application.DomainServiceAdapter;
 import com.welroro.ccb.sfw.application.ImplementationRegistry;
 import com.welroro.ccb.sfw.application.InconsistentRegistryException;
-import com.welroro.ccb.sfw.application.JdbcLogin;
 import com.welroro.ccb.sfw.application.ServiceContext;
 import com.welroro.ccb.sfw.domain.TransactionContext;
 import com.welroro.ccb.sfw.nls.Language;
 import com.welroro.ccb.sfw.persistence.OracleRowNumRedirector;
+import com.welroro.ccb.sfw.security.ServerPasswordDecryptor;
 import com.welroro.ccb.sfw.security.ServerPermissionCheckerI;
 import com.welroro.ccb.sfw.security.User;
 
@@ -194,7 +194,7 @@ public class SecurityAdapter implements DomainServiceAdapter
 		if( nameFromRequest == null && passWord == null)
 		{
 			// All Required Right are in ServiceContext's User Object for contacting user
-			user = ServiceContext.getCurrent().getUser();
+			user = AbstractFactory.getObjectFromID(User.class, ServiceContext.getCurrent().getUser().getName());
 		}
 		else
 		{
@@ -426,7 +426,7 @@ public class SecurityAdapter implements DomainServiceAdapter
 		// run checks
 		//--------------
 
-		User user = ServiceContext.getCurrent().getUser();
+		User user = AbstractFactory.getObjectFromID(User.class, ServiceContext.getCurrent().getUser().getName());
 		Timestamp oldDate = user.getPasswordExpirationDate();
 
 		boolean success = false;
@@ -438,7 +438,7 @@ public class SecurityAdapter implements DomainServiceAdapter
 		
 		//check for minimum password length
 		
-		int	passwordLength = checker.getPasswordLengthConstant();
+		int	passwordLength = checker.getMinimumPasswordLengthConstant();
 
 		// The minimum length comes from the permission checker, while the maximum of 16 is
 		// enforced in doCheckPreconditions.
@@ -495,7 +495,7 @@ public class SecurityAdapter implements DomainServiceAdapter
 			// store the new password in the current service context
 			// so other operations with the same service context are still
 			// available.
-			ServiceContext.getCurrent().getUser().setPassword(newPassword);
+			user.setPassword(newPassword);
 			success = true;
 			//the finally block will rollback or not on needToRollback var
 		}
@@ -591,7 +591,7 @@ public class SecurityAdapter implements DomainServiceAdapter
 			// The request carries the new password in encrypted form. It is decrypted here and
 			// must then match ORACLE_PASSWORD_PATTERN. A null result gets the same S0026 error as
 			// a pattern mismatch.
-			String password = JdbcLogin.decryptPassword(newPassword);
+			String password = ServerPasswordDecryptor.getInstance().getDecryptedPassword(newPassword);
 			if (password == null || !ORACLE_PASSWORD_PATTERN.matcher(password).matches())
 			{
 				throw new ComponentException("SECURITY.S0026", new String[] {});
@@ -707,7 +707,7 @@ public class SecurityAdapter implements DomainServiceAdapter
 					// The cache is tried first. A cached user whose password has expired is
 					// refreshed before it is returned. A user found neither in the cache nor in
 					// the database may be added as null, and convertUserList2Svl_1 skips it.
-					User user = (User)AbstractFactory.getCachedObjectFromID(ObjectID.getObjectID(User.class, new Serializable[] {(String)queriedUsers.get(0)}));
+					User user = AbstractFactory.getCachedObjectFromID(User.class, (String)queriedUsers.get(0));
 					if (user == null)
 						user = (User)AbstractFactory.getObjectFromID(ObjectID.getObjectID(User.class, new Serializable[] {(String)queriedUsers.get(0)}));
 					else if ( user.isPasswordExpired() ) // cached object is expired
@@ -718,7 +718,7 @@ public class SecurityAdapter implements DomainServiceAdapter
 				}
 				else
 				{
-					Expression nameExpression = (new ExpressionBuilder()).get("_name").in(
+					Expression nameExpression = (new ExpressionBuilder()).get("_username").in(
 					queriedUsers.toArray(new String[0]));
 					users = AbstractFactory.readQueryObjects(User.class, nameExpression);
 				}
@@ -765,7 +765,7 @@ public class SecurityAdapter implements DomainServiceAdapter
 
 		if( request.isAttributeSet( CDF_USERNAME ) )
 		{
-			queryExp = mergeExpressions(buildWhereClause( builder, "_name", request.getStringValue( CDF_USERNAME ) ), queryExp);
+			queryExp = mergeExpressions(buildWhereClause( builder, "_username", request.getStringValue( CDF_USERNAME ) ), queryExp);
 		}
 
 
@@ -804,9 +804,9 @@ public class SecurityAdapter implements DomainServiceAdapter
 		readAllQuery = new ReadAllQuery( User.class, queryExp );
 				
 		 if (ordering == 'a')
-				 readAllQuery.addAscendingOrdering("_name");
+				 readAllQuery.addAscendingOrdering("_username");
 		 else if (ordering == 'd')
-				 readAllQuery.addDescendingOrdering("_name");
+				 readAllQuery.addDescendingOrdering("_username");
 
 
 
