@@ -22,8 +22,8 @@ public class PasswordDecryptor {
   private static final String DEFAULT_PRIVATE_KEY = "REPLACE_WITH_BASE64_PKCS8_PRIVATE_KEY";
   
   /**
-   * Built eagerly when the class loads; a key that cannot be parsed makes class initialisation
-   * throw SystemException.
+   * Built eagerly when the class loads; the key is parsed on the first decryption, so passwords
+   * without the prefix pass through even when the key cannot be parsed.
    */
   private static PasswordDecryptor _instance = new PasswordDecryptor();
   
@@ -41,13 +41,20 @@ public class PasswordDecryptor {
    * Constructor. 
    */
   protected PasswordDecryptor() {
+    _securityUtil = new SecurityUtil();
+    _securityUtil.setTransformation(SecurityUtil.RSA_ALGORITHM);
+  }
+
+  private PrivateKey getPrivateKey() {
+    if (_privateKey != null) {
+      return _privateKey;
+    }
     byte[] keyBytes = Base64.decode(DEFAULT_PRIVATE_KEY.toCharArray());
     try {
       KeyFactory keyFactory = KeyFactory.getInstance(SecurityUtil.RSA_ALGORITHM);
       PKCS8EncodedKeySpec spec = new PKCS8EncodedKeySpec(keyBytes);
       _privateKey = keyFactory.generatePrivate(spec);
-      _securityUtil = new SecurityUtil();
-      _securityUtil.setTransformation(SecurityUtil.RSA_ALGORITHM);
+      return _privateKey;
     } catch (NoSuchAlgorithmException e) {
       throw new SystemException("FUNC_FRMWK_SRV.NoSuchCryptographicAlgorithm", e,
                                 new Object[] { SecurityUtil.RSA_ALGORITHM });
@@ -85,7 +92,7 @@ public class PasswordDecryptor {
       String password = pPassword.substring(indexOfPassword + ENCRYPTED_PASSWORD_PREFIX.length(), 
                                             lastIndexOfPassword);
       byte[] bytePassword = Base64.base64ToByteArray(password);
-      bytePassword = _securityUtil.getDecryptedBytes(bytePassword, _privateKey);
+      bytePassword = _securityUtil.getDecryptedBytes(bytePassword, getPrivateKey());
       // The decrypted bytes are decoded with the platform default charset.
       String stringPassword = new String(bytePassword);
       // Set only after a successful decrypt, so a failed decrypt does not mark decryption as used.

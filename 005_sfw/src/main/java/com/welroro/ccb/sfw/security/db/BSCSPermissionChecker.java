@@ -142,10 +142,11 @@ public class BSCSPermissionChecker extends ServerPermissionCheckerI implements T
 		}
 
 		/**
-		 * Unsynchronized permission check of a module; a user whose password has expired has none.
+		 * Unsynchronized permission check of a module by its name, the authority the access decision manager
+		 * grants; a user whose password has expired has none.
 		 */
 		boolean hasPermissionNotSync(String pUserName, SOIModule pModule, boolean pIsPasswordExpired) {
-			return !pIsPasswordExpired && PermissionChecker.getInstance().hasPermission(pUserName, pModule.getDescription());
+			return !pIsPasswordExpired && PermissionChecker.getInstance().hasPermission(pUserName, pModule.getModulename());
 		}
 	}
 }
