@@ -492,7 +492,7 @@ public class SecurityAdapter implements DomainServiceAdapter
 			doChangePassword(user, oldPassword, newPassword, confirmPassword);
 
 			// Now that we have the password stored in the database, please also
-			// store the new password in the current service context
+			// store the new password with the user of the current service context
 			// so other operations with the same service context are still
 			// available.
 			user.setPassword(newPassword);
@@ -588,7 +588,7 @@ public class SecurityAdapter implements DomainServiceAdapter
 
 		try
 		{
-			// The request carries the new password in encrypted form. It is decrypted here and
+			// A new password given encrypted (ENCRYPTED# prefix) is decrypted here; the password
 			// must then match ORACLE_PASSWORD_PATTERN. A null result gets the same S0026 error as
 			// a pattern mismatch.
 			String password = ServerPasswordDecryptor.getInstance().getDecryptedPassword(newPassword);
