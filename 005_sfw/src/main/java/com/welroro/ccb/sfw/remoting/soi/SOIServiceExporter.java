@@ -116,8 +116,9 @@ public class SOIServiceExporter
         if (bean instanceof Advised && !(bean instanceof ScopedObject)) {
             try {
                 TargetSource targetSource = ((Advised) pBean).getTargetSource();
-                if (targetSource instanceof EmptyTargetSource) {
-                    // A proxy with no target has nothing to scan, so it is returned unchanged.
+                if (targetSource instanceof EmptyTargetSource || !targetSource.isStatic()) {
+                    // A proxy with no target, or whose target is made on use (e.g. a lazy target
+                    // that needs the database), is not scanned and is returned unchanged.
                     return pBean;
                 }
                 bean = targetSource.getTarget();
