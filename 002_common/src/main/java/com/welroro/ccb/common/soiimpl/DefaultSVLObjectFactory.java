@@ -298,12 +298,12 @@ public class DefaultSVLObjectFactory extends ExchangeFormatFactory {
         
         if (lServiceRootLookupNode == null) {
             throw new ComponentException("FUNC_FRMWK_CMN.id0006", null, //$NON-NLS-1$
-                    new Object[] { "node 'FUNC_FRMWK_CMN/ServiceRootLocator' does not exist" }); //$NON-NLS-1$
+                    new Object[] { "", "node 'FUNC_FRMWK_CMN/ServiceRootLocator' does not exist" }); //$NON-NLS-1$
         }
 
         if (lServiceRootLookupNode.getEntry("Implementation") == null) { //$NON-NLS-1$
             throw new ComponentException("FUNC_FRMWK_CMN.id0006", null, //$NON-NLS-1$
-                    new Object[] { "node 'FUNC_FRMWK_CMN/ServiceRootLocator/Implementation' does not exist" }); //$NON-NLS-1$
+                    new Object[] { "", "node 'FUNC_FRMWK_CMN/ServiceRootLocator/Implementation' does not exist" }); //$NON-NLS-1$
         }
 
         String lImplementationName = lServiceRootLookupNode.getEntry("Implementation").getValue(); //$NON-NLS-1$
