@@ -21,7 +21,8 @@ NAMING_PID=$!
 # wait until the naming service accepts connections
 for i in $(seq 50); do (exec 3<>/dev/tcp/localhost/2809) 2>/dev/null && break; sleep 0.2; done
 
-java -cp "$CP" -Djava.util.logging.manager=org.apache.logging.log4j.jul.LogManager \
+# $JAVA_OPTS: further JVM options of the server, e.g. its JMX connector (README)
+java -cp "$CP" -Djava.util.logging.manager=org.apache.logging.log4j.jul.LogManager $JAVA_OPTS \
     com.welroro.ccb.sfw.application.ExtendedServer "$@"
 RC=$?
 kill $NAMING_PID

@@ -21,6 +21,8 @@ import com.welroro.ccb.func.corba.CORBAAdapter;
 import com.welroro.ccb.func.ect.ComponentException;
 import com.welroro.ccb.func.ect.ErrorDictionary;
 import com.welroro.ccb.func.ect.SystemException;
+import com.welroro.ccb.func.jmx.JMXAccessor;
+import com.welroro.ccb.func.jmx.JMXAccessorImpl;
 import com.welroro.ccb.func.log.CheckLogCommandListener;
 import com.welroro.ccb.func.log.LoggingExtension;
 import com.welroro.ccb.func.log.TracingLogManager;
@@ -96,6 +98,8 @@ public class BasicServer {
 	private static final String JAXP_TRANSFORMER_FACTORY_KEY = "javax.xml.transform.TransformerFactory";
 	private static final String JAXP_DOC_BUILDER_FACTORY_VALUE = "com.sun.org.apache.xerces.internal.jaxp.DocumentBuilderFactoryImpl";
 	private static final String JAXP_TRANSFORMER_FACTORY_VALUE = "net.sf.saxon.TransformerFactoryImpl";
+	/** Object-name prefix of the server's MBeans (registerMBeans); jmxconsoleclient.properties names the console. */
+	private static final String JMX_NAME_PREFIX = "com.welroro.ccb.sfw:name=";
 	private static final String REGISTRY_ACCESS_PATH_FUNC_FRMWK_SRV_SYSLOG = "/FUNC_FRMWK_SRV/Syslog/";
 	private static final String SYSLOG_REGISTRY_LOGGER_NAME = "loggerName";
 	private static final String SYLOG_REGISTRY_MSG_ID = "msgId";
@@ -662,6 +666,20 @@ public class BasicServer {
 		setJaxpProperties();
 	}
 
+	/**
+	 * Registers SOISensor and the console (Monitor) on the platform MBean server, reachable through
+	 * the JVM's JMX connector.
+	 */
+	private void registerMBeans() {
+		JMXAccessor.setImpl(JMXAccessorImpl.class);
+		try {
+			JMXAccessor.getInstance().registerMBean(new SOISensor(), JMX_NAME_PREFIX + SOISensorMBean.NAME);
+			JMXAccessor.getInstance().registerMBean(new Monitor(), JMX_NAME_PREFIX + MonitorMBean.NAME);
+		} catch (ComponentException e) {
+			_log.warning(ErrorDictionary.getInstance().formatException(e));
+		}
+	}
+
 	private void setJaxpProperties() {
 		System.setProperty(JAXP_DOC_BUILDER_FACTORY_KEY, JAXP_DOC_BUILDER_FACTORY_VALUE);
 		System.setProperty(JAXP_TRANSFORMER_FACTORY_KEY, JAXP_TRANSFORMER_FACTORY_VALUE);
@@ -1053,25 +1071,23 @@ public class BasicServer {
 												.lookupCommandVersionForSOI(
 														lCommandName, lSoi,
 														lSoiVersion);
-										System.out.println("Command " + lSoi //$NON-NLS-1$
+										System.out.println("Command " + lCommandName //$NON-NLS-1$
 												+ " Version " + pCommandVersion //$NON-NLS-1$
 												+ " : "); //$NON-NLS-1$
 										System.out.println("\tinput parameters" //$NON-NLS-1$
 												+ " : "); //$NON-NLS-1$
 										System.out.println("\t"
 												+ ServiceLayerIntrospector
-														.getInputList(lSoi,
-																lSoiVersion,
-																pCommandVersion)
+														.getInputList(lCommandName,
+																lSoi, lSoiVersion)
 														.toString());
 										System.out
 												.println("\n\toutput parameters" //$NON-NLS-1$
 														+ " : "); //$NON-NLS-1$
 										System.out.println("\t"
 												+ ServiceLayerIntrospector
-														.getOutputList(lSoi,
-																lSoiVersion,
-																pCommandVersion)
+														.getOutputList(lCommandName,
+																lSoi, lSoiVersion)
 														.toString());
 										return;
 									}
@@ -1320,6 +1336,7 @@ public class BasicServer {
 			_log.info("Server ready and waiting ..."); //$NON-NLS-1$
 		}
 
+		registerMBeans();
 		ServerMonitor.getInstance().startMonitor();
 
 		// Setup listener for REFRESH command
@@ -2404,7 +2421,7 @@ public class BasicServer {
 	
 	public static boolean isPerformanceLogEnabled() {
 		
-		org.apache.logging.log4j.Level level = LoggingExtension.getLog4jLogLevel(PERFORMANCE_LOG);
+		org.apache.logging.log4j.Level level = LoggingExtension.getAppenderLog4jLogLevel(PERFORMANCE_LOG);
 		// The log is enabled when its level is INFO or more verbose.
 		return level != null && level.isInRange(org.apache.logging.log4j.Level.INFO, org.apache.logging.log4j.Level.ALL);
 	}

@@ -3,6 +3,7 @@ package com.welroro.ccb.sfw.application;
 import com.welroro.ccb.common.DelayAction;
 import com.welroro.ccb.common.DelayActionObject;
 import com.welroro.ccb.soi.ClientCallbackI;
+import com.welroro.ccb.soi.SystemExceptionI;
 
 import java.util.List;
 import java.util.logging.Level;
@@ -48,7 +49,12 @@ class  CleanUpByCallback implements  DelayActionObject {
                           "\nClient will be disposed" + 
                           "\nClient's factory: " + myFactory );
    
-                  myFactory.dispose();
+                  // disposeI also logs the logout and ends and closes the factory's trace.
+                  try {
+                     myFactory.disposeI();
+                  } catch (SystemExceptionI e) {
+                     // already logged by disposeI
+                  }
                } else  {  
                   // A live client refreshes its factory's last access time.
                   myFactory.updateLastAccessTime( System.currentTimeMillis() );                                 

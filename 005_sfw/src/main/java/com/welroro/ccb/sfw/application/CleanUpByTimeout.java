@@ -3,6 +3,7 @@ package com.welroro.ccb.sfw.application;
 import com.welroro.ccb.common.DelayAction;
 import com.welroro.ccb.common.DelayActionObject;
 import com.welroro.ccb.soi.ClientCallbackI;
+import com.welroro.ccb.soi.SystemExceptionI;
 
 import java.util.List;
 import java.util.logging.Level;
@@ -96,7 +97,12 @@ class CleanUpByTimeout implements DelayActionObject
 
                     // Only factories both idle past the interval and without a live client reach
                     // this point.
-                    myFactory.dispose();
+                    // disposeI also logs the logout and ends and closes the factory's trace.
+                    try {
+                        myFactory.disposeI();
+                    } catch (SystemExceptionI e) {
+                        // already logged by disposeI
+                    }
                 }
             }
             if (_log.isLoggable(Level.FINE))

@@ -3,7 +3,7 @@ package com.welroro.ccb.sfw.application;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
-public class Monitor {
+public class Monitor implements MonitorMBean {
 
   public Monitor() {
   }
@@ -13,6 +13,7 @@ public class Monitor {
    * Runs a monitor command and returns what it printed; System.out is swapped globally, so output
    * of other threads during the call is captured as well.
    */
+  @Override
   public String command(String pCommand) {
     PrintStream lOutput = System.out;
     synchronized (lOutput) {
@@ -20,12 +21,12 @@ public class Monitor {
       synchronized (lByteArrayOutputStream) {
         // capture everything the dispatched command prints
         System.setOut(new PrintStream(lByteArrayOutputStream));
-        ServerMonitor.getInstance().dispatch(pCommand);
-        final String lResult;
-        lResult = lByteArrayOutputStream.toString();
-        // Not in a finally block: if dispatch throws, System.out stays redirected to the buffer.
-        System.setOut(lOutput);
-        return lResult;
+        try {
+          ServerMonitor.getInstance().dispatch(pCommand);
+        } finally {
+          System.setOut(lOutput);
+        }
+        return lByteArrayOutputStream.toString();
       }
     }
   }

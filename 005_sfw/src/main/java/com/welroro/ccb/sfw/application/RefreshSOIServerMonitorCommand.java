@@ -1,5 +1,6 @@
 package com.welroro.ccb.sfw.application;
 
+import com.welroro.ccb.func.reg.Registry;
 import com.welroro.ccb.sfw.application.event.HotDeploySOIRefresherEvent;
 import com.welroro.ccb.sfw.remoting.soi.SOIServiceExporter;
 import com.welroro.ccb.sfw.security.access.vote.HotDeployedCommandsRoleVoter;
@@ -22,6 +23,8 @@ import org.springframework.context.ApplicationEventPublisherAware;
  * hot-deploys one SOI command and generates its DTOs.
  */
 public class RefreshSOIServerMonitorCommand implements InitializingBean, ApplicationEventPublisherAware {
+
+	private static final String CDF_ROOT_DIRECTORY = "/FUNC_FRMWK_SRV/CDFRootDirectory";
 
 	private HotDeployedCommandsRoleVoter _hotDeployedCommandsRoleVoter;
 
@@ -72,7 +75,8 @@ public class RefreshSOIServerMonitorCommand implements InitializingBean, Applica
 		// The command must be refreshed and registered before the registry lookup below, which
 		// reads the info this step produces.
 		new SoiCommandMetadata().withSOIName(soiName).withSOIVersion(soiVersion)
-				.withCommandName(commandName).withCommandVersion(commandVersion).refreshCommand().register();
+				.withCommandName(commandName).withCommandVersion(commandVersion).refreshCommand()
+				.usingClassPath().withPath(Registry.getInstance().getEntry(CDF_ROOT_DIRECTORY).getValue()).register();
 
 		ImplementationRegistry.CommandInfo commandInfo = ImplementationRegistry.getCommandInfo(commandName, commandVersion);
 		HotDeploySOIRefresherEvent soiRefresherEvent = new HotDeploySOIRefresherEvent(commandInfo);
@@ -86,6 +90,22 @@ public class RefreshSOIServerMonitorCommand implements InitializingBean, Applica
 		// will be able to provide the new added command to a user role
 		_hotDeployedCommandsRoleVoter.addHotDeployedCommand(commandName);
 
+		// Commands without an implementation get the dummy adapter so they are still registered; a
+		// registry conflict is only printed, not rethrown.
+		if (!ImplementationRegistry.isImplemented(commandName, commandVersion)) {
+
+			try {
+				ImplementationRegistry.registerImplementation(commandName, commandVersion, SOIServiceExporter.DUMMY_SERVICE_ADAPTER);
+			} catch (InconsistentRegistryException e) {
+				System.out.println("Error while registering SOI Command:" + e.getMessage());
+			}
+		}
+
+		// DTOs are generated only for a CDF read from a file; one inside a jar has no project
+		// directory.
+		if (commandInfo.getPath() == null) {
+			return;
+		}
 		DTOCreatingAntTask dtoCreatingAntTask = new DTOCreatingAntTask();
 
 		// The base directory is derived from the registered command's file path, so it depends on
@@ -126,17 +146,6 @@ public class RefreshSOIServerMonitorCommand implements InitializingBean, Applica
 		dtoCreatingAntTask.setCommandVersions(commands);
 
 		dtoCreatingAntTask.execute();
-
-		// Commands without an implementation get the dummy adapter so they are still registered; a
-		// registry conflict is only printed, not rethrown.
-		if (!ImplementationRegistry.isImplemented(commandName, commandVersion)) {
-
-			try {
-				ImplementationRegistry.registerImplementation(commandName, commandVersion, SOIServiceExporter.DUMMY_SERVICE_ADAPTER);
-			} catch (InconsistentRegistryException e) {
-				System.out.println("Error while registering SOI Command:" + e.getMessage());
-			}
-		}
 
 	}
 

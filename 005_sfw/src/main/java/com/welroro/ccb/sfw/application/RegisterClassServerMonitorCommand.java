@@ -69,13 +69,12 @@ public class RegisterClassServerMonitorCommand implements InitializingBean, Bean
 			boolean registerBean = true;
 			Class<?> clazz = Class.forName(pClassName);
 
-			// Persistent classes go to the persistence session instead of becoming beans; the
-			// second branch checks whether the class is DomainServiceAdapter or one of its
-			// supertypes.
+			// Persistent classes go to the persistence session and domain service adapters to the
+			// implementation registry instead of becoming beans.
 			if (PersistenceDefinitionBase.class.isAssignableFrom(clazz) || AbstractDomainObject.class.isAssignableFrom(clazz)) {
 				registerBean = false;
 				registerPClass(clazz);
-			} else if (clazz.isAssignableFrom(DomainServiceAdapter.class)) {
+			} else if (DomainServiceAdapter.class.isAssignableFrom(clazz)) {
 				registerBean = false;
 				registerDomainServiceAdapter(pClassName);
 			}

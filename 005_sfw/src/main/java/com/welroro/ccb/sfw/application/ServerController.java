@@ -602,13 +602,13 @@ public class ServerController implements Runnable
 	{
         if (!NullConversion.isNull(pCommand))
         {
-            String[] controllerAndSMCmd = CMD_PATTERN.split(
-                    pCommand.toUpperCase(Locale.ENGLISH).trim(), 2);
+            String[] controllerAndSMCmd = CMD_PATTERN.split(pCommand.trim(), 2);
             if (controllerAndSMCmd.length > 0)
             {
                 String serverMonitorCommand = (controllerAndSMCmd.length > 1) ?
                         controllerAndSMCmd[1] : null;
-                _changes.firePropertyChange(controllerAndSMCmd[0], null, serverMonitorCommand);
+                _changes.firePropertyChange(controllerAndSMCmd[0].toUpperCase(Locale.ENGLISH), null,
+                        serverMonitorCommand);
             }
         }
     }
