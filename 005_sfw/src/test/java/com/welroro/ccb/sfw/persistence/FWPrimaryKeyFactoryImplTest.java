@@ -1,0 +1,35 @@
+package com.welroro.ccb.sfw.persistence;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import com.welroro.ccb.func.ect.ComponentException;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.SQLException;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Key values drawn through the database package NEXTFREE of the shipped schema (H2 in Oracle mode).
+ */
+class FWPrimaryKeyFactoryImplTest {
+
+    @Test
+    void nextFreeHandsOutTheNextValueOfTheNamedSequence() throws Exception {
+        try (Connection connection = DriverManager.getConnection(
+                "jdbc:h2:mem:nextfree;MODE=Oracle;INIT=RUNSCRIPT FROM 'classpath:/schema.sql'", "SYSADM", "")) {
+            FWPrimaryKeyFactoryImpl factory = FWPrimaryKeyFactoryImpl.instance();
+            assertEquals(1, factory.singleNewPKeyValueAsNumber("MAX_CONTRACT_ID", connection));
+            assertEquals(2, factory.singleNewPKeyValueAsNumber("MAX_CONTRACT_ID", connection));
+            assertEquals(1, factory.singleNewPKeyValueAsNumber("MAX_CUSTOMER_ID", connection));
+            assertEquals("1", factory.singleNewPKeyValueAsString("MAX_CO_CODE", connection));
+            assertEquals("2", factory.singleNewPKeyValueAsString("MAX_CO_CODE", connection));
+
+            assertThrows(SQLException.class, () -> factory.singleNewPKeyValueAsNumber("NO_SUCH_SEQ", connection));
+            assertEquals("FUNC_FRMWK_SRV.id0470", assertThrows(ComponentException.class,
+                    () -> factory.singleNewPKeyValueAsString("NO_SUCH_SEQ", connection)).getErrorCode());
+        }
+    }
+}
