@@ -347,6 +347,9 @@ public class XMLCommandTraceWriter {
     public synchronized void writeHeader(long pTimeMillis) {
         try {
             setInternalTransformerProps();
+            // Saxon, the server's transformer, writes the DOCTYPE from these properties only, not from startDTD
+            _contentHandler.getTransformer().setOutputProperty(OutputKeys.DOCTYPE_PUBLIC, "trace.dtd");
+            _contentHandler.getTransformer().setOutputProperty(OutputKeys.DOCTYPE_SYSTEM, "trace.dtd");
 
             _contentHandler.startDocument();
             _contentHandler.startDTD("TRACE", "trace.dtd", "trace.dtd"); // DTD is added
