@@ -1,0 +1,41 @@
+package com.welroro.ccb.sfw.service.support;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.apache.tools.ant.Project;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The Ant task on the CDFs of the tests (resource/cdf below the project's base directory): the DTO of a CDF
+ * component is a class with a bean property per argument.
+ */
+class DTOCreatingAntTaskTest {
+
+    @Test
+    void writesALoadableDtoClassForEachCdfComponent(@TempDir Path pDir) throws Exception {
+        Path cdf = Files.createDirectories(pDir.resolve("resource/cdf/ADDRESS_WRITE"));
+        Files.copy(DTOCreatingAntTaskTest.class.getResourceAsStream("/cdf/ADDRESS_WRITE/1.xml"), cdf.resolve("1.xml"));
+        Project project = new Project();
+        project.setBaseDir(pDir.toFile());
+        DTOCreatingAntTask task = new DTOCreatingAntTask();
+        task.setProject(project);
+        task.setDtoPackagePrefix("com/example");
+        task.setDtoOutputPath(pDir.resolve("classes").toString());
+        task.execute();
+
+        try (URLClassLoader loader = new URLClassLoader(new URL[] {pDir.resolve("classes").toUri().toURL()})) {
+            Class<?> dto = loader.loadClass("com.example.address.dto.AddressDTO");
+            Object address = dto.getConstructor().newInstance();
+            dto.getMethod("setStreet", String.class).invoke(address, "Main St 1");
+            dto.getMethod("setZip", Integer.class).invoke(address, 4711);
+            assertEquals("Main St 1", dto.getMethod("getStreet").invoke(address));
+            assertEquals(4711, dto.getMethod("getZip").invoke(address));
+        }
+    }
+}
