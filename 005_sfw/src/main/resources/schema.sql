@@ -40,3 +40,14 @@ INSERT INTO MODULES VALUES ('USER.READ', 'read users', 1, NULL, 'USER.READ', 1, 
 INSERT INTO MODULES VALUES ('USER.SEARCH', 'search users', 1, NULL, 'USER.SEARCH', 1, NULL);
 INSERT INTO MODULES VALUES ('PASSWORD.CHANGE', 'change password', 1, NULL, 'PASSWORD.CHANGE', 1, NULL);
 INSERT INTO MODULES VALUES ('REFRESH', 'refresh rights', 1, NULL, 'REFRESH', 1, NULL);
+-- key values (persistence.FWPrimaryKeyFactoryImpl): the database package NEXTFREE, whose GetValue and
+-- GetStringValue hand out the next value of the sequence they name (stand-in: stubs' NextFreeStandIn)
+CREATE SCHEMA NEXTFREE;
+CREATE ALIAS NEXTFREE.GETVALUE FOR "com.welroro.ccb.stubs.NextFreeStandIn.getValue";
+CREATE ALIAS NEXTFREE.GETSTRINGVALUE FOR "com.welroro.ccb.stubs.NextFreeStandIn.getStringValue";
+CREATE SEQUENCE MAX_CONTRACT_ID;
+CREATE SEQUENCE MAX_CUSTOMER_ID;
+CREATE SEQUENCE MAX_CO_CODE;
+CREATE SEQUENCE MAX_DEALER_NUM;
+CREATE SEQUENCE MAX_BILLING_ACCNT_CODE;
+CREATE SEQUENCE MAX_EXT_PORT_NUM;
