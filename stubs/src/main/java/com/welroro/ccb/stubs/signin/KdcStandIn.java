@@ -5,7 +5,7 @@
  *   krb5.conf    realm and KDC address (TCP only, forwardable tickets, so the server can be given
  *                delegated credentials), for the SOI server's class path or java.security.krb5.conf;
  *   jaas.conf    the JAAS entries for java.security.auth.login.config: "Server", the service's
- *                login with its password (SunJaasKerberosTicketValidator), and "Client", a user's
+ *                login with its keytab (SunJaasKerberosTicketValidator), and "Client", a user's
  *                login with name and password;
  *   server.keytab the service principal's keys.
  * Kerby's TGS leaves the FORWARDED flag out of a ticket asked for with that option, which the
@@ -86,7 +86,8 @@ public class KdcStandIn implements AutoCloseable {
 				+ pRealm + "\n");
 		Files.writeString(new File(pWorkDir, "jaas.conf").toPath(),
 				"Server {\n  com.sun.security.auth.module.Krb5LoginModule required\n  principal=\"" + pServicePrincipal + "@"
-						+ pRealm + "\"\n  storeKey=true\n  isInitiator=false;\n};\n"
+						+ pRealm + "\"\n  useKeyTab=true\n  keyTab=\"" + keytab.getAbsolutePath()
+						+ "\"\n  storeKey=true\n  isInitiator=false;\n};\n"
 						+ "Client {\n  com.sun.security.auth.module.Krb5LoginModule required;\n};\n");
 	}
 
