@@ -16,6 +16,7 @@ import javax.naming.NamingException;
 import javax.naming.directory.InitialDirContext;
 import javax.naming.directory.SearchControls;
 import javax.naming.directory.SearchResult;
+import javax.naming.ldap.Rdn;
 
 /**
  * The users of a directory and the tokens issued to them.
@@ -79,6 +80,11 @@ public class DirectoryTokens {
 			return null;
 		}
 		return session;
+	}
+
+	/** @return the user's name as a DN under the search base, e.g. uid=alice,dc=example,dc=com */
+	public String nameDn(Session pSession) {
+		return _nameAttribute + "=" + Rdn.escapeValue(pSession.user()) + "," + _base;
 	}
 
 	public void end(String pToken) {

@@ -6,7 +6,7 @@
  *   RequestType .../Issue with a wsse:UsernameToken (Username, Password) -> the new token in
  *       wst:RequestedSecurityToken (a SOAP fault when the password is wrong);
  *   RequestType .../Validate with the token in wst:ValidateTarget -> wst:Status with code
- *       .../status/valid and the user's DN in saml:NameID, or code .../status/invalid for an
+ *       .../status/valid and the user in saml:NameID as a DN <name attribute>=<user>,<user base>, or code .../status/invalid for an
  *       unknown or expired token. The SOI server's OracleSecurityTokenServiceGateway sends this.
  * Usage: SecurityTokenServiceStandIn <port> <ldap url> <user base> <name attribute> [token lifetime seconds]
  */
@@ -59,7 +59,7 @@ public class SecurityTokenServiceStandIn implements AutoCloseable {
 				response = "<wst:RequestSecurityTokenResponse xmlns:wst=\"" + WST + "/\" xmlns:saml=\"urn:oasis:names:tc:SAML:2.0:assertion\">"
 						+ "<wst:TokenType>" + WST + "/RSTR/Status</wst:TokenType><wst:Status><wst:Code>" + WST + "/status/"
 						+ (session == null ? "invalid</wst:Code></wst:Status>" : "valid</wst:Code></wst:Status>"
-								+ "<wst:RequestedSecurityToken><saml:Assertion><saml:Subject><saml:NameID>" + escape(session.dn())
+								+ "<wst:RequestedSecurityToken><saml:Assertion><saml:Subject><saml:NameID>" + escape(_tokens.nameDn(session))
 								+ "</saml:NameID></saml:Subject></saml:Assertion></wst:RequestedSecurityToken>")
 						+ "</wst:RequestSecurityTokenResponse>";
 			} else if (requestType.endsWith("/Issue")) {
