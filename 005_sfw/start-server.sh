@@ -9,6 +9,8 @@
 #   - secret store: the stand-in com.welroro.ccb.stubs.SecretStoreStandIn on port 8200 with the passwords of
 #     ../stubs/src/main/resources/secret-store-sample.txt; the client's files (BSCS_SEC_DIR, BSCS_RESOURCE)
 #     are written to target/sec and target/resource.
+# With env IDM_PLUGIN=kerberos, openAM or oracleIAM, the server uses that identity management plug-in
+# (registry overlay src/main/resources/idm/$IDM_PLUGIN) and its sign-in stand-in is started too (README).
 # The hosts are stopped again when the server exits; the script exits with the server's exit code.
 # Needs: Java 17 and the project installed (mvn -o -q install -DskipTests in the project root).
 # Usage: 005_sfw/start-server.sh -name <server> [-nomon]
@@ -52,13 +54,42 @@ PIDS="$PIDS $!"
 java -Xmx64m -cp "$CP" com.welroro.ccb.stubs.SecretStoreStandIn 8200 "$BSCS_SEC_DIR/agent-token" "$PASSWORDS" \
     > "$BSCS_LOG/SecretStoreStandIn.log" 2>&1 &
 PIDS="$PIDS $!"
+PLUGIN_PORT=
+PLUGIN_OPTS=()
+case "$IDM_PLUGIN" in
+'') ;;
+kerberos)
+    # KDC: realm EXAMPLE.COM, service HTTP/localhost (keytab), the directory's users with their passwords
+    PLUGIN_PORT=10088
+    java -Xmx128m -cp "$CP" com.welroro.ccb.stubs.signin.KdcStandIn target/kdc $PLUGIN_PORT EXAMPLE.COM HTTP/localhost \
+        "$(tr -d '\n-' < /proc/sys/kernel/random/uuid)" $(awk '/^sAMAccountName:/ { u = $2 } /^userPassword:/ { print u "=" $2 }' \
+        ../stubs/src/main/resources/directory-sample.ldif) > "$BSCS_LOG/KdcStandIn.log" 2>&1 &
+    PLUGIN_OPTS=(-Djava.security.auth.login.config=target/kdc/jaas.conf)
+    CP="$CP:target/kdc" ;;
+openAM)
+    PLUGIN_PORT=8090
+    java -Xmx64m -cp "$CP" com.welroro.ccb.stubs.signin.OpenAMStandIn $PLUGIN_PORT ldap://localhost:10389 dc=example,dc=com uid \
+        > "$BSCS_LOG/OpenAMStandIn.log" 2>&1 &
+    PLUGIN_OPTS=(-Dccb.openam.url=http://localhost:$PLUGIN_PORT/openam/) ;;
+oracleIAM)
+    PLUGIN_PORT=14100
+    java -Xmx64m -cp "$CP" com.welroro.ccb.stubs.signin.SecurityTokenServiceStandIn $PLUGIN_PORT ldap://localhost:10389 \
+        dc=example,dc=com uid > "$BSCS_LOG/SecurityTokenServiceStandIn.log" 2>&1 &
+    PLUGIN_OPTS=(-Dccb.sts.url=http://localhost:$PLUGIN_PORT/sts
+        -Dpep.policy.file="${PEP_POLICY_FILE:-../stubs/src/main/resources/pep-policy-sample.txt}") ;;
+*)  echo "IDM_PLUGIN must be kerberos, openAM or oracleIAM" >&2; kill $PIDS; exit 1 ;;
+esac
+if [ -n "$PLUGIN_PORT" ]; then
+    PIDS="$PIDS $!"
+    CP="$CP:target/classes/idm/$IDM_PLUGIN"
+fi
 trap 'kill $PIDS 2>/dev/null' EXIT
 # wait until each host accepts connections
-for port in 2809 9092 10389 8200; do
+for port in 2809 9092 10389 8200 $PLUGIN_PORT; do
     for i in $(seq 100); do (exec 3<>/dev/tcp/localhost/$port) 2>/dev/null && break; sleep 0.2; done
 done
 java -cp "$CP" org.h2.tools.RunScript -url "jdbc:h2:tcp://localhost:9092/mem:ccb;MODE=Oracle;DB_CLOSE_DELAY=-1" \
     -user SYSADM -password "$(password database/sysadm)" -script src/main/resources/schema.sql || exit 1
 
-java -cp "$CP" -Djava.util.logging.manager=org.apache.logging.log4j.jul.LogManager \
+java -cp "$CP" -Djava.util.logging.manager=org.apache.logging.log4j.jul.LogManager "${PLUGIN_OPTS[@]}" \
     com.welroro.ccb.sfw.application.ExtendedServer "$@"

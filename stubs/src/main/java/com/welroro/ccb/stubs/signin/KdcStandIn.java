@@ -79,7 +79,6 @@ public class KdcStandIn implements AutoCloseable {
 		File keytab = new File(pWorkDir, "server.keytab");
 		keytab.delete();
 		_kdc.exportPrincipal(pServicePrincipal + "@" + pRealm, keytab);
-		_kdc.start();
 		Files.writeString(new File(pWorkDir, "krb5.conf").toPath(), "[libdefaults]\n  default_realm = " + pRealm
 				+ "\n  udp_preference_limit = 1\n  forwardable = true\n  dns_lookup_kdc = false\n  dns_lookup_realm = false\n"
 				+ "[realms]\n  " + pRealm + " = {\n    kdc = localhost:" + port + "\n  }\n[domain_realm]\n  localhost = "
@@ -89,11 +88,17 @@ public class KdcStandIn implements AutoCloseable {
 						+ pRealm + "\"\n  useKeyTab=true\n  keyTab=\"" + keytab.getAbsolutePath()
 						+ "\"\n  storeKey=true\n  isInitiator=false;\n};\n"
 						+ "Client {\n  com.sun.security.auth.module.Krb5LoginModule required;\n};\n");
+		_kdc.start();
 	}
 
 	/** @return the directory holding krb5.conf, jaas.conf and server.keytab */
 	public File getWorkDir() {
 		return _workDir;
+	}
+
+	/** @return the KDC's TCP port on localhost */
+	public int getPort() {
+		return _kdc.getKdcTcpPort();
 	}
 
 	@Override
@@ -202,6 +207,6 @@ public class KdcStandIn implements AutoCloseable {
 			users[2 * (i - 5) + 1] = user[1];
 		}
 		KdcStandIn kdc = new KdcStandIn(new File(pArgs[0]), Integer.parseInt(pArgs[1]), pArgs[2], pArgs[3], pArgs[4], users);
-		System.out.println("KDC stand-in ready, " + new File(kdc.getWorkDir(), "krb5.conf"));
+		System.out.println("KDC stand-in listening on port " + kdc.getPort() + ", " + new File(kdc.getWorkDir(), "krb5.conf"));
 	}
 }

@@ -105,6 +105,7 @@ public class OpenAMStandIn implements AutoCloseable {
 	public static void main(String[] pArgs) throws IOException {
 		OpenAMStandIn standIn = new OpenAMStandIn(Integer.parseInt(pArgs[0]), new DirectoryTokens(pArgs[1], pArgs[2],
 				pArgs[3], pArgs.length > 4 ? Long.parseLong(pArgs[4]) : 3600));
-		System.out.println("OpenAM stand-in ready at " + standIn.getBaseURL());
+		System.out.println("OpenAM stand-in listening on port " + standIn._server.getAddress().getPort() + ", base URL "
+				+ standIn.getBaseURL());
 	}
 }

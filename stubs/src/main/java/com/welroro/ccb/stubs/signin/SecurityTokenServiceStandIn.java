@@ -103,6 +103,7 @@ public class SecurityTokenServiceStandIn implements AutoCloseable {
 	public static void main(String[] pArgs) throws IOException {
 		SecurityTokenServiceStandIn standIn = new SecurityTokenServiceStandIn(Integer.parseInt(pArgs[0]),
 				new DirectoryTokens(pArgs[1], pArgs[2], pArgs[3], pArgs.length > 4 ? Long.parseLong(pArgs[4]) : 3600));
-		System.out.println("Security token service stand-in ready at " + standIn.getURL());
+		System.out.println("Security token service stand-in listening on port " + standIn._server.getAddress().getPort()
+				+ ", " + standIn.getURL());
 	}
 }

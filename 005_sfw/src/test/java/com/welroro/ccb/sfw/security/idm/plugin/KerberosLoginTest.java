@@ -15,8 +15,10 @@ import com.welroro.ccb.stubs.signin.KdcStandIn;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.PrivilegedExceptionAction;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Stream;
 
 import javax.security.auth.Subject;
 import javax.security.auth.callback.Callback;
@@ -39,13 +41,15 @@ import org.junit.jupiter.api.Test;
  */
 class KerberosLoginTest {
 
+    private static Path dir;
+
     private static KdcStandIn kdc;
 
     private static ServerHosts hosts;
 
     @BeforeAll
     static void startHosts() throws Exception {
-        Path dir = Files.createTempDirectory("kdc");
+        dir = Files.createTempDirectory("kdc");
         kdc = new KdcStandIn(dir.toFile(), 0, "EXAMPLE.COM", "HTTP/localhost", "servicepw", "alice", "s3cret");
         System.setProperty("java.security.krb5.conf", dir.resolve("krb5.conf").toString());
         System.setProperty("java.security.auth.login.config", dir.resolve("jaas.conf").toString());
@@ -61,6 +65,9 @@ class KerberosLoginTest {
         }
         if (kdc != null) {
             kdc.close();
+        }
+        try (Stream<Path> files = Files.walk(dir)) {
+            files.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
         }
         CORBAAdapter.shutdown();
     }
