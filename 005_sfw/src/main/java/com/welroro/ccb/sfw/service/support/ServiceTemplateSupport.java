@@ -304,10 +304,12 @@ public abstract class ServiceTemplateSupport extends ServiceSupport implements A
 
     /**
      * The expression is evaluated against the domain object, and any non-empty string result is
-     * the validation error message. The expression must be set before this runs, because a null
-     * expression fails when it is parsed.
+     * the validation error message. Without an expression nothing is checked.
      */
     protected void validateExpression(Object pADO) {
+        if (!StringUtils.hasLength(_validationExpression)) {
+            return;
+        }
         StandardEvaluationContext context = new StandardEvaluationContext(pADO);
         ExpressionParser parser = new SpelExpressionParser();
         String validationExpressionEvaluationResult = parser.parseExpression(_validationExpression).getValue(context, String.class);
