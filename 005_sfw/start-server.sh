@@ -60,6 +60,5 @@ done
 java -cp "$CP" org.h2.tools.RunScript -url "jdbc:h2:tcp://localhost:9092/mem:ccb;MODE=Oracle;DB_CLOSE_DELAY=-1" \
     -user SYSADM -password "$(password database/sysadm)" -script src/main/resources/schema.sql || exit 1
 
-# $JAVA_OPTS: further JVM options of the server, e.g. its JMX connector (README)
-java -cp "$CP" -Djava.util.logging.manager=org.apache.logging.log4j.jul.LogManager $JAVA_OPTS \
+java -cp "$CP" -Djava.util.logging.manager=org.apache.logging.log4j.jul.LogManager \
     com.welroro.ccb.sfw.application.ExtendedServer "$@"

@@ -519,7 +519,15 @@ public class ServerController implements Runnable
                 {
                     // readLine can return null at a final partial read; fireCommand ignores null.
                     _lastCommand = rd.readLine();
-                    fireCommand(_lastCommand);
+                    try
+                    {
+                        fireCommand(_lastCommand);
+                    }
+                    catch (RuntimeException e)
+                    {
+                        // a failing command is logged; the controller goes on with the next one
+                        SYSTEM_LOGGER.log(Level.WARNING, "command '" + _lastCommand + "' failed: " + e, e);
+                    }
                 }
             } 
             finally 
