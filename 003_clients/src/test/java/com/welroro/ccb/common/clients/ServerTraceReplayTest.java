@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.welroro.ccb.common.soi.AccessorFactory;
+import com.welroro.ccb.common.soi.ExchangeFormatFactory;
 import com.welroro.ccb.common.soi.ParameterListLoader;
 import com.welroro.ccb.common.soi.SVLObject;
 import com.welroro.ccb.common.soi.ServiceAccessor;
@@ -61,6 +62,7 @@ class ServerTraceReplayTest {
         hosts.stdin().println("tracelog info");
         hosts.stdin().println("log");
         assertTrue(hosts.awaitOutput("TraceLog: INFO", 20_000), hosts.output());
+        ExchangeFormatFactory.init(SVL);
         localLoader = ServiceLayerIntrospector.getParameterListLoader();
         ServiceLayerIntrospector.setParameterListLoader(new RemoteParameterListLoader());
     }
@@ -114,7 +116,7 @@ class ServerTraceReplayTest {
         assertTrue(recorded.contains("<LOGOUT user=\"alice\"") && recorded.strip().endsWith("</TRACE>"), recorded);
     }
 
-    /** Logs in through 002's client layer (its own factory: the tools tested before in this JVM set theirs). */
+    /** Logs in through 002's client layer (with its own factory: a tool tested before in this JVM may have set a fake one). */
     private static AccessorFactory login() throws Exception {
         return SVL.createRootAccessor(hosts.serviceRoot()).login("alice", "s3cret", null);
     }

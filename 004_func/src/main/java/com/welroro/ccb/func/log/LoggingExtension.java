@@ -442,13 +442,14 @@ public class LoggingExtension {
     }
 
     /**
-     * Get the level of the pLoggerName logger.
+     * Get the level at which the output of the pLoggerName logger is filtered, i.e. the level of its
+     * modifiable appender refs that setLogLevel changes (see getAppenderLog4jLogLevel).
      *
      * @param pLoggerName logger name
      * @return the log level of the pLoggerName logger
      */
     public static java.util.logging.Level getJulLogLevel(String pLoggerName) {
-        Level level = getLog4jLogLevel(pLoggerName);
+        Level level = getAppenderLog4jLogLevel(pLoggerName);
         return LevelTranslator.toJavaLevel(level);
     }
 

@@ -40,7 +40,7 @@ public class DBConnectionOwnerLogServerHandler
     {
         _dbConnectionOwnerLogger = Logger.getLogger(DB_CONNECTION_OWNER_LOG);
         // Owner logs start at boot only when the logger level is exactly ALL.
-        if(Level.ALL.equals(_dbConnectionOwnerLogger.getLevel()))
+        if(isDBConnectionOwnerLogEnabled())
         {
 	        DelegatingConnection.getDBConnectionOwnerLogInstance().start();
 	        DelegatingStatement.getDBStatementOwnerLogInstance().start();
@@ -84,7 +84,7 @@ public class DBConnectionOwnerLogServerHandler
 
     public boolean isDBConnectionOwnerLogEnabled()
     {
-        return _dbConnectionOwnerLogger.isLoggable(Level.ALL); 
+        return Level.ALL.equals(LoggingExtension.getJulLogLevel(DB_CONNECTION_OWNER_LOG));
     }
     
     public void setDBConnectionOwnerLogLevel(Level pNewLevel)

@@ -56,9 +56,8 @@ public class StackDumpLogServerHandler
      * @return is the stack dump log enabled or not.
      */
     public boolean isStackDumpLogEnabled() {
-        // Level.ALL is the lowest level, so this is true only when the logger's effective level is
-        // ALL.
-        return _stackDumpLogger.isLoggable(Level.ALL);
+        // true only when the log's level (set by setStackDumpLogLevel) is ALL
+        return Level.ALL.equals(LoggingExtension.getJulLogLevel(STACK_DUMP_LOG));
     }
 
     /**
@@ -106,7 +105,7 @@ public class StackDumpLogServerHandler
         _delayedStackDumpLogGenerator = new DelayedStackDumpLogGenerator(this, interval);
 
         // do not schedule if the log level is off
-        if (Level.ALL.equals(_stackDumpLogger.getLevel())) {
+        if (isStackDumpLogEnabled()) {
             _delayedStackDumpLogGenerator.registerDelayAction();
         }
     }

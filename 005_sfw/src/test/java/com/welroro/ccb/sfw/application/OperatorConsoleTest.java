@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.welroro.ccb.common.soi.AccessorFactory;
+import com.welroro.ccb.common.soi.ExchangeFormatFactory;
+import com.welroro.ccb.common.soi.SVLObject;
+import com.welroro.ccb.common.soi.ServiceAccessor;
 import com.welroro.ccb.common.soi.ServiceLayerIntrospector;
 import com.welroro.ccb.common.soiimpl.RemoteParameterListLoader;
 import com.welroro.ccb.func.corba.CORBAAdapter;
@@ -21,6 +24,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -73,13 +77,23 @@ class OperatorConsoleTest {
         assertTrue(command.contains("Command CONSOLE.READ Version 1"), command);
         assertTrue(command.contains("CODE") && command.contains("AMOUNT"), command);
 
+        type("performancelog INFO", "New log level set");
+        type("dbconnectionlog all", "New log level set");
         AccessorFactory factory = hosts.login("alice", "s3cret");
         try {
-            factory.getServiceAccessor("CONSOLE", "1");
+            ServiceAccessor accessor = factory.getServiceAccessor("CONSOLE", "1");
             assertTrue(type("clients", "ServiceObjectI(s)").contains("1 ServiceFactoryI(s)"));
+            SVLObject input = ExchangeFormatFactory.instance().createSVLObject();
+            input.setValue("CODE", "B");
+            assertEquals(2, accessor.execute("CONSOLE.READ", input).getIntValue("AMOUNT"));
         } finally {
             factory.dispose();
         }
+        type("dbconnectionlog print", "SM: ");
+        // the log files beside the control files: <BSCS_LOG> beside <BSCS_PROC>/<host>_<port>/SOI/<server>
+        Path logs = hosts.controlDirectory().getParent().getParent().getParent().getParent().resolve("log");
+        assertTrue(logFile(logs, "PerformanceLog_").contains("Command: CONSOLE.READ"));
+        assertTrue(logFile(logs, "DBConnectionOwnerLog_").contains("No database connection fetched/open."));
 
         type("tracelog info", "SM: ");
         assertTrue(type("log", "PerformanceLog:").contains("TraceLog: INFO"));
@@ -173,6 +187,13 @@ class OperatorConsoleTest {
         String history = Files.readString(status);
         assertTrue(history.indexOf("SHUTTING_DOWN") >= 0 && history.indexOf("SHUTTING_DOWN") < history.lastIndexOf("DOWN"),
                 history);
+    }
+
+    private static String logFile(Path pLogs, String pPrefix) throws Exception {
+        try (Stream<Path> files = Files.list(pLogs)) {
+            return Files.readString(files.filter(p -> p.getFileName().toString().startsWith(pPrefix)).findFirst()
+                    .orElseThrow(() -> new AssertionError("no " + pPrefix + " file in " + pLogs)));
+        }
     }
 
     /** Types a console command; returns the server's output from there on, once it holds pExpected. */
