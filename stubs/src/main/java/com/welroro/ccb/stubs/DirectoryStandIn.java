@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the Active Directory server (UnboundID in-memory LDAP server), which can't be had here; see the class comment.
+ */
 package com.welroro.ccb.stubs;
 
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the Vault-style secret store (the JDK's HTTP server), which can't be had here; see the class comment.
+ */
 package com.welroro.ccb.stubs;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -491,10 +491,8 @@ public class SecurityAdapter implements DomainServiceAdapter
 			// change password
 			doChangePassword(user, oldPassword, newPassword, confirmPassword);
 
-			// Now that we have the password stored in the database, please also
-			// store the new password with the user of the current service context
-			// so other operations with the same service context are still
-			// available.
+			// Now that we have the password stored in the database, also keep
+			// the new password with the user object read above.
 			user.setPassword(newPassword);
 			success = true;
 			//the finally block will rollback or not on needToRollback var

@@ -30,7 +30,7 @@ import org.junit.jupiter.api.Test;
 /**
  * Login with an OpenAM token (login option SSOToken): the OpenAM plug-in (registry overlay idm/openAM), on the
  * server behind its licence step (ServerHosts), with the OpenAM stand-in signing in the directory stand-in's
- * users; its tokens live 3 seconds.
+ * users; its tokens live 10 seconds.
  */
 class OpenAMLoginTest {
 
@@ -46,7 +46,7 @@ class OpenAMLoginTest {
         }
         hosts = ServerHosts.start("OAMSRV", List.of(Path.of("target/classes/idm/openAM")),
                 Map.of("ccb.openam.url", "http://localhost:" + port + "/openam/"), "-nomon");
-        openAM = new OpenAMStandIn(port, new DirectoryTokens(hosts.ldapUrl(), "dc=example,dc=com", "uid", 3));
+        openAM = new OpenAMStandIn(port, new DirectoryTokens(hosts.ldapUrl(), "dc=example,dc=com", "uid", 10));
     }
 
     @AfterAll
@@ -73,7 +73,7 @@ class OpenAMLoginTest {
         assertEquals("SECURITY.InvalidToken", unknown.getErrorCode());
 
         String token = token("alice", "s3cret");
-        Thread.sleep(3500);
+        Thread.sleep(10500);
         assertThrows(SystemException.class, () -> login(token));
     }
 

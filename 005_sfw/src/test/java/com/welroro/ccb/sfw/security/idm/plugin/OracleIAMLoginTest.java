@@ -37,7 +37,7 @@ import org.junit.jupiter.api.Test;
 /**
  * Login with an access manager token (login option SSOToken) and commands decided by the entitlements
  * server: the Oracle IAM plug-in (registry overlay idm/oracleIAM) with the test application CMDTEST, on the
- * server behind its licence step (ServerHosts), with the security token service stand-in (tokens live 3
+ * server behind its licence step (ServerHosts), with the security token service stand-in (tokens live 10
  * seconds) and the entitlements client reading {@code oracleiamtest/pep-policy.txt}. ITEM.GREET and
  * ITEM.LABEL are modules of explicit validation; the policy allows only ITEM.GREET.
  */
@@ -65,7 +65,7 @@ class OracleIAMLoginTest {
             RunScript.execute(hosts.connection(), sql);
             statement.executeUpdate("UPDATE MODULES SET EXPLICIT_VALIDATION = 'X' WHERE MODULENAME IN ('ITEM.GREET', 'ITEM.LABEL')");
         }
-        sts = new SecurityTokenServiceStandIn(port, new DirectoryTokens(hosts.ldapUrl(), "dc=example,dc=com", "uid", 3));
+        sts = new SecurityTokenServiceStandIn(port, new DirectoryTokens(hosts.ldapUrl(), "dc=example,dc=com", "uid", 10));
         ServiceLayerIntrospector.setParameterListLoader(new RemoteParameterListLoader());
     }
 
@@ -104,7 +104,7 @@ class OracleIAMLoginTest {
         assertThrows(SecurityException.class, () -> login("no-such-token"));
 
         String token = token("alice", "s3cret");
-        Thread.sleep(3500);
+        Thread.sleep(10500);
         assertThrows(SecurityException.class, () -> login(token));
     }
 
