@@ -174,9 +174,10 @@ public class MainEntranceFilter implements Filter {
                         // A LOGIN_ERROR stored in the user properties takes priority over a
                         // servlet error exception in the session; it is cleared once used so it is
                         // shown only once.
+                        // The failed authorisation has invalidated the session, so a new one takes the message.
+                        session = httpRequest.getSession(true);
                         if (UserPropertiesFacade.instance().getUserAttribute("LOGIN_ERROR") != null) {
                             ApplicationError origEx = (ApplicationError) UserPropertiesFacade.instance().getUserAttribute("LOGIN_ERROR");
-                            session = httpRequest.getSession(true);
                             msgFail = origEx.getArgument(0).toString();
 
                             UserPropertiesFacade.instance().setUserAttribute("LOGIN_ERROR", null);

@@ -47,6 +47,8 @@ public class LocalizationManager
             ResourceBundle bundle = ResourceBundleManager.getResourceBundle(bundleName, locale); 
             try {
                 localizedString = bundle.getString(key);
+                // 004's bundles answer a missing key with a marker text instead of the exception.
+                if (localizedString == com.welroro.ccb.func.inl.LocalizationManager.NO_TEXT_AVAILABLE) throw new MissingResourceException(key, bundleName, key);
                 if (null != localizedString) {
                     // Values are trimmed, so leading or trailing blanks in a bundle entry never
                     // reach the caller.
@@ -88,6 +90,7 @@ public class LocalizationManager
             if (bundle != null) {            
                 try {
                     localizedString = bundle.getString(key);
+                    if (localizedString == com.welroro.ccb.func.inl.LocalizationManager.NO_TEXT_AVAILABLE) throw new MissingResourceException(key, null, key);
                     if (null != localizedString) {
                         localizedString = localizedString.trim();
                     }

@@ -67,7 +67,7 @@ public class AuthenticationFilter implements Filter {
 			// An empty or missing user name or password never reaches the provider; the user is
 			// sent back to the login page instead.
 			if (null == userName || null == password || "".equals(userName) || "".equals(password) ) {
-				setAuthenticationFailedMsg(httpRequest, session, null);
+				setAuthenticationFailedMsg(httpRequest, session, null, null);
 				String url = HttpRequestUtils.getBaseURL(httpRequest) + LOGIN_URL;
 				String redirectUrl = ((HttpServletResponse) response).encodeRedirectURL(url);
                 
@@ -121,7 +121,7 @@ public class AuthenticationFilter implements Filter {
 					String url = HttpRequestUtils.getBaseURL(httpRequest) + LOGIN_URL;                				
 					setAuthenticationFailedMsg(
 						httpRequest, 
-						httpRequest.getSession(false), e.getProblemKey());
+						httpRequest.getSession(false), e.getProblemKey(), e.getArguments());
 
 					// add user to url
 					if(request.getParameter("user") != null) {
@@ -138,7 +138,7 @@ public class AuthenticationFilter implements Filter {
 	}
 
 
-	private void setAuthenticationFailedMsg(HttpServletRequest request, HttpSession session, String problemKey) {
+	private void setAuthenticationFailedMsg(HttpServletRequest request, HttpSession session, String problemKey, Object[] arguments) {
 		String userName = request.getParameter(JSP_USER_NAME);
 		String password = request.getParameter(JSP_PASSWORD);
 		String msg = null;
@@ -152,7 +152,7 @@ public class AuthenticationFilter implements Filter {
 						"com/welroro/ccb/cfw/wcs/errorhandling/interfacebundle/FUNC_FRMWK_CLT_ErrorDictionary");
 			} else {
 				msg = WebLocalizationManager.getLocalizedText(problemKey, problemKey,
-						null,
+						arguments,
 						"com/welroro/ccb/cfw/wcs/errorhandling/interfacebundle/FUNC_FRMWK_CLT_ErrorDictionary");
 			}
 			session.setAttribute(AUTHENTICATION_FAILED_KEY, msg);

@@ -80,7 +80,7 @@ public class JaasAuthenticationProvider implements AuthenticationProvider {
             Log.CFWLogger.log(Level.SEVERE, "JAAS authentication has failed.");
             // Cleared on a failed login so that isUserAuthenticated reports false.
             _loginCtx = null;
-            throw new ConnectionFailedException(e.getLocalizedMessage());
+            throw new ConnectionFailedException(ConnectionFailedException.LOGIN_FAILED, new Object[] {e.getLocalizedMessage()});
         }
     }
     

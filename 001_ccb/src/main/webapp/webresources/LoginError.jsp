@@ -1,0 +1,9 @@
+<%-- Shown by MainEntranceFilter when the login process fails with an error. --%>
+<%@ page contentType="text/html; charset=UTF-8" import="com.welroro.ccb.cfwutil.BundleUtils" %>
+<% BundleUtils labels = new BundleUtils(); %>
+<!DOCTYPE html>
+<html><head><title><%= labels.getErrorInfoLabel() %></title></head>
+<body>
+<h1><%= labels.getErrorInfoLabel() %></h1>
+<p><a href="../login"><%= labels.getReturnToLoginLabel() %></a></p>
+</body></html>

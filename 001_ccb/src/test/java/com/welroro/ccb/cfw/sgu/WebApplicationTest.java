@@ -1,0 +1,103 @@
+package com.welroro.ccb.cfw.sgu;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.net.CookieManager;
+import java.net.URI;
+import java.net.URLEncoder;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.util.StringJoiner;
+
+import org.eclipse.jetty.annotations.AnnotationConfiguration;
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.webapp.Configuration;
+import org.eclipse.jetty.webapp.WebAppContext;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The web application of src/main/webapp in an embedded Jetty 9.4 on a free localhost port, driven over HTTP
+ * as a browser does (cookies kept, redirects followed).
+ */
+class WebApplicationTest {
+
+    private static Server _jetty;
+    private static String _base;
+
+    @BeforeAll
+    static void startJetty() throws Exception {
+        System.setProperty("org.eclipse.jetty.util.log.class", "org.eclipse.jetty.util.log.StdErrLog");
+        _jetty = new Server();
+        ServerConnector connector = new ServerConnector(_jetty);
+        connector.setHost("127.0.0.1");
+        _jetty.addConnector(connector);
+        Configuration.ClassList.setServerDefault(_jetty).addBefore(
+            "org.eclipse.jetty.webapp.JettyWebXmlConfiguration", AnnotationConfiguration.class.getName());
+        WebAppContext webApp = new WebAppContext("src/main/webapp", "/");
+        webApp.setParentLoaderPriority(true);
+        // the framework's tag libraries (META-INF/*.tld of target/classes) and JSTL-less Jasper
+        webApp.setAttribute("org.eclipse.jetty.server.webapp.ContainerIncludeJarPattern", ".*/target/classes/?$|.*\\.tld$");
+        _jetty.setHandler(webApp);
+        _jetty.start();
+        _base = "http://127.0.0.1:" + connector.getLocalPort() + "/";
+    }
+
+    @AfterAll
+    static void stopJetty() throws Exception {
+        _jetty.stop();
+    }
+
+    /** A browser: its own cookies, redirects followed. */
+    private static HttpClient browser() {
+        return HttpClient.newBuilder().cookieHandler(new CookieManager())
+            .followRedirects(HttpClient.Redirect.NORMAL).build();
+    }
+
+    private static HttpResponse<String> get(HttpClient client, String path) throws Exception {
+        return client.send(HttpRequest.newBuilder(URI.create(_base + path)).build(), HttpResponse.BodyHandlers.ofString());
+    }
+
+    private static HttpResponse<String> post(HttpClient client, String path, String... nameValues) throws Exception {
+        StringJoiner form = new StringJoiner("&");
+        for (int i = 0; i < nameValues.length; i += 2) {
+            form.add(URLEncoder.encode(nameValues[i], StandardCharsets.UTF_8) + "="
+                + URLEncoder.encode(nameValues[i + 1], StandardCharsets.UTF_8));
+        }
+        return client.send(HttpRequest.newBuilder(URI.create(_base + path))
+            .header("Content-Type", "application/x-www-form-urlencoded")
+            .POST(HttpRequest.BodyPublishers.ofString(form.toString())).build(), HttpResponse.BodyHandlers.ofString());
+    }
+
+    /** The path of the page a response ends on, without the session id the container may add. */
+    private static String page(HttpResponse<String> response) {
+        return response.uri().getPath().split(";")[0];
+    }
+
+    @Test
+    void healthCheckAnswers() throws Exception {
+        HttpResponse<String> response = get(browser(), "healthcheck");
+        assertEquals(200, response.statusCode());
+        assertTrue(response.body().contains("Health check OK"), response.body());
+    }
+
+    @Test
+    void homeWithoutLoginShowsTheLoginPage() throws Exception {
+        HttpResponse<String> response = get(browser(), "Home.su");
+        assertEquals(200, response.statusCode());
+        assertEquals("/login", page(response));
+        assertTrue(response.body().contains("name=\"j_username\""), response.body());
+    }
+
+    @Test
+    void loginWithAnEmptyFieldAsksForBoth() throws Exception {
+        HttpResponse<String> response = post(browser(), "authenticate", "j_username", "alice", "j_password", "");
+        assertEquals("/login", page(response));
+        assertTrue(response.body().contains("Please enter user name and password."), response.body());
+    }
+}
