@@ -31,6 +31,7 @@ import org.springframework.aop.framework.Advised;
 import org.springframework.aop.framework.autoproxy.AutoProxyUtils;
 import org.springframework.aop.scope.ScopedObject;
 import org.springframework.aop.target.EmptyTargetSource;
+import org.springframework.aop.target.LazyInitTargetSource;
 import org.springframework.beans.BeansException;
 import org.springframework.beans.factory.config.BeanDefinition;
 import org.springframework.beans.factory.config.BeanPostProcessor;
@@ -116,8 +117,9 @@ public class SOIServiceExporter
         if (bean instanceof Advised && !(bean instanceof ScopedObject)) {
             try {
                 TargetSource targetSource = ((Advised) pBean).getTargetSource();
-                if (targetSource instanceof EmptyTargetSource) {
-                    // A proxy with no target has nothing to scan, so it is returned unchanged.
+                if (targetSource instanceof EmptyTargetSource || targetSource instanceof LazyInitTargetSource) {
+                    // A proxy with no target, or one whose target is made on first use, has nothing to
+                    // scan now, so it is returned unchanged.
                     return pBean;
                 }
                 bean = targetSource.getTarget();
