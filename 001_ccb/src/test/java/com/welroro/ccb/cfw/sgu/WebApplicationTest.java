@@ -12,6 +12,12 @@ import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.util.StringJoiner;
 
+import com.welroro.ccb.sfw.application.ServerHosts;
+
+import java.sql.Statement;
+import java.util.List;
+import java.util.Map;
+
 import org.eclipse.jetty.annotations.AnnotationConfiguration;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -27,11 +33,24 @@ import org.junit.jupiter.api.Test;
  */
 class WebApplicationTest {
 
+    private static ServerHosts _hosts;
     private static Server _jetty;
     private static String _base;
 
     @BeforeAll
     static void startJetty() throws Exception {
+        // the SOI server SOI/SOISRV of Registry.xml, found through the naming service of the hosts
+        _hosts = ServerHosts.start("SOISRV", List.of(), Map.of(), "-nomon");
+        // alice, a user of the SECURITY SOI whose password does not expire, may use the web client's
+        // security commands (her role SOI_USERS)
+        try (Statement sql = _hosts.connection().createStatement()) {
+            sql.executeUpdate("INSERT INTO USERS (USERNAME, DESCRIPTION, LNG_ID) VALUES ('alice', 'Alice', 1)");
+            for (String command : new String[] {"USER.READ", "PASSWORD.CHANGE"}) {
+                sql.executeUpdate("INSERT INTO MODULES VALUES ('" + command + "', '" + command + "', 1, 'X', '" + command + "', 1, NULL)");
+                sql.executeUpdate("INSERT INTO ROLEACCESS VALUES (1, '" + command + "', 1)");
+            }
+        }
+        System.setProperty("ORBInitRef.NameService", _hosts.corbaloc());
         System.setProperty("org.eclipse.jetty.util.log.class", "org.eclipse.jetty.util.log.StdErrLog");
         _jetty = new Server();
         ServerConnector connector = new ServerConnector(_jetty);
@@ -50,7 +69,12 @@ class WebApplicationTest {
 
     @AfterAll
     static void stopJetty() throws Exception {
-        _jetty.stop();
+        if (_jetty != null) {
+            _jetty.stop();
+        }
+        if (_hosts != null) {
+            _hosts.close();
+        }
     }
 
     /** A browser: its own cookies, redirects followed. */
@@ -99,5 +123,17 @@ class WebApplicationTest {
         HttpResponse<String> response = post(browser(), "authenticate", "j_username", "alice", "j_password", "");
         assertEquals("/login", page(response));
         assertTrue(response.body().contains("Please enter user name and password."), response.body());
+    }
+
+    @Test
+    void loginWithWrongAndRightPasswordThenHome() throws Exception {
+        HttpClient client = browser();
+        HttpResponse<String> response = post(client, "authenticate", "j_username", "alice", "j_password", "wrong");
+        assertEquals("/login", page(response));
+        assertTrue(response.body().contains("Login failed"), response.body());
+
+        response = post(client, "authenticate", "j_username", "alice", "j_password", "s3cret");
+        assertEquals("/SolutionUnitServlet", page(response), response.body());
+        assertTrue(response.body().contains("user=alice"), response.body());
     }
 }
