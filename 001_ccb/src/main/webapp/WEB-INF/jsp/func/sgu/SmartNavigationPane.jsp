@@ -1,7 +1,6 @@
 <%-- Navigation pane: the solution units the user may start, and the framework's own units. --%>
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://www.welroro.com/ccb/cfw/template" prefix="t" %>
-<t:Resource resource="com.welroro.ccb.cfw.wcs.l10n.interfacebundle.WebClientSupportBundle"/>
 <t:SmartNavigationPane>
 <ul class="FrameworkUnits">
   <li><a href="ChangePasswordSU.su">Change password</a></li>

@@ -14,8 +14,10 @@ import javax.servlet.FilterChain;
 import javax.servlet.FilterConfig;
 import javax.servlet.ServletContext;
 import javax.servlet.ServletException;
+import javax.servlet.ServletOutputStream;
 import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
+import javax.servlet.WriteListener;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpServletResponseWrapper;
@@ -71,6 +73,27 @@ public class MultipartFilter implements Filter {
                             @Override
                             public PrintWriter getWriter() throws IOException {
                                 return pw;
+                            }
+
+                            // A forward closes the output of the response it is given: that must be
+                            // this buffer, so the page can still be written round it below.
+                            @Override
+                            public ServletOutputStream getOutputStream() {
+                                return new ServletOutputStream() {
+                                    @Override
+                                    public void write(int b) {
+                                        baos.write(b);
+                                    }
+
+                                    @Override
+                                    public boolean isReady() {
+                                        return true;
+                                    }
+
+                                    @Override
+                                    public void setWriteListener(WriteListener listener) {
+                                    }
+                                };
                             }
                         };
 

@@ -11,6 +11,8 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.util.StringJoiner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import com.welroro.ccb.sfw.application.ServerHosts;
 
@@ -98,6 +100,21 @@ class WebApplicationTest {
             .POST(HttpRequest.BodyPublishers.ofString(form.toString())).build(), HttpResponse.BodyHandlers.ofString());
     }
 
+    /** A browser in which alice has logged in. */
+    private static HttpClient loggedIn() throws Exception {
+        HttpClient client = browser();
+        HttpResponse<String> home = post(client, "authenticate", "j_username", "alice", "j_password", "s3cret");
+        assertTrue(home.body().contains("user=alice"), home.body());
+        return client;
+    }
+
+    /** The action URL of the page's form (DAForm: SolutionUnitServlet with the unit's step and token). */
+    private static String formAction(HttpResponse<String> page) {
+        Matcher action = Pattern.compile("ACTION=\"([^\"]*)\"").matcher(page.body());
+        assertTrue(action.find(), page.body());
+        return action.group(1).replace("&amp;", "&");
+    }
+
     /** The path of the page a response ends on, without the session id the container may add. */
     private static String page(HttpResponse<String> response) {
         return response.uri().getPath().split(";")[0];
@@ -135,5 +152,75 @@ class WebApplicationTest {
         response = post(client, "authenticate", "j_username", "alice", "j_password", "s3cret");
         assertEquals("/SolutionUnitServlet", page(response), response.body());
         assertTrue(response.body().contains("user=alice"), response.body());
+    }
+
+    @Test
+    void unknownUnitShowsTheErrorPage() throws Exception {
+        HttpResponse<String> response = get(loggedIn(), "Nope.su");
+        assertEquals(200, response.statusCode());
+        assertTrue(response.body().contains("Solution unit Nope is not available."), response.body());
+    }
+
+    @Test
+    void logoutEndsTheSessionAndHomeAsksForLoginAgain() throws Exception {
+        HttpClient client = loggedIn();
+        HttpResponse<String> question = get(client, "LogoutSU.su");
+        assertTrue(question.body().contains("Do you really want to log out?"), question.body());
+
+        HttpResponse<String> loggedOut = post(client, formAction(question), "YesButton", "Yes");
+        assertTrue(loggedOut.body().contains("User alice has been logged out."), loggedOut.body());
+        assertEquals("/login", page(get(client, "Home.su")));
+    }
+
+    @Test
+    void changePasswordChecksTheFieldsThenAsksTheSecuritySoi() throws Exception {
+        HttpClient client = loggedIn();
+        HttpResponse<String> form = get(client, "ChangePasswordSU.su");
+        assertTrue(form.body().contains("name=\"Current_Password\""), form.body());
+
+        HttpResponse<String> mismatch = post(client, formAction(form), "Current_Password", "s3cret",
+            "New_Password", "n3wpass", "Repeat_Password", "other", "SuOkButton", "OK");
+        assertTrue(mismatch.body().contains("The new passwords do not match."), mismatch.body());
+
+        // PASSWORD.CHANGE on the server, which checks the current password itself
+        HttpResponse<String> refused = post(client, formAction(mismatch), "Current_Password", "wrong1",
+            "New_Password", "n3wpass", "Repeat_Password", "n3wpass", "SuOkButton", "OK");
+        assertTrue(refused.body().contains("SECURITY.S0023:The old password is wrong."), refused.body());
+    }
+
+    @Test
+    void deleteConfirmationAsksAndReturnsToTheCallingUnit() throws Exception {
+        HttpClient client = loggedIn();
+        Matcher home = Pattern.compile("SuToken=([0-9a-f]+)").matcher(get(client, "Home.su").body());
+        assertTrue(home.find());
+        // DeleteConfirmationSU nested in Home, as ExtendedAbstractPageController.handleDeleteButtonClickEvent starts it
+        HttpResponse<String> question = get(client, "DeleteConfirmationSU.su?FW_SolutionUnitMode=Nested&SuToken=" + home.group(1));
+        assertTrue(question.body().contains("Do you really want to delete the selected entries?"), question.body());
+
+        HttpResponse<String> answer = post(client, formAction(question), "delete_confirm:REQ_YES_BUTTON", "Yes");
+        assertEquals("/SolutionUnitServlet", page(answer));
+        assertTrue(answer.body().contains("user=alice"), answer.body());
+    }
+
+    @Test
+    void multipartUploadPassesTheFilterToTheUnit() throws Exception {
+        HttpClient client = loggedIn();
+        HttpResponse<String> form = get(client, "ChangePasswordSU.su");
+        String boundary = "cfwboundary";
+        StringBuilder body = new StringBuilder();
+        String[][] fields = {{"Current_Password", "s3cret"}, {"New_Password", "n3wpass"}, {"Repeat_Password", "other"},
+            {"SuOkButton", "OK"}};
+        for (String[] field : fields) {
+            body.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"").append(field[0])
+                .append("\"\r\n\r\n").append(field[1]).append("\r\n");
+        }
+        body.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"upload\"; filename=\"a.txt\"\r\n")
+            .append("Content-Type: text/plain\r\n\r\nsome text\r\n--").append(boundary).append("--\r\n");
+        HttpResponse<String> response = client.send(HttpRequest.newBuilder(URI.create(_base + formAction(form)))
+            .header("Content-Type", "multipart/form-data; boundary=" + boundary)
+            .POST(HttpRequest.BodyPublishers.ofString(body.toString())).build(), HttpResponse.BodyHandlers.ofString());
+        // the unit read the fields of the multipart request; the filter wrapped its page for an upload frame
+        assertTrue(response.body().startsWith("<html><body><textarea>"), response.body());
+        assertTrue(response.body().contains("The new passwords do not match."), response.body());
     }
 }
