@@ -173,6 +173,15 @@ class WebApplicationTest {
     }
 
     @Test
+    void widgetLogoutOfTheSpringDispatcherEndsTheSession() throws Exception {
+        HttpClient client = loggedIn();
+        HttpResponse<String> dialog = get(client, "logout.aj");
+        assertTrue(dialog.body().contains("<h1>Logout</h1>"), dialog.body());
+        assertEquals("/login", page(get(client, "confirmLogout.aj")));
+        assertEquals("/login", page(get(client, "Home.su")));
+    }
+
+    @Test
     void changePasswordChecksTheFieldsThenAsksTheSecuritySoi() throws Exception {
         HttpClient client = loggedIn();
         HttpResponse<String> form = get(client, "ChangePasswordSU.su");
