@@ -26,10 +26,17 @@ CREATE TABLE ROLE_INFORMATION (ROLE_ID NUMBER(10) PRIMARY KEY, ROLE_NAME VARCHAR
 CREATE TABLE ROLEACCESS (ROLE_ID NUMBER(10) NOT NULL REFERENCES ROLE_INFORMATION,
     MODULENAME VARCHAR2(60) NOT NULL REFERENCES MODULES, UAPERM NUMBER(1));
 
--- users of the SECURITY SOI (security.User: USER.READ, PASSWORD.CHANGE); BATCH_FLAG 'X' marks a batch user
-CREATE TABLE USERS (USERNAME VARCHAR2(30) PRIMARY KEY, DESCRIPTION VARCHAR2(100), BATCH_FLAG VARCHAR2(1),
-    GROUP_NAME VARCHAR2(30), COST_CENTER_ID NUMBER(10), LNG_ID NUMBER(4) REFERENCES LANGUAGE,
+-- users of the SECURITY SOI (security.User; security.db.SecurityAdapter): BATCH_FLAG 'X' marks batch users;
+-- a user's password is the one of the database user of the same name
+CREATE TABLE USERS (USERNAME VARCHAR2(16) PRIMARY KEY, DESCRIPTION VARCHAR2(60), BATCH_FLAG VARCHAR2(1),
+    GROUP_NAME VARCHAR2(16), COST_CENTER_ID NUMBER(10), LNG_ID NUMBER(4) REFERENCES LANGUAGE,
     PASSWORD_EXPIRATION_DATE DATE, USER_TYPE VARCHAR2(1));
--- settings of the security checks (ServerPermissionCheckerI): CFCODE 10000 password duration in days (none: 0 =
--- no expiry), 719 minimum password length (none: 1)
-CREATE TABLE MPSCFTAB (CFCODE NUMBER(6) PRIMARY KEY, CFVALUE NUMBER(10));
+-- settings of the password checks (ServerPermissionCheckerI): CFCODE 10000 = days a password is valid
+-- (none or 0: forever), 719 = minimum password length (none: 1)
+CREATE TABLE MPSCFTAB (CFCODE NUMBER(6) PRIMARY KEY, CFVALUE VARCHAR2(100));
+-- the SECURITY commands as modules, so that the access decision manager knows them (every user may run them)
+INSERT INTO MODULES VALUES ('USER_RIGHT.CHECK', 'check user rights', 1, NULL, 'USER_RIGHT.CHECK', 1, NULL);
+INSERT INTO MODULES VALUES ('USER.READ', 'read users', 1, NULL, 'USER.READ', 1, NULL);
+INSERT INTO MODULES VALUES ('USER.SEARCH', 'search users', 1, NULL, 'USER.SEARCH', 1, NULL);
+INSERT INTO MODULES VALUES ('PASSWORD.CHANGE', 'change password', 1, NULL, 'PASSWORD.CHANGE', 1, NULL);
+INSERT INTO MODULES VALUES ('REFRESH', 'refresh rights', 1, NULL, 'REFRESH', 1, NULL);

@@ -1,6 +1,7 @@
 package com.welroro.ccb.sfw.license.manager.impl;
 
 import com.welroro.ccb.func.ect.ComponentException;
+import com.welroro.ccb.func.ect.SystemException;
 import com.welroro.ccb.func.spring.ApplicationContextHolder;
 import com.welroro.ccb.sfw.application.JdbcLogin;
 import com.welroro.ccb.sfw.application.ServiceContext;
@@ -69,8 +70,14 @@ public class LicenseManagerImpl implements LicenseManager {
    private boolean hasLicenseInLicenseServer(String pLicenseFeatureName) {
       // Initialize properties
       Properties myProperties = new Properties();
-      // The license server identifies the runtime by the database ID given under "rtid".
-      myProperties.put("rtid", JdbcLogin.getInstance().getDatabaseID());
+      // The license server identifies the runtime by the database ID given under "rtid"; a
+      // database that cannot give its ID has no licensed feature.
+      try {
+         myProperties.put("rtid", JdbcLogin.getInstance().getDatabaseID());
+      } catch (SystemException e) {
+         _log.warning("licence feature " + pLicenseFeatureName + " not licensed: no database ID (" + e.getMessage() + ")");
+         return false;
+      }
 
       // Check through license api
       return LicenseAdministrator.getInstance().hasLicenseFeature(pLicenseFeatureName, myProperties);
