@@ -43,14 +43,12 @@ class WebApplicationTest {
     static void startJetty() throws Exception {
         // the SOI server SOI/SOISRV of Registry.xml, found through the naming service of the hosts
         _hosts = ServerHosts.start("SOISRV", List.of(), Map.of(), "-nomon");
-        // alice, a user of the SECURITY SOI whose password does not expire, may use the web client's
-        // security commands (her role SOI_USERS)
+        // alice is a user of the SECURITY SOI, whose password does not expire; her role SOI_USERS may read
+        // users and change passwords
         try (Statement sql = _hosts.connection().createStatement()) {
             sql.executeUpdate("INSERT INTO USERS (USERNAME, DESCRIPTION, LNG_ID) VALUES ('alice', 'Alice', 1)");
-            for (String command : new String[] {"USER.READ", "PASSWORD.CHANGE"}) {
-                sql.executeUpdate("INSERT INTO MODULES VALUES ('" + command + "', '" + command + "', 1, 'X', '" + command + "', 1, NULL)");
-                sql.executeUpdate("INSERT INTO ROLEACCESS VALUES (1, '" + command + "', 1)");
-            }
+            sql.executeUpdate("INSERT INTO ROLEACCESS VALUES (1, 'USER.READ', 1)");
+            sql.executeUpdate("INSERT INTO ROLEACCESS VALUES (1, 'PASSWORD.CHANGE', 1)");
         }
         System.setProperty("ORBInitRef.NameService", _hosts.corbaloc());
         System.setProperty("org.eclipse.jetty.util.log.class", "org.eclipse.jetty.util.log.StdErrLog");
