@@ -11,6 +11,7 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.util.StringJoiner;
+import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -40,8 +41,13 @@ class WebApplicationTest {
     private static String _base;
 
     @BeforeAll
-    static void startJetty() throws Exception {
-        // the SOI server SOI/SOISRV of Registry.xml, found through the naming service of the hosts
+    static void startAll() throws Exception {
+        startHosts();
+        startJetty(webApp -> { });
+    }
+
+    /** Starts the SOI server SOI/SOISRV of Registry.xml and its hosts, with the web client's user alice. */
+    static ServerHosts startHosts() throws Exception {
         _hosts = ServerHosts.start("SOISRV", List.of(), Map.of(), "-nomon");
         // alice is a user of the SECURITY SOI, whose password does not expire; her role SOI_USERS may read
         // users and change passwords
@@ -50,7 +56,13 @@ class WebApplicationTest {
             sql.executeUpdate("INSERT INTO ROLEACCESS VALUES (1, 'USER.READ', 1)");
             sql.executeUpdate("INSERT INTO ROLEACCESS VALUES (1, 'PASSWORD.CHANGE', 1)");
         }
+        // the web application finds the server through the naming service of the hosts
         System.setProperty("ORBInitRef.NameService", _hosts.corbaloc());
+        return _hosts;
+    }
+
+    /** Starts the web application of src/main/webapp, configured further by the caller. */
+    static void startJetty(Consumer<WebAppContext> pConfigure) throws Exception {
         System.setProperty("org.eclipse.jetty.util.log.class", "org.eclipse.jetty.util.log.StdErrLog");
         _jetty = new Server();
         ServerConnector connector = new ServerConnector(_jetty);
@@ -60,15 +72,16 @@ class WebApplicationTest {
             "org.eclipse.jetty.webapp.JettyWebXmlConfiguration", AnnotationConfiguration.class.getName());
         WebAppContext webApp = new WebAppContext("src/main/webapp", "/");
         webApp.setParentLoaderPriority(true);
-        // the framework's tag libraries (META-INF/*.tld of target/classes) and JSTL-less Jasper
-        webApp.setAttribute("org.eclipse.jetty.server.webapp.ContainerIncludeJarPattern", ".*/target/classes/?$|.*\\.tld$");
+        // the framework's tag libraries (META-INF/*.tld of target/classes)
+        webApp.setAttribute("org.eclipse.jetty.server.webapp.ContainerIncludeJarPattern", ".*/target/classes/?$");
+        pConfigure.accept(webApp);
         _jetty.setHandler(webApp);
         _jetty.start();
         _base = "http://127.0.0.1:" + connector.getLocalPort() + "/";
     }
 
     @AfterAll
-    static void stopJetty() throws Exception {
+    static void stopAll() throws Exception {
         if (_jetty != null) {
             _jetty.stop();
         }
@@ -78,16 +91,16 @@ class WebApplicationTest {
     }
 
     /** A browser: its own cookies, redirects followed. */
-    private static HttpClient browser() {
+    static HttpClient browser() {
         return HttpClient.newBuilder().cookieHandler(new CookieManager())
             .followRedirects(HttpClient.Redirect.NORMAL).build();
     }
 
-    private static HttpResponse<String> get(HttpClient client, String path) throws Exception {
+    static HttpResponse<String> get(HttpClient client, String path) throws Exception {
         return client.send(HttpRequest.newBuilder(URI.create(_base + path)).build(), HttpResponse.BodyHandlers.ofString());
     }
 
-    private static HttpResponse<String> post(HttpClient client, String path, String... nameValues) throws Exception {
+    static HttpResponse<String> post(HttpClient client, String path, String... nameValues) throws Exception {
         StringJoiner form = new StringJoiner("&");
         for (int i = 0; i < nameValues.length; i += 2) {
             form.add(URLEncoder.encode(nameValues[i], StandardCharsets.UTF_8) + "="
@@ -114,7 +127,7 @@ class WebApplicationTest {
     }
 
     /** The path of the page a response ends on, without the session id the container may add. */
-    private static String page(HttpResponse<String> response) {
+    static String page(HttpResponse<String> response) {
         return response.uri().getPath().split(";")[0];
     }
 
