@@ -2,6 +2,7 @@ package com.welroro.ccb.cfwutil;
 
 import com.welroro.ccb.cfw.sgu.SolutionUnitContext;
 import com.welroro.ccb.cfw.sgu.solutionunits.delete.ConfirmationDialogHandler;
+import com.welroro.ccb.cfw.wcs.solutionunit.RequestMapping;
 import com.welroro.ccb.cfw.wcs.tagutils.HttpRequestUtils;
 import com.welroro.ccb.cfw.wcs.uitemplates.DefaultTablePageHandler;
 
@@ -11,6 +12,9 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -46,6 +50,24 @@ public abstract class ExtendedAbstractPageController extends com.welroro.ccb.cfw
 
     @Override
     public String processPage(HttpServletRequest request, HttpServletResponse response) {
+
+        // A form posting <form>:REQ_HANDLER (the name its page got in that request attribute) is
+        // answered by the @RequestMapping method of that name; no result means a redisplay.
+        for (Map.Entry<String, String[]> parameter : request.getParameterMap().entrySet()) {
+            if (parameter.getKey().endsWith(":REQ_HANDLER")) {
+                try {
+                    Method handler = getClass().getMethod(parameter.getValue()[0], HttpServletRequest.class, HttpServletResponse.class);
+                    if (handler.isAnnotationPresent(RequestMapping.class)) {
+                        Object result = handler.invoke(this, request, response);
+                        return result != null ? (String) result : "Redisplay_Result";
+                    }
+                } catch (InvocationTargetException e) {
+                    throw e.getCause() instanceof RuntimeException ? (RuntimeException) e.getCause() : new IllegalStateException(e.getCause());
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException("No request handler " + parameter.getValue()[0] + " in " + getClass().getName(), e);
+                }
+            }
+        }
 
         // Button checks run in a fixed order and the first match wins, so if a request carries
         // several button parameters, next step beats previous step, OK, cancel and finish.

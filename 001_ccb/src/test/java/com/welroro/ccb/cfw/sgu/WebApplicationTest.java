@@ -223,6 +223,20 @@ class WebApplicationTest {
     }
 
     @Test
+    void confirmOperationRunsItsRequestHandler() throws Exception {
+        HttpClient client = loggedIn();
+        Matcher home = Pattern.compile("SuToken=([0-9a-f]+)").matcher(get(client, "Home.su").body());
+        assertTrue(home.find());
+        HttpResponse<String> question = get(client, "SolutionUnitServlet?SuStepName=ConfirmOperation&SuToken=" + home.group(1));
+        assertTrue(question.body().contains("Do you really want to carry out this operation?"), question.body());
+        assertTrue(question.body().contains("value=\"handleConfirmOperation\""), question.body());
+
+        HttpResponse<String> confirmed = post(client, formAction(question), "confirm:REQ_HANDLER", "handleConfirmOperation");
+        assertTrue(confirmed.body().contains("user=alice"), confirmed.body());
+        assertTrue(confirmed.body().contains("The operation has been confirmed."), confirmed.body());
+    }
+
+    @Test
     void multipartUploadPassesTheFilterToTheUnit() throws Exception {
         HttpClient client = loggedIn();
         HttpResponse<String> form = get(client, "ChangePasswordSU.su");
