@@ -31,8 +31,9 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The web application of src/main/webapp in an embedded Jetty 9.4 on a free localhost port, driven over HTTP
- * as a browser does (cookies kept, redirects followed).
+ * The web application of src/main/webapp in an embedded Jetty 9.4 on a free localhost port, logged in to the SOI
+ * server behind its licence step (ServerHosts: user alice/s3cret of the directory stand-in), driven over HTTP as
+ * a browser does (cookies kept, redirects followed).
  */
 class WebApplicationTest {
 
