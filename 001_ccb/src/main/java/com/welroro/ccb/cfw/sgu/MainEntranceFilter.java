@@ -171,11 +171,11 @@ public class MainEntranceFilter implements Filter {
                     } else {
                         String msgFail = WebLocalizationManager.getLocalizedText("Log in failed", "LogInFailed_Message", null, "com/welroro/ccb/cfw/wcs/errorhandling/interfacebundle/FUNC_FRMWK_CLT_ErrorDictionary");
 
+                        // The failed authorisation has invalidated the session, so a new one takes the message.
+                        session = httpRequest.getSession(true);
                         // A LOGIN_ERROR stored in the user properties takes priority over a
                         // servlet error exception in the session; it is cleared once used so it is
                         // shown only once.
-                        // The failed authorisation has invalidated the session, so a new one takes the message.
-                        session = httpRequest.getSession(true);
                         if (UserPropertiesFacade.instance().getUserAttribute("LOGIN_ERROR") != null) {
                             ApplicationError origEx = (ApplicationError) UserPropertiesFacade.instance().getUserAttribute("LOGIN_ERROR");
                             msgFail = origEx.getArgument(0).toString();

@@ -48,7 +48,9 @@ public class LocalizationManager
             try {
                 localizedString = bundle.getString(key);
                 // 004's bundles answer a missing key with a marker text instead of the exception.
-                if (localizedString == com.welroro.ccb.func.inl.LocalizationManager.NO_TEXT_AVAILABLE) throw new MissingResourceException(key, bundleName, key);
+                if (localizedString == com.welroro.ccb.func.inl.LocalizationManager.NO_TEXT_AVAILABLE) {
+                    throw new MissingResourceException(key, bundleName, key);
+                }
                 if (null != localizedString) {
                     // Values are trimmed, so leading or trailing blanks in a bundle entry never
                     // reach the caller.
@@ -90,7 +92,9 @@ public class LocalizationManager
             if (bundle != null) {            
                 try {
                     localizedString = bundle.getString(key);
-                    if (localizedString == com.welroro.ccb.func.inl.LocalizationManager.NO_TEXT_AVAILABLE) throw new MissingResourceException(key, null, key);
+                    if (localizedString == com.welroro.ccb.func.inl.LocalizationManager.NO_TEXT_AVAILABLE) {
+                        throw new MissingResourceException(key, null, key);
+                    }
                     if (null != localizedString) {
                         localizedString = localizedString.trim();
                     }
