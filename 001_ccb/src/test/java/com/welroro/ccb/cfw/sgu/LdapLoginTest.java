@@ -1,6 +1,7 @@
 package com.welroro.ccb.cfw.sgu;
 
 import static com.welroro.ccb.cfw.sgu.WebApplicationTest.browser;
+import static com.welroro.ccb.cfw.sgu.WebApplicationTest.get;
 import static com.welroro.ccb.cfw.sgu.WebApplicationTest.page;
 import static com.welroro.ccb.cfw.sgu.WebApplicationTest.post;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -33,12 +34,14 @@ class LdapLoginTest {
     @BeforeAll
     static void startAll() throws Exception {
         ServerHosts hosts = WebApplicationTest.startHosts();
-        // a directory user of the web client, whose SOI user is alice; its password stored as {SHA} digest
-        String digest = Base64.getEncoder().encodeToString(
-            MessageDigest.getInstance("SHA-1").digest("w3bpass".getBytes(StandardCharsets.UTF_8)));
+        // directory users of the web client, whose SOI user is alice; their passwords stored as {SHA} digests
         try (LDAPConnection ldap = new LDAPConnection("localhost", hosts.ldapPort())) {
-            ldap.add("dn: cn=Web User,ou=users,dc=example,dc=com", "objectClass: user", "cn: Web User",
-                "sAMAccountName: webuser", "userPassword: {SHA}" + digest, "bscsUser: alice");
+            for (String[] user : new String[][] {{"webuser", "w3bpass"}, {"pwduser", "pwdpass"}}) {
+                String digest = Base64.getEncoder().encodeToString(
+                    MessageDigest.getInstance("SHA-1").digest(user[1].getBytes(StandardCharsets.UTF_8)));
+                ldap.add("dn: sAMAccountName=" + user[0] + ",ou=users,dc=example,dc=com", "objectClass: user",
+                    "sAMAccountName: " + user[0], "userPassword: {SHA}" + digest, "bscsUser: alice");
+            }
         }
         // the settings of this set-up, on the web application's class path after the shipped Registry.xml, so
         // read after it: the directory's port, the JAAS context, alice's SOI password
@@ -73,5 +76,20 @@ class LdapLoginTest {
         response = post(client, "authenticate", "j_username", "webuser", "j_password", "w3bpass");
         assertEquals("/SolutionUnitServlet", page(response), response.body());
         assertTrue(response.body().contains("user=alice"), response.body());
+    }
+
+    @Test
+    void directoryPasswordChangeThenLoginWithTheNewPassword() throws Exception {
+        HttpClient client = browser();
+        assertTrue(post(client, "authenticate", "j_username", "pwduser", "j_password", "pwdpass").body().contains("user=alice"));
+        HttpResponse<String> form = get(client, "ChangePasswordSU.su");
+        HttpResponse<String> changed = post(client, WebApplicationTest.formAction(form), "Current_Password", "pwdpass",
+            "New_Password", "n3wpass", "Repeat_Password", "n3wpass", "SuOkButton", "OK");
+        assertTrue(changed.body().contains("The password has been changed."), changed.body());
+        // Proceed ends the session
+        assertEquals("/login", page(post(client, WebApplicationTest.formAction(changed), "Proceed_Button", "Proceed")));
+
+        HttpResponse<String> home = post(browser(), "authenticate", "j_username", "pwduser", "j_password", "n3wpass");
+        assertTrue(home.body().contains("user=alice"), home.body());
     }
 }

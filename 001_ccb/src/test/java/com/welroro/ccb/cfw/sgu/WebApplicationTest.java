@@ -121,7 +121,7 @@ class WebApplicationTest {
     }
 
     /** The action URL of the page's form (DAForm: SolutionUnitServlet with the unit's step and token). */
-    private static String formAction(HttpResponse<String> page) {
+    static String formAction(HttpResponse<String> page) {
         Matcher action = Pattern.compile("ACTION=\"([^\"]*)\"").matcher(page.body());
         assertTrue(action.find(), page.body());
         return action.group(1).replace("&amp;", "&");
