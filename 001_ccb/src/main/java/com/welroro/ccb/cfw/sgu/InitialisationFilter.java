@@ -128,6 +128,8 @@ public class InitialisationFilter implements Filter {
 
     private void cleanupUserProperties(final HttpServletRequest pRequest) {
         UserPropertiesFacade.instance().setProperties(null);
+        // SolutionUnitServlet binds the unit's context to the thread: a pooled thread must not hand it to the next request
+        SolutionUnitContext.setCurrent(null);
     }
 
 }

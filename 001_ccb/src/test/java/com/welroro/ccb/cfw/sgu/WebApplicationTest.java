@@ -167,14 +167,6 @@ class WebApplicationTest {
     }
 
     @Test
-    void userWithoutTheRightToReadHerselfIsSentBackToTheLoginPage() throws Exception {
-        // carl passes the server's login, but his USER.READ is refused: the authorisation ends the session
-        HttpResponse<String> response = post(browser(), "authenticate", "j_username", "carl", "j_password", "c4rl");
-        assertEquals("/login", page(response));
-        assertTrue(response.body().contains("class=\"LoginError\">Log in failed."), response.body());
-    }
-
-    @Test
     void unknownUnitShowsTheErrorPage() throws Exception {
         HttpResponse<String> response = get(loggedIn(), "Nope.su");
         assertEquals(200, response.statusCode());

@@ -126,6 +126,14 @@ public class SmartNavigationPaneTag extends BaseLocalizableTag
 	{
 		SolutionUnitContext suContext = SolutionUnitContext.getCurrent();
 
+		// there may be no current solution unit context (the error page of a unit that did not
+		// start): then no unit is offered
+		if (suContext == null)
+		{
+			((UserNavigationPane) UserPropertiesFacade.instance().getUserAttribute("SmartNavigationTree")).clearVisibleSolutionUnits();
+			return;
+		}
+
 		// Both the shortcut and the output identifier's type name select which navigation options
 		// apply; either may be null.
 		String shortcut = (String) suContext.getAttribute("FW_SolutionUnitAliasShortcut");
