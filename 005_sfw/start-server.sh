@@ -12,8 +12,9 @@
 # With env IDM_PLUGIN=kerberos, openAM or oracleIAM, the server uses that identity management plug-in
 # (registry overlay src/main/resources/idm/$IDM_PLUGIN) and its sign-in stand-in is started too (README).
 # The hosts are stopped again when the server exits; the script exits with the server's exit code.
+# With -hosts, only the hosts are started, until Ctrl-C (for programs such as FWPrimaryKeyFactoryImpl).
 # Needs: Java 17 and the project installed (mvn -o -q install -DskipTests in the project root).
-# Usage: 005_sfw/start-server.sh -name <server> [-nomon]
+# Usage: 005_sfw/start-server.sh -name <server> [-nomon] | -hosts
 # Control and status files go to $BSCS_PROC (default 005_sfw/target/proc), logs to $BSCS_LOG
 # (default 005_sfw/target/log).
 cd "$(dirname "$0")" || exit 1
@@ -90,6 +91,7 @@ for port in 2809 9092 10389 8200 $PLUGIN_PORT; do
 done
 java -cp "$CP" org.h2.tools.RunScript -url "jdbc:h2:tcp://localhost:9092/mem:ccb;MODE=Oracle;DB_CLOSE_DELAY=-1" \
     -user SYSADM -password "$(password database/sysadm)" -script src/main/resources/schema.sql || exit 1
+[ "$1" = -hosts ] && { echo "Hosts started (BSCS_SEC_DIR=$BSCS_SEC_DIR BSCS_RESOURCE=$BSCS_RESOURCE); Ctrl-C stops them"; wait; exit; }
 
 java -cp "$CP" -Djava.util.logging.manager=org.apache.logging.log4j.jul.LogManager "${PLUGIN_OPTS[@]}" \
     com.welroro.ccb.sfw.application.ExtendedServer "$@"

@@ -6,6 +6,7 @@ import com.welroro.ccb.func.reg.RegistryEntry;
 import com.welroro.ccb.func.reg.RegistryNode;
 import com.welroro.ccb.sfw.application.AbstractFactory;
 import com.welroro.ccb.sfw.domain.TransactionContext;
+import com.welroro.ccb.sfw.spring.SpringIntegrationServerEventListener;
 
 import java.sql.Array;
 import java.sql.CallableStatement;
@@ -378,10 +379,11 @@ public class FWPrimaryKeyFactoryImpl implements IFWPrimaryKeyFactory {
 
    /**
     * Manual check that draws several values from fixed sequences, enough to pass a prefetch block
-    * boundary.
+    * boundary. The database password comes from the server's Spring context, built here as at server start.
     */
    public static void main(String[] args) throws SQLException, ComponentException {
       Connection myConn = null;
+      new SpringIntegrationServerEventListener().afterServerStart();
       try {
          myConn = AbstractFactory.getJDBCConnection();
 
