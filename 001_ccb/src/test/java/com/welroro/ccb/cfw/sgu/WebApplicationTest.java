@@ -120,6 +120,13 @@ class WebApplicationTest {
         return client;
     }
 
+    /** @return the token of the Home unit the browser starts */
+    private static String homeToken(HttpClient pClient) throws Exception {
+        Matcher home = Pattern.compile("SuToken=([0-9a-f]+)").matcher(get(pClient, "Home.su").body());
+        assertTrue(home.find());
+        return home.group(1);
+    }
+
     /** The action URL of the page's form (DAForm: SolutionUnitServlet with the unit's step and token). */
     static String formAction(HttpResponse<String> page) {
         Matcher action = Pattern.compile("ACTION=\"([^\"]*)\"").matcher(page.body());
@@ -212,10 +219,9 @@ class WebApplicationTest {
     @Test
     void deleteConfirmationAsksAndReturnsToTheCallingUnit() throws Exception {
         HttpClient client = loggedIn();
-        Matcher home = Pattern.compile("SuToken=([0-9a-f]+)").matcher(get(client, "Home.su").body());
-        assertTrue(home.find());
+        String home = homeToken(client);
         // DeleteConfirmationSU nested in Home, as ExtendedAbstractPageController.handleDeleteButtonClickEvent starts it
-        HttpResponse<String> question = get(client, "DeleteConfirmationSU.su?FW_SolutionUnitMode=Nested&SuToken=" + home.group(1));
+        HttpResponse<String> question = get(client, "DeleteConfirmationSU.su?FW_SolutionUnitMode=Nested&SuToken=" + home);
         assertTrue(question.body().contains("Do you really want to delete the selected entries?"), question.body());
 
         HttpResponse<String> answer = post(client, formAction(question), "delete_confirm:REQ_YES_BUTTON", "Yes");
@@ -226,9 +232,8 @@ class WebApplicationTest {
     @Test
     void confirmOperationRunsItsRequestHandler() throws Exception {
         HttpClient client = loggedIn();
-        Matcher home = Pattern.compile("SuToken=([0-9a-f]+)").matcher(get(client, "Home.su").body());
-        assertTrue(home.find());
-        HttpResponse<String> question = get(client, "SolutionUnitServlet?SuStepName=ConfirmOperation&SuToken=" + home.group(1));
+        String home = homeToken(client);
+        HttpResponse<String> question = get(client, "SolutionUnitServlet?SuStepName=ConfirmOperation&SuToken=" + home);
         assertTrue(question.body().contains("Do you really want to carry out this operation?"), question.body());
         assertTrue(question.body().contains("value=\"handleConfirmOperation\""), question.body());
 

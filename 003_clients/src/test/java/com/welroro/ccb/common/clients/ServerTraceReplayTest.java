@@ -72,7 +72,6 @@ class ServerTraceReplayTest {
         if (hosts != null) {
             hosts.close();
         }
-        CORBAAdapter.shutdown();
         ServiceLayerIntrospector.setParameterListLoader(localLoader);
     }
 

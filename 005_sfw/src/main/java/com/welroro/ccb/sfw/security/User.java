@@ -21,7 +21,6 @@ import java.util.Locale;
 import org.eclipse.persistence.descriptors.RelationalDescriptor;
 import org.eclipse.persistence.indirection.ValueHolder;
 import org.eclipse.persistence.indirection.ValueHolderInterface;
-import org.eclipse.persistence.mappings.DirectToFieldMapping;
 import org.springframework.security.core.GrantedAuthority;
 import org.springframework.security.core.userdetails.UserDetails;
 
@@ -347,12 +346,7 @@ public class User extends AbstractDomainObject implements UserI, UserDetails {
     RelationalDescriptor d = PersistenceDefinitionBase.createRelationalDescriptor("USERS", "USERNAME", User.class);
     d.addDirectMapping("_username", "USERNAME");
     d.addDirectMapping("_description", "DESCRIPTION");
-    DirectToFieldMapping batch = new DirectToFieldMapping();
-    batch.setAttributeName("_isBatchUser");
-    batch.setFieldName("BATCH_FLAG");
-    batch.setNullValue(Boolean.FALSE);
-    batch.setConverter(PersistenceDefinitionBase.getXToBooleanConverter());
-    d.addMapping(batch);
+    d.addMapping(PersistenceDefinitionBase.createDirectFlagToFieldMapping("_isBatchUser", "BATCH_FLAG"));
     d.addDirectMapping("_groupName", "GROUP_NAME");
     d.addMapping(PersistenceDefinitionBase.createDirectToFieldMapping("_costCenterID", "COST_CENTER_ID", Long.class));
     d.addMapping(PersistenceDefinitionBase.createOneToOneMapping("_language", "LNG_ID", Language.class));

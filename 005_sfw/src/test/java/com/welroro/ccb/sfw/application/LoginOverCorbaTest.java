@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.welroro.ccb.common.soi.AccessorFactory;
 import com.welroro.ccb.common.soi.SecurityException;
-import com.welroro.ccb.func.corba.CORBAAdapter;
 import com.welroro.ccb.sfw.security.authentication.PostLoginProcessor;
 
 import java.nio.file.Path;
@@ -39,7 +38,6 @@ class LoginOverCorbaTest {
         if (hosts != null) {
             hosts.close();
         }
-        CORBAAdapter.shutdown();
     }
 
     @Test

@@ -10,7 +10,6 @@ import com.welroro.ccb.common.soi.SVLObject;
 import com.welroro.ccb.common.soi.ServiceAccessor;
 import com.welroro.ccb.common.soi.ServiceLayerIntrospector;
 import com.welroro.ccb.common.soiimpl.RemoteParameterListLoader;
-import com.welroro.ccb.func.corba.CORBAAdapter;
 import com.welroro.ccb.func.jmx.client.JmxConsoleCommandClient;
 
 import java.net.ServerSocket;
@@ -58,7 +57,6 @@ class OperatorConsoleTest {
         if (hosts != null) {
             hosts.close();
         }
-        CORBAAdapter.shutdown();
     }
 
     /** Role SOI_USERS (alice) may run CONSOLE.READ. */

@@ -12,7 +12,6 @@ import com.welroro.ccb.common.soi.SVLObjectList;
 import com.welroro.ccb.common.soi.ServiceAccessor;
 import com.welroro.ccb.common.soi.ServiceLayerIntrospector;
 import com.welroro.ccb.common.soiimpl.RemoteParameterListLoader;
-import com.welroro.ccb.func.corba.CORBAAdapter;
 import com.welroro.ccb.func.ect.ComponentException;
 import com.welroro.ccb.sfw.application.ServerHosts;
 
@@ -59,7 +58,6 @@ class SecurityCommandsOverCorbaTest {
         if (hosts != null) {
             hosts.close();
         }
-        CORBAAdapter.shutdown();
     }
 
     private static SVLObject input(Object... pNamesAndValues) {

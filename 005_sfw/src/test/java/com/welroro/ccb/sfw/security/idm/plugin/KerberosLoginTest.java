@@ -4,10 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.welroro.ccb.common.soi.AccessorFactory;
-import com.welroro.ccb.common.soi.ExchangeFormatFactory;
-import com.welroro.ccb.common.soi.SVLObject;
 import com.welroro.ccb.common.soi.SecurityException;
-import com.welroro.ccb.func.corba.CORBAAdapter;
 import com.welroro.ccb.func.util.Base64;
 import com.welroro.ccb.sfw.application.ServerHosts;
 import com.welroro.ccb.stubs.signin.KdcStandIn;
@@ -69,7 +66,6 @@ class KerberosLoginTest {
         try (Stream<Path> files = Files.walk(dir)) {
             files.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
         }
-        CORBAAdapter.shutdown();
     }
 
     @Test
@@ -89,10 +85,7 @@ class KerberosLoginTest {
     }
 
     private static AccessorFactory login(String pTicket) throws Exception {
-        hosts.rootAccessor();
-        SVLObject loginData = ExchangeFormatFactory.instance().createSVLObject();
-        loginData.setValue("SERVICE_TICKET", pTicket);
-        return hosts.rootAccessor().login(loginData);
+        return hosts.loginWith("SERVICE_TICKET", pTicket);
     }
 
     /** @return a Base64 Kerberos token of the user for HTTP/localhost, with the user's TGT forwarded */

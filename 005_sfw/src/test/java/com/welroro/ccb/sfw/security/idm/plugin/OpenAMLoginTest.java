@@ -4,9 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.welroro.ccb.common.soi.AccessorFactory;
-import com.welroro.ccb.common.soi.ExchangeFormatFactory;
-import com.welroro.ccb.common.soi.SVLObject;
-import com.welroro.ccb.func.corba.CORBAAdapter;
 import com.welroro.ccb.func.ect.SystemException;
 import com.welroro.ccb.sfw.application.ServerHosts;
 import com.welroro.ccb.stubs.signin.DirectoryTokens;
@@ -57,7 +54,6 @@ class OpenAMLoginTest {
         if (hosts != null) {
             hosts.close();
         }
-        CORBAAdapter.shutdown();
     }
 
     @Test
@@ -78,10 +74,7 @@ class OpenAMLoginTest {
     }
 
     private static AccessorFactory login(String pToken) throws Exception {
-        hosts.rootAccessor();
-        SVLObject loginData = ExchangeFormatFactory.instance().createSVLObject();
-        loginData.setValue("SSOToken", pToken);
-        return hosts.rootAccessor().login(loginData);
+        return hosts.loginWith("SSOToken", pToken);
     }
 
     /** Signs the user in at OpenAM, as a web front end does, and returns the token. */

@@ -10,7 +10,6 @@ import com.welroro.ccb.common.soi.SecurityException;
 import com.welroro.ccb.common.soi.ServiceAccessor;
 import com.welroro.ccb.common.soi.ServiceLayerIntrospector;
 import com.welroro.ccb.common.soiimpl.RemoteParameterListLoader;
-import com.welroro.ccb.func.corba.CORBAAdapter;
 import com.welroro.ccb.sfw.application.ServerHosts;
 import com.welroro.ccb.stubs.signin.DirectoryTokens;
 import com.welroro.ccb.stubs.signin.SecurityTokenServiceStandIn;
@@ -77,7 +76,6 @@ class OracleIAMLoginTest {
         if (hosts != null) {
             hosts.close();
         }
-        CORBAAdapter.shutdown();
     }
 
     @Test
@@ -109,10 +107,7 @@ class OracleIAMLoginTest {
     }
 
     private static AccessorFactory login(String pToken) throws Exception {
-        hosts.rootAccessor();
-        SVLObject loginData = ExchangeFormatFactory.instance().createSVLObject();
-        loginData.setValue("SSOToken", pToken);
-        return hosts.rootAccessor().login(loginData);
+        return hosts.loginWith("SSOToken", pToken);
     }
 
     /** Asks the token service for a token of the user (WS-Trust Issue with a UsernameToken). */
