@@ -17,6 +17,7 @@ import java.util.regex.Pattern;
 
 import com.welroro.ccb.sfw.application.ServerHosts;
 
+import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.List;
 import java.util.Map;
@@ -50,10 +51,11 @@ class WebApplicationTest {
     /** Starts the SOI server SOI/SOISRV of Registry.xml and its hosts, with the web client's user alice. */
     static ServerHosts startHosts() throws Exception {
         _hosts = ServerHosts.start("SOISRV", List.of(), Map.of(), "-nomon");
-        // alice is a user of the SECURITY SOI, whose password does not expire; her role SOI_USERS may read
-        // users and change passwords
+        // alice is a user of the SECURITY SOI, whose password does not expire, and a database user with the same
+        // password; her role SOI_USERS may read users and change passwords
         try (Statement sql = _hosts.connection().createStatement()) {
             sql.executeUpdate("INSERT INTO USERS (USERNAME, DESCRIPTION, LNG_ID) VALUES ('alice', 'Alice', 1)");
+            sql.executeUpdate("CREATE USER ALICE PASSWORD 's3cret'");
             sql.executeUpdate("INSERT INTO ROLEACCESS VALUES (1, 'USER.READ', 1)");
             sql.executeUpdate("INSERT INTO ROLEACCESS VALUES (1, 'PASSWORD.CHANGE', 1)");
         }
@@ -214,6 +216,11 @@ class WebApplicationTest {
         HttpResponse<String> refused = post(client, formAction(mismatch), "Current_Password", "wrong1",
             "New_Password", "n3wpass", "Repeat_Password", "n3wpass", "SuOkButton", "OK");
         assertTrue(refused.body().contains("SECURITY.S0023:The old password is wrong."), refused.body());
+
+        HttpResponse<String> changed = post(client, formAction(get(client, "ChangePasswordSU.su")), "Current_Password", "s3cret",
+            "New_Password", "n3wpass", "Repeat_Password", "n3wpass", "SuOkButton", "OK");
+        assertTrue(changed.body().contains("The password has been changed."), changed.body());
+        DriverManager.getConnection(_hosts.jdbcUrl(), "alice", "n3wpass").close();
     }
 
     @Test

@@ -18,9 +18,14 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
 
+import javax.sql.DataSource;
+
+import oracle.ucp.jdbc.ValidConnection;
+
 import org.eclipse.persistence.descriptors.RelationalDescriptor;
 import org.eclipse.persistence.indirection.ValueHolder;
 import org.eclipse.persistence.indirection.ValueHolderInterface;
+import org.springframework.jdbc.datasource.DelegatingDataSource;
 import org.springframework.security.core.GrantedAuthority;
 import org.springframework.security.core.userdetails.UserDetails;
 
@@ -113,7 +118,7 @@ public class User extends AbstractDomainObject implements UserI, UserDetails {
   }
 
   public String getPassword() {
-    return _password;
+    return null;
   }
 
   public void setPassword(String pPassword) {
@@ -122,10 +127,15 @@ public class User extends AbstractDomainObject implements UserI, UserDetails {
 
   /**
    * The password is the one of the database user of the same name, so it is checked by opening a
-   * connection as that user.
+   * connection as that user. UCP's pool closes that connection instead of keeping it, so that each
+   * check logs in anew and a changed password counts at once.
    */
   public boolean checkPassword(String pPassword) {
-    try (Connection connection = JdbcLogin.getDatasource().getConnection(getName(), pPassword)) {
+    DataSource pool = ((DelegatingDataSource) JdbcLogin.getDatasource()).getTargetDataSource();
+    try (Connection connection = pool.getConnection(getName(), pPassword)) {
+      if (connection instanceof ValidConnection) {
+        ((ValidConnection) connection).setInvalid();
+      }
       return true;
     } catch (SQLException e) {
       return false;

@@ -193,7 +193,7 @@ public class SecurityAdapter implements DomainServiceAdapter
 		// With neither name nor password given, the rights of the calling user are returned.
 		if( nameFromRequest == null && passWord == null)
 		{
-			// All Required Right are in ServiceContext's User Object for contacting user
+			// The calling user's row of the USERS table, read by the name of the ServiceContext's user
 			user = AbstractFactory.getObjectFromID(User.class, ServiceContext.getCurrent().getUser().getName());
 		}
 		else

@@ -17,8 +17,8 @@ import com.welroro.ccb.sfw.application.ServerHosts;
 
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
-import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -26,12 +26,16 @@ import java.util.Map;
 import org.h2.tools.RunScript;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 /**
  * The SECURITY SOI (SecurityAdapter) over CORBA with 002's client layer, on the server behind its licence step
  * (ServerHosts) with the users of securitytest/security-rows.sql; alice's role grants CUSTOMER.READ only.
  */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class SecurityCommandsOverCorbaTest {
 
     private static ServerHosts hosts;
@@ -138,8 +142,10 @@ class SecurityCommandsOverCorbaTest {
                 values(security.execute("USER_RIGHT.CHECK", request), "USER_PERMISSIONS", "USER_PERMISSION"));
     }
 
+    /** Runs last: it changes alice's password and password expiry. */
     @Test
-    void passwordChangeRefusesAWrongOldPasswordAndAMismatchedConfirmation() throws Exception {
+    @Order(Integer.MAX_VALUE)
+    void passwordChangeStoresTheNewPasswordAndRefusesAWrongOldPasswordAndAMismatchedConfirmation() throws Exception {
         ComponentException wrongOld = assertThrows(ComponentException.class, () -> security.execute("PASSWORD.CHANGE",
                 input("OLD_PASSWORD", "wrong", "NEW_PASSWORD", "n3wpass", "CONFIRM_PASSWORD", "n3wpass")));
         assertEquals("SECURITY.S0023", wrongOld.getErrorCode());
@@ -147,17 +153,16 @@ class SecurityCommandsOverCorbaTest {
                 input("OLD_PASSWORD", "s3cret", "NEW_PASSWORD", "n3wpass", "CONFIRM_PASSWORD", "n3wpas")));
         assertEquals("SECURITY.S0021", mismatch.getErrorCode());
 
-        // the database password is changed with Oracle's ALTER USER ... IDENTIFIED BY, which H2 does not know:
-        // the adapter reports S0022 and puts the old expiry date back
-        ComponentException notChanged = assertThrows(ComponentException.class, () -> security.execute("PASSWORD.CHANGE",
-                input("OLD_PASSWORD", "s3cret", "NEW_PASSWORD", "n3wpass", "CONFIRM_PASSWORD", "n3wpass")));
-        assertEquals("SECURITY.S0022", notChanged.getErrorCode());
-        assertTrue(notChanged.getMessage().contains("IDENTIFIED BY"), notChanged.getMessage());
+        // the database user's password is changed, and the password expires in MPSCFTAB's 90 days
+        security.execute("PASSWORD.CHANGE", input("OLD_PASSWORD", "s3cret", "NEW_PASSWORD", "n3wpass", "CONFIRM_PASSWORD", "n3wpass"));
         try (ResultSet row = hosts.connection().createStatement().executeQuery(
                 "SELECT PASSWORD_EXPIRATION_DATE FROM USERS WHERE USERNAME = 'alice'")) {
             assertTrue(row.next());
-            assertEquals(java.sql.Date.valueOf("2030-06-30"), new java.sql.Date(row.getTimestamp(1).getTime()));
+            assertEquals(LocalDate.now().plusDays(90), row.getTimestamp(1).toLocalDateTime().toLocalDate());
         }
-        DriverManager.getConnection(hosts.jdbcUrl(), "alice", "s3cret").close();
+        ComponentException oldPassword = assertThrows(ComponentException.class, () -> security.execute("PASSWORD.CHANGE",
+                input("OLD_PASSWORD", "s3cret", "NEW_PASSWORD", "an0ther", "CONFIRM_PASSWORD", "an0ther")));
+        assertEquals("SECURITY.S0023", oldPassword.getErrorCode());
+        security.execute("PASSWORD.CHANGE", input("OLD_PASSWORD", "n3wpass", "NEW_PASSWORD", "an0ther", "CONFIRM_PASSWORD", "an0ther"));
     }
 }
