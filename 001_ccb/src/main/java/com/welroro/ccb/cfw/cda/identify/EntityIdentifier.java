@@ -246,10 +246,10 @@ extends Identifier
 					return Boolean.valueOf(value);
 				return SVLNullConversion.BOOLEAN_NULL_OBJECT;		
 			case 8:
-				// Case 8 builds a Double, while guessType maps Double to nothing and Float to
-				// SVL_FLOAT.
+				// Case 8 builds a Float, as guessType maps Float to SVL_FLOAT and Double to
+				// nothing.
 				if(value != null)
-					return new Double(value);
+					return new Float(value);
 				return SVLNullConversion.DOUBLE_NULL_OBJECT;
 		}
 		return null;
