@@ -314,6 +314,7 @@ public class ContainerGroup extends DataContainer {
 			throw new ServiceRuntimeException(e);
 		} catch (TransactionFailedException e) {
 			Log.CFWLogger.info("Transaction failed: " + e.getMessage());
+			throw new ServiceRuntimeException(e.getProblemKey(), e.getArguments());
 		} finally {
 			// Associations are dropped on every path, including the rethrown failure, so stale
 			// nested models never survive a reload.
