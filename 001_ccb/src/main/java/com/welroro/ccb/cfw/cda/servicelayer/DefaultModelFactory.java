@@ -62,6 +62,9 @@ public class DefaultModelFactory extends BasicModelFactory {
                 (DefaultModelMetaData) ModelMetaDataRepository
                     .instance()
                     .getModelMetaData(modelNameStripped);
+            if (modelMetaData == null) {
+                return super.calculateModelName(modelName);
+            }
             String searchCriteriaClass =
                 modelMetaData.getSearchCriteriaClass();
             if (searchCriteriaClass != null) {
