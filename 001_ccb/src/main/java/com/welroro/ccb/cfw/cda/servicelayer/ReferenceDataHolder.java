@@ -158,8 +158,8 @@ public abstract class ReferenceDataHolder {
    * @return null as default
    */
   protected SVLObject getCommandArguments() {
-    // The default null is passed on to the read as "no arguments"; note that initializeValues()
-    // passes null itself and never calls this method.
+    // The default null is passed on to the read as "no arguments"; initializeValues() uses this
+    // method to obtain the arguments for the read.
     return null;
   }
 
@@ -265,8 +265,8 @@ public abstract class ReferenceDataHolder {
    */
   protected void initializeValues() throws CommandExecutionException, UnsupportedPropertyException {
     try {
-      // Reads with null arguments; the cached set is unfiltered.
-      SVLObject svlResult = execute(null);
+      // Reads with the arguments from getCommandArguments(); null means the cached set is unfiltered.
+      SVLObject svlResult = execute(getCommandArguments());
 
       interpretResult(svlResult);
 
