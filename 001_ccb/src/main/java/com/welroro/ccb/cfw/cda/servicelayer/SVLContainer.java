@@ -406,10 +406,11 @@ public abstract class SVLContainer implements SVLObjectUser, ReadModel {
     // Reading first makes an unsupported property throw before anything is written.
     Object o = getPropertyValue(propertyName);
 
-    if (getAttributeForProperty(propertyName) != null) {
-      // The property name, not the mapped attribute name, is written here; they differ whenever
+    String attributeName = getAttributeForProperty(propertyName);
+    if (attributeName != null) {
+      // The mapped attribute name, not the property name, is written here; they differ whenever
       // getAttributeForProperty() renames the property.
-      getSVLObject().setValue(propertyName, o);
+      getSVLObject().setValue(attributeName, o);
     }
   }
 
@@ -425,8 +426,9 @@ public abstract class SVLContainer implements SVLObjectUser, ReadModel {
     // Only works when the SVLObject also implements SVLChanges; otherwise a ClassCastException is
     // thrown.
     SVLChanges svlChanges = (SVLChanges)getSVLObject();
+    String attributeName = getAttributeForProperty(propertyName);
 
-    if (svlChanges.getChanges().contains(propertyName)) {
+    if (svlChanges.getChanges().contains((attributeName != null) ? attributeName : propertyName)) {
       isDirty = true;
     }
     return isDirty;
