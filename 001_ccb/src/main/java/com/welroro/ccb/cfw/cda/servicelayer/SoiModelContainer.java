@@ -507,16 +507,19 @@ public abstract class SoiModelContainer implements ModelContainer {
       throw new ModelContainerMarkException("SME_NotMarked");
     }
 
-    // Dropping a mark keeps the current data and discards the snapshot lists only when the
-    // container is cleared.
-    DataModel[] ms = getRootObject().getAllAssociatedDataModels();
-
-    for (int i = 0, length = ms.length; i < length; i++) {
-      DataContainer dc = (DataContainer) ms[i];
-      if (dc.hasShadow()) {
-        dc.applyShadow();
+    // Dropping a mark keeps the current data and discards the shadows and the snapshot lists.
+    RootObject ro = getRootObject();
+    if (null != ro) {
+      DataModel[] ms = ro.getAllAssociatedDataModels();
+      for (int i = 0, length = ms.length; i < length; i++) {
+        DataContainer dc = (DataContainer) ms[i];
+        if (dc.hasShadow()) {
+          dc.clearShadow();
+        }
       }
     }
+    _markedDataContainersByIdentifier = null;
+    _markedDataContainersNoIdentifier = null;
     _marked = false;
   }
 
@@ -798,7 +801,7 @@ public abstract class SoiModelContainer implements ModelContainer {
     } catch (Throwable t) {
       EXECUTION_LOGGER.log(Level.SEVERE, "Internal error.", t);
       this.dropServiceAccessor(serviceInterface);
-      results = ExchangeFormatFactory.instance().createSVLObject();
+      throw t;
     }
 
     if (EXECUTION_LOGGER.isLoggable(EXECUTION_LOG_LEVEL)) {
