@@ -64,8 +64,7 @@ public class DefaultDataModel extends DataContainer implements RootObject,
     private HashMap _innerModels = new HashMap();
 
     /**
-     * Cached hash code, where 0 means not yet computed. It is volatile so the cached value is
-     * visible across threads. It is never reset when the identifier or SVLObject changes.
+     * Not used. hashCode is computed on each call from the identifier.
      */
     private volatile int hashCode = 0;
 
@@ -585,9 +584,9 @@ public class DefaultDataModel extends DataContainer implements RootObject,
     public String toString() {
         String keyName = getMetaData().getReferenceProperty();
         if (keyName != null) {
-            // Throws NullPointerException when the reference property's value is null. compareTo
-            // depends on this string.
-            return getPropertyValue(keyName).toString();
+            // A null reference property value gives the string "null". compareTo depends on this
+            // string.
+            return String.valueOf(getPropertyValue(keyName));
         }
         return super.toString();
     }
@@ -629,24 +628,15 @@ public class DefaultDataModel extends DataContainer implements RootObject,
      */
     @Override
     public int hashCode() {
-        // Use lazy loading to initialize hashCode.
-        if (this.hashCode == 0) {
-            // Check for SVLObject, since there are cases where svlobjects are
-            // deleted (e.g. on commit) and if we are still comparing these, then
-            // they have to be equal if they have the same identity
-            int result = 17;
-            // The hash is computed once and cached. A model hashed before its SVLObject or
-            // identifier is present keeps 17 for good, even after both are set later. 0 doubles as
-            // the "not yet computed" marker, so a real result of 0 is recomputed on every call.
-            if (null != this.getSVLObject() && null != this.getIdentifier()) {
-                result = 37
-                        * (37 * result + this.getSVLObject().hashCode())
-                        + this.getIdentifier().hashCode();
-
-            }
-            this.hashCode = result;
+        // Check for SVLObject, since there are cases where svlobjects are
+        // deleted (e.g. on commit) and if we are still comparing these, then
+        // they have to be equal if they have the same identity
+        int result = 17;
+        // The hash is computed on each call from the identifier only, matching equals.
+        if (null != this.getSVLObject() && null != this.getIdentifier()) {
+            result = 37 * result + this.getIdentifier().hashCode();
         }
-        return this.hashCode;
+        return result;
     }
 
     public Identifier getReadInputIdentifier() {
