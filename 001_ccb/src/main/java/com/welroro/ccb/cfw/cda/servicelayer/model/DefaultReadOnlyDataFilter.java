@@ -410,9 +410,9 @@ public class DefaultReadOnlyDataFilter implements ReadOnlyDataFilterI {
 	 */
 	private SVLObject setKeyPropertiesValuesToSVLObject(Map key, SVLObject svl) {
 		String [] propertyArray = getModelPropertiesHolder().getMetaData().getKeyProperties();
-		// Throws NullPointerException when no key properties are configured; getKeyForElement
-		// reports that case explicitly, but this runs first.
-		for (int i = 0; i < propertyArray.length; i++) {
+		// When no key properties are configured nothing is set here; getKeyForElement reports
+		// that case explicitly.
+		for (int i = 0; propertyArray != null && i < propertyArray.length; i++) {
 			// Values already present in the output take precedence over the criteria.
 			if (!svl.isAttributeSet(propertyArray[i]) && key.containsKey(propertyArray[i])) {
 				svl.setValue(propertyArray[i], key.get(propertyArray[i]));
@@ -437,17 +437,16 @@ public class DefaultReadOnlyDataFilter implements ReadOnlyDataFilterI {
 
 		Map  map = createInputCriteriaMap(input);
         
-		if (cacheData) {
+		if (cacheData && getModelPropertiesHolder().getReadsCommand(_modelName).getListProperty() != null) {
             // If _outputSVLObject is not there then first execute getFilteredElements
-            if ((_outputSVLObject == null || _outputSVLObject.isEmpty())
-                && getModelPropertiesHolder().getReadsCommand(_modelName).getListProperty() != null) {
+            if (_outputSVLObject == null || !_outputSVLObject.containsKey(map)) {
                 // The read stores its output under the same criteria map computed above, because
                 // getFilteredElements applies the same input-property filtering.
                 this.getFilteredElements(input, _modelName);
             }
 
-			// If the cache already holds other criteria but not this one, no read is triggered and
-			// null is returned.
+			// Only the list path caches the output object; without a list property it is read
+			// directly below.
 			return (SVLObject) _outputSVLObject.get(map);
         }
         
