@@ -124,9 +124,11 @@ public class DefaultReadOnlyHome extends ReferenceDataHolder implements ReadOnly
 			} else {
 				// The cache is cleared before the first load so stale data from the superclass
 				// holder is not mixed in.
-				if (!_initialized) {
-					clearCache();
-					initialize();
+				synchronized (this) {
+					if (!_initialized) {
+						clearCache();
+						initialize();
+					}
 				}
 			}
 
@@ -311,8 +313,9 @@ public class DefaultReadOnlyHome extends ReferenceDataHolder implements ReadOnly
 				}
 		} else {
 			try {
-				// Without caching, the service runs on every call with no criteria.
-				SVLObject svl = this.execute(null);
+				// Without caching, the service runs on every call with the arguments from
+				// getCommandArguments().
+				SVLObject svl = this.execute(getCommandArguments());
 				if (svl == null) {
 					return null;
 				}
@@ -448,20 +451,27 @@ public class DefaultReadOnlyHome extends ReferenceDataHolder implements ReadOnly
 
 				DefaultReadOnlyHome adc = new DefaultReadOnlyHome(newModelName);
 				// The home is registered before its fields are set; other threads only see it
-				// after the lock is released.
+				// after the lock is released, and it is unregistered again if setup fails.
 				_instance.put(newModelName, adc);
+				boolean done = false;
+				try {
+					adc._cacheData = mph.getMetaData().isCacheData();
 
-				adc._cacheData = mph.getMetaData().isCacheData();
+					CommandMetaData command = mph.getReadsCommand(newModelName);
 
-				CommandMetaData command = mph.getReadsCommand(newModelName);
-
-				adc.initializeMetaData(
-					newModelName,
-					command.getName(),
-					mph.getSoiName(),
-					mph.getSoiVersion(),
-					command.getListProperty(),
-					null);
+					adc.initializeMetaData(
+						newModelName,
+						command.getName(),
+						mph.getSoiName(),
+						mph.getSoiVersion(),
+						command.getListProperty(),
+						null);
+					done = true;
+				} finally {
+					if (!done) {
+						_instance.remove(newModelName);
+					}
+				}
 			}
 		}
 		return ((DefaultReadOnlyHome) _instance.get(newModelName));
@@ -549,9 +559,8 @@ public class DefaultReadOnlyHome extends ReferenceDataHolder implements ReadOnly
 			for (j = 0; j < propertyArray.length; j++) {
 				Object value1 = rod.getPropertyValue(propertyArray[j]);
 				value2 = key.get(propertyArray[j]);
-				// A null on either side stops the comparison, and found keeps the value from the
-				// previous element. If an earlier element ended a full match, a partial match here
-				// can be returned; with no key properties found stays false and nothing matches.
+				// A null on either side stops the comparison and counts as no match; with no key
+				// properties found stays false and nothing matches.
 				if (value1 != null && value2 != null) {
 					if (value1.equals(value2)) {
 						found = true;
@@ -560,6 +569,7 @@ public class DefaultReadOnlyHome extends ReferenceDataHolder implements ReadOnly
 						break;
 					}
 				} else {
+					found = false;
 					break;
 				}
 			}
