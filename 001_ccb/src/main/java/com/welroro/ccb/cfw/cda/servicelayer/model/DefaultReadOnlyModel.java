@@ -504,7 +504,6 @@ public class DefaultReadOnlyModel extends ReadOnlyData implements Identifiable,
 			// always returning false in that case.
 			if ( null != getSVLObject() && ( null != getIdentifier() ) )
 			{
-				h = 37 * h + getSVLObject().hashCode();
 				h = 37 * h + getIdentifier().hashCode();
 			}
 			hashCode = h; // Reading and writing hashCode is atomic
