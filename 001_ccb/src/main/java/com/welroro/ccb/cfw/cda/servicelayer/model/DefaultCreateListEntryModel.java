@@ -26,13 +26,12 @@ public class DefaultCreateListEntryModel extends DataContainer {
   }
 
   /**
-   * Returns the property name unchanged when it is an input property, otherwise null. Requires
-   * initializeModel to have loaded the input properties first, or this throws a
-   * NullPointerException.
+   * Returns the property name unchanged when it is an input property, otherwise null. Until
+   * initializeModel has loaded the input properties, no property is an input property.
    */
   protected String getAttributeForProperty(String propertyName) {
     /* all properties are declared, result is equal */
-    if (_inputProperties.contains(propertyName)) {
+    if (_inputProperties != null && _inputProperties.contains(propertyName)) {
       return propertyName;
       /* if not declared, maybe defined in other context and now ignored because
        * they are not input properties

@@ -21,8 +21,8 @@ public class DefaultSearchCriteriaModel extends DataContainer
 	public static final String WHAT_ID = "@(#)bsst_main/bscs/batch/src/func/frmwk/clt/java/com/welroro/ccb/cfw/cda/servicelayer/model/DefaultSearchCriteriaModel.java, , I_BSCSIX_R2_JOR01, I_BSCSIX_R2_JOR01_110810, /main/y97/0, 2011/02/10"; //$NON-NLS-1$
 
 	/**
-	 * Remains null until setModelName finds a DefaultDataHome, and getAttributeForProperty
-	 * dereferences it.
+	 * Remains null until setModelName finds a DefaultDataHome; until then getAttributeForProperty
+	 * finds no attribute.
 	 */
 	Vector _inputProperties = null;
 
@@ -35,7 +35,7 @@ public class DefaultSearchCriteriaModel extends DataContainer
 	@Override
 	protected String getAttributeForProperty(String propertyName)
 	{
-	    if (_inputProperties.contains(propertyName))
+	    if (_inputProperties != null && _inputProperties.contains(propertyName))
 	        return propertyName;
 	    return null;
 	}
