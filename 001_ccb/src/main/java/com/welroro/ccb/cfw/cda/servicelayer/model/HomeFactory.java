@@ -272,6 +272,10 @@ public class HomeFactory {
 	 */
 	public boolean isDataModel(String modelName) throws InvalidHomeException {
 		boolean result = false;
+		int suffixAt = (modelName == null) ? -1 : modelName.indexOf("$");
+		if (suffixAt > 0) {
+			modelName = modelName.substring(0, suffixAt);
+		}
 		GenericModelMetaData modelMetaData = ModelMetaDataRepository.instance()
 				.getModelMetaData(modelName);
 		if (modelMetaData != null) {
