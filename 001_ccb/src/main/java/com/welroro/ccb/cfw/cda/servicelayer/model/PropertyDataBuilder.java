@@ -508,13 +508,13 @@ public class PropertyDataBuilder {
                     }
                 }
             }
-            // Readable means present in the input list and writable means present in the output
-            // list; mandatory and maximum length are read only from the output list.
-            boolean readable = inputNames.contains(attribute);
-            boolean writable = outputNames.contains(attribute);
+            // Readable means present in the output list and writable means present in the input
+            // list; mandatory and maximum length are read only from the input list.
+            boolean readable = outputNames.contains(attribute);
+            boolean writable = inputNames.contains(attribute);
             boolean mandatory = false;
             if (writable) {
-                ParameterList.ParameterInfo pinfo = outputList.getParameterInfo(attribute);
+                ParameterList.ParameterInfo pinfo = inputList.getParameterInfo(attribute);
                 mandatory = (pinfo.isMandatory() || pinfo.isMemberOfMandatoryGroup());
             }
 
@@ -525,7 +525,7 @@ public class PropertyDataBuilder {
                 int maxlen = -1; // unknown length
                 if( writable ){
                     try {
-                        maxlen = outputList.getLength(attribute);
+                        maxlen = inputList.getLength(attribute);
                     } catch (SignatureMismatchException smex) {
                         // should not happen
                         Log.CFWLogger.log(Level.WARNING, "Signature mismatch for attribute " + attribute, smex);
