@@ -334,16 +334,16 @@ public class SessionLinkedReadOnlyHome extends ReferenceDataHolder implements Re
 	 */public static void removeSessionLinkedHomes(String browserId) {
 		
 		 // The filters and homes of the named session are dropped. Without a name, the current
-		 // session's are dropped. Both maps are changed here without their locks.
+		 // session's are dropped. Each map is changed under its own lock.
 		 if(null!=browserId){
-		 	_filterInstance.remove(browserId);
-			_instance.remove(browserId);
+		 	synchronized (_filterInstance) { _filterInstance.remove(browserId); }
+			synchronized (_instance) { _instance.remove(browserId); }
 
 		}else{
 			UserPropertiesFacade user = UserPropertiesFacade.instance();
 			String sessionId = user.getSessionId();
-			_filterInstance.remove(sessionId);
-			_instance.remove(sessionId);
+			synchronized (_filterInstance) { _filterInstance.remove(sessionId); }
+			synchronized (_instance) { _instance.remove(sessionId); }
 		}
 	}
 	
@@ -354,11 +354,13 @@ public class SessionLinkedReadOnlyHome extends ReferenceDataHolder implements Re
 	public static void setReReadFromServer(String modelName) {
 		UserPropertiesFacade user = UserPropertiesFacade.instance();
 		String sessionId = user.getSessionId();
-		HashMap homeInstance = (HashMap) _instance.get(sessionId);
-		if (homeInstance != null) {
-			// The key must be the base model name without the "$" suffix, because instance()
-			// stores homes under that name.
-			homeInstance.remove(modelName);
+		synchronized (_instance) {
+			HashMap homeInstance = (HashMap) _instance.get(sessionId);
+			if (homeInstance != null) {
+				// The key must be the base model name without the "$" suffix, because instance()
+				// stores homes under that name.
+				homeInstance.remove(modelName);
+			}
 		}
 	}
     
