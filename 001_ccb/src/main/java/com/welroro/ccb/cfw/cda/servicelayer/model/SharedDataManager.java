@@ -68,7 +68,7 @@ public class SharedDataManager  {
         // two threads racing on a new name may each put an entry.
         if (!_sharedData.containsKey(dataName)) {
             
-            synchronized (this) {
+            synchronized (SharedDataInfo.class) {
                 SharedDataInfo info = new SharedDataInfo();
                 _sharedData.put(dataName, info);
             }
@@ -87,8 +87,7 @@ public class SharedDataManager  {
         
         boolean isUpToDate = false;
         
-        // The lock is on the class object, not on this instance, so it does not exclude
-        // registerData.
+        // The lock is on the class object, the same lock that registerData uses.
         synchronized (SharedDataInfo.class) {
             SharedDataInfo info = (SharedDataInfo)_sharedData.get(dataName);
             isUpToDate = info.isUptodate();
@@ -122,7 +121,10 @@ public class SharedDataManager  {
      */
     public void refreshSharedData(){
     
-        Iterator it = _sharedData.entrySet().iterator();
+        Iterator it;
+        synchronized (SharedDataInfo.class) {
+            it = new HashMap(_sharedData).entrySet().iterator();
+        }
         
         while (it.hasNext()) {
          try {
