@@ -129,9 +129,23 @@ public class DefaultSearchEntry extends DynamicReadModelAdapter implements Ident
     if (oIdent == null || thisIdent == null) {
       return false;
     }
-    // There is no matching hashCode override in this class, so hash-based collections may not
-    // treat equal entries as the same.
+    // hashCode below is based on the same identifier, so hash-based collections treat equal
+    // entries as the same.
     return thisIdent.equals(oIdent);
+  }
+
+
+  /* (non-Javadoc)
+   * @see java.lang.Object#hashCode()
+   */
+  @Override
+  public int hashCode() {
+    // Entries without an SVLObject are only equal to themselves
+    if (getSVLObject() == null) {
+      return super.hashCode();
+    }
+    Identifier thisIdent = getIdentifier();
+    return (thisIdent == null) ? 0 : thisIdent.hashCode();
   }
 
 
