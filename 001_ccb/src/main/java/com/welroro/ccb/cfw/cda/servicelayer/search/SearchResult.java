@@ -346,13 +346,14 @@ public class SearchResult {
     _models = new ArrayList();
     _idents = new ArrayList();
 
-    // No identifiers are added here, so the identifier list stays empty while models are filled;
-    // getIdentifier(index) then throws for any index.
+    // No identifiers are created here, so null is stored in the identifier list at each model's
+    // position; getIdentifier(index) then returns null.
     for (int i = 0; i < listLength; i++) {
       SVLObject listObject = list.get(i);
 
       ReadModel aModel = createModel(listObject);
       _models.add(aModel);
+      _idents.add(null);
     }
   }
 
