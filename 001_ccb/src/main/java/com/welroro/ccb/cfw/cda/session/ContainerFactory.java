@@ -18,7 +18,7 @@ public abstract class ContainerFactory
   /**
    * This connection serves as a reference connection.
    */
-  private ModelContainer      _referenceContext;
+  private volatile ModelContainer      _referenceContext;
   private AccessorFactory _serviceFactory;
   /**
    * Static, so every factory shares it. Each thread has a single current container, no matter
@@ -64,12 +64,15 @@ public abstract class ContainerFactory
     throws ConnectionFailedException
   {
     //-- close the reference container
-    if( _referenceContext != null)
+    synchronized(this)
     {
-      // Closed before cleanUp runs, then cleared so that a later getReferenceConnection creates a
-      // fresh container.
-      _referenceContext.close();
-      _referenceContext = null;
+      if( _referenceContext != null)
+      {
+        // Closed before cleanUp runs, then cleared so that a later getReferenceConnection creates a
+        // fresh container.
+        _referenceContext.close();
+        _referenceContext = null;
+      }
     }
 
     //-- do additional cleaning by subclass
@@ -84,18 +87,21 @@ public abstract class ContainerFactory
   {
     // The container is created lazily on first request, and the second check under the lock on
     // this factory keeps it to one creation.
-    if( _referenceContext == null)
+    ModelContainer ref = _referenceContext;
+    if( ref == null)
     {
       // DCL
       synchronized(this)
       {
-        if( _referenceContext == null)
+        ref = _referenceContext;
+        if( ref == null)
         {
-          _referenceContext = createModelContainer();
+          ref = createModelContainer();
+          _referenceContext = ref;
         }
       }
     }
-    return _referenceContext;
+    return ref;
   }
 
   /**
