@@ -80,7 +80,12 @@ public class ServerFacade
   public void logout(String sessionId)
   {
    // The factory is looked up before the entry is removed, so the disconnect still reaches it.
-   _serverGateway.disconnect((ContainerFactory)_userMap.get(sessionId));
+   ContainerFactory cf;
+   synchronized (_userMap)
+   {
+     cf = (ContainerFactory)_userMap.get(sessionId);
+   }
+   _serverGateway.disconnect(cf);
    if (sessionId != null)
    {
      ServerFacade.instance().unregisterUser(sessionId);
@@ -112,20 +117,23 @@ public class ServerFacade
    */
   public synchronized void disposeAllContainerFactories()
   {
-    if (!_userMap.isEmpty())
+    synchronized (_userMap)
     {
-      for (Iterator iterator = _userMap.values().iterator(); iterator.hasNext();)
+      if (!_userMap.isEmpty())
       {
-        try
+        for (Iterator iterator = _userMap.values().iterator(); iterator.hasNext();)
         {
-          ((ContainerFactory)iterator.next()).dispose();
+          try
+          {
+            ((ContainerFactory)iterator.next()).dispose();
+          }
+          catch(ConnectionFailedException e)
+          {
+            //suppress
+          }
         }
-        catch(ConnectionFailedException e)
-        {
-          //suppress
-        }
+        _userMap.clear();
       }
-      _userMap.clear();
     }
   }
 
