@@ -303,8 +303,7 @@ public class Log
 
       public String format(LogRecord record)
       {
-        // No line separator is added after the message, so records without a throwable run
-        // together in the output.
+        // A line separator is added after the message, so each record starts on its own line.
         return new StringBuilder()
         .append(record.getSequenceNumber())
         .append("::")
@@ -316,6 +315,7 @@ public class Log
         .append(record.getLoggerName())
         .append("::")
         .append(this.formatMessage(record))
+        .append(System.getProperty("line.separator"))
         .append((record.getThrown() != null) ? createBackTrace(record.getThrown()) : "").toString();
 
       }
