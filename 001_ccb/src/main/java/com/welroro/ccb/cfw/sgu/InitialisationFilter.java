@@ -84,6 +84,8 @@ public class InitialisationFilter implements Filter {
                 // Non-HTTP requests pass straight through with no properties set.
                 pChain.doFilter(pRequest, pResponse);
             }
+        } else {
+            pChain.doFilter(pRequest, pResponse);
         }
     }
 
