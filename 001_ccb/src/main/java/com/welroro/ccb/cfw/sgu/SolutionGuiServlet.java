@@ -64,9 +64,8 @@ public class SolutionGuiServlet extends HttpServlet
             Log.CFWLogger.finest("Entering SolutionGuiServlet.service(...)");
         }
         
-        // getSession(false) returns null when no session exists, so this line assumes the client
-        // already has a session.
-        HttpSession clientSession = request.getSession(false);
+        // getSession() creates a session when none exists, so a client without one is also served.
+        HttpSession clientSession = request.getSession();
         clientSession.setAttribute(FW_SERVLET_CONTEXT, getServletContext());
                 
         // throw back exceptions which occurred outside solution units
