@@ -138,6 +138,9 @@ public class SolutionUnitContextManager {
                     token = (String)contextMap.get(solutionname);
                     tokenMap = (HashMap)getSolutionUnitContexts(request, true);
                     context = (SolutionUnitContext)tokenMap.get(token);
+                    if (context == null) {
+                        context = createSolutionUnitContextForCaching(request, solutionname, suConfig);
+                    }
                 }
                 else {
                     context = createSolutionUnitContextForCaching(request, solutionname, suConfig);
@@ -398,7 +401,7 @@ public class SolutionUnitContextManager {
 
         // In the cached case the token stays in the name-to-token map, but its context is removed
         // below. A later createSolutionUnitContext for the same name then finds the token but no
-        // context.
+        // context, and creates a new one.
         if (cached) {
             HashMap mapTokens = getSolutionUnitTokensCached(request);
             solutionName = (String)getHttpSession(request).getAttribute(FW_CURRENT_SOLUTION_UNIT);
