@@ -34,7 +34,7 @@ public class NavigationTreeManager
 	
 	/**
 	 * Root elements in insertion order, or sorted when sorting is on; duplicates are detected with
-	 * equals().
+	 * equals() or by element id.
 	 */
 	private ArrayList _rootElements;
 	private HashMap   _paths;
@@ -82,15 +82,15 @@ public class NavigationTreeManager
 	 */
 	public void addRootElements(ArrayList rootElements)
 	{
-		// Duplicates are skipped with a linear contains() scan, so a root read again in a later
-		// file is kept only once.
+		// Duplicates are skipped with a linear contains() scan and an id lookup, so a root read
+		// again in a later file is kept only once.
 		Iterator i = rootElements.iterator();
 		
 		while (i.hasNext())
 		{
 			NavigationTreeElement el = (NavigationTreeElement) i.next();
 			
-			if (!_rootElements.contains(el))
+			if (!_rootElements.contains(el) && getRootElement(el.getID()) == null)
 			{
 				_rootElements.add(el);
 			}
