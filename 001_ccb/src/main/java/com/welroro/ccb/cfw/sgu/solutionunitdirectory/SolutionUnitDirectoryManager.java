@@ -127,7 +127,7 @@ public class SolutionUnitDirectoryManager {
             // url.getFile() only names a real directory for file: URLs; inside a jar isDirectory()
             // is false and the warning branch is taken.
             File pluginDirs =
-                new File(url.getFile());
+                toFile(url);
             if (pluginDirs.isDirectory()) {
                 File[] allPluginDirs = pluginDirs.listFiles();
                 if (null != allPluginDirs && allPluginDirs.length > 0) {
@@ -143,9 +143,8 @@ public class SolutionUnitDirectoryManager {
                                 Log.CFWLogger.info("Found plugin : "
                                         + pluginFilePath.getName());
                             }
-                            // A plug-in failure that is an Exception is logged and skipped. The
-                            // Error thrown for a missing directory resource is not caught and
-                            // stops initialization.
+                            // A plug-in failure that is an Exception is logged and skipped. This
+                            // includes a missing directory resource.
                             try {
                                 // For a plug-in "x" this gives
                                 // "plugin/x/solutiongui/SolutionUnitConfiguration.xml".
@@ -204,12 +203,12 @@ public class SolutionUnitDirectoryManager {
             .instance().getClass().getClassLoader()
             .getResource(solutionUnitConfigurationFilename);
 
-        // A missing directory resource is fatal; the configuration URL is passed on unchecked.
+        // A missing directory resource throws; the configuration URL is passed on unchecked.
         if (solutionUnitDirectoryURL == null) {
             String s = "SolutionUnitDirectory could not be found at "
                 + solutionUnitDirectoryFilename;
             Log.CFWLogger.warning(s);
-            throw new Error(s);
+            throw new RuntimeException(s);
         }
 
         if (Log.CFWLogger.isLoggable(Level.INFO)) {
@@ -361,6 +360,20 @@ public class SolutionUnitDirectoryManager {
         }
 
         return listDefault;
+    }
+
+
+    /**
+     * Converts a resource URL to a file, decoding escaped characters.
+     * @param url resource URL
+     * @return File for the URL
+     */
+    private static File toFile(URL url) {
+        try {
+            return new File(url.toURI());
+        } catch (Exception e) {
+            return new File(url.getFile());
+        }
     }
 
 
