@@ -283,6 +283,7 @@ public class SolutionUnitDirectoryReader extends CFEntityResolver {
                                 + " already exists with ID "
                                 + node.getID()
                                 + ". Skipping node and its content.");
+                        pushCurrentElement(node);
                         break;
                     }
 
@@ -320,6 +321,7 @@ public class SolutionUnitDirectoryReader extends CFEntityResolver {
                         Log.CFWLogger.severe("Navigation node -"
                                 + " element already exists with ID "
                                 + node.getID() + ". Skipping node");
+                        pushCurrentElement(node);
                         break;
                     }
 
