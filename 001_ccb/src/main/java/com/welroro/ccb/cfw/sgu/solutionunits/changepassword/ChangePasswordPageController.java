@@ -184,6 +184,8 @@ public class ChangePasswordPageController extends
 			} catch (CommandExecutionException cee) {
 				// Command failures are not turned into form messages; they propagate as runtime
 				// errors.
+				if (isServerFacadeUsed)
+					ServerFacade.instance().logout(UserPropertiesFacade.instance().getSessionId());
 				throw new ServiceRuntimeException(cee);
 			}
 			request.setAttribute(FW_PASSWORD_CHANGE_RESULT,
