@@ -176,6 +176,13 @@ class WebApplicationTest {
     }
 
     @Test
+    void homeNavigationPaneClosesTheDivsItOpens() throws Exception {
+        String home = get(loggedIn(), "Home.su").body().toUpperCase();
+        assertEquals(home.split("<DIV", -1).length, home.split("</DIV>", -1).length, home);
+        assertEquals(2, home.split("ID=\"VT\"", -1).length, home);
+    }
+
+    @Test
     void unknownUnitShowsTheErrorPage() throws Exception {
         HttpResponse<String> response = get(loggedIn(), "Nope.su");
         assertEquals(200, response.statusCode());

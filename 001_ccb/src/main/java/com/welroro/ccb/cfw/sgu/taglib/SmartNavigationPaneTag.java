@@ -63,13 +63,14 @@ public class SmartNavigationPaneTag extends BaseLocalizableTag
     }
 
     /**
-     * Closes the DIV opened in doStartTag; cleanup(true) runs here, while release() passes false
+     * Closes the DIVs opened in doStartTag; cleanup(true) runs here, while release() passes false
      * so the parent cleanup runs only once.
      */
     public int doEndTag() throws JspException
     {
         StringBuffer html = new StringBuffer();
 
+        html.append("</DIV>\n");
         html.append("</DIV>\n");
 
         HttpResponseUtils.write(pageContext, html.toString());
@@ -240,7 +241,7 @@ public class SmartNavigationPaneTag extends BaseLocalizableTag
 
         html.append("<DIV CLASS=\"");
         html.append(NAV_TREE_NAME);
-        html.append("\" ID=\"" + NAV_TREE_NAME + "\">\n");
+        html.append("\">\n");
 
         html.append("<INPUT TYPE=\"HIDDEN\" ID=\"");
         html.append(NAV_TREE_NAME);
