@@ -86,9 +86,10 @@ public class SolutionGuiNavigationPageTag extends DANavigationTag
         {
         	groupTag = createNavigationGroupTag(i);
         	
-        	// The first group is registered with a new section tag but not rendered yet. Each
-        	// later group is registered and triggers rendering of the section. The remaining
-        	// section is rendered after the loop.
+        	// A group without an open section is registered with a new section tag but not rendered
+        	// yet. The next group is registered and triggers rendering of the section, which is then
+        	// closed, so each section holds two groups. The remaining section is rendered after the
+        	// loop.
         	if (sectionTag == null)
         	{
                 sectionTag = new NavigationSectionTag();
@@ -110,6 +111,7 @@ public class SolutionGuiNavigationPageTag extends DANavigationTag
         		sectionTag.prepareHTMLEndTag(html);
 
                 sectionTag.release();
+                sectionTag = null;
         	}
 
         	groupTag.release();
