@@ -77,7 +77,8 @@ public class WebElementsServlet extends SolutionGuiServlet {
 	}
 
 	private String getWebElementParameters(HttpServletRequest pHttpServletRequest) {
-		return pHttpServletRequest.getQueryString();
+		String queryString = pHttpServletRequest.getQueryString();
+		return queryString != null ? queryString : "";
 	}
 
 	/**
