@@ -85,7 +85,7 @@ public class WebLocalizationManager {
 			// With no bundle name given, the lookup falls back to the bundle named in the request
 			// attribute.
 			if(null == resourceFileName){
-				text = getLocalizedText(request, defaultMsg, messageKey, args);
+				return getLocalizedText(request, defaultMsg, messageKey, args);
 			}
 			else{
 				try {
@@ -151,7 +151,9 @@ public class WebLocalizationManager {
 			}
 	
 			if(null == resourceFileName){
-				text = getLocalizedText(request, defaultMsg, messageKey, args);
+				resourceFileName = (String) request.getAttribute(RESOURCE_BUNDLE_ATTRIBUTE);
+				text = (null == resourceFileName) ? defaultMsg
+					: getRawLocalizedText(request, defaultMsg, messageKey, resourceFileName, args);
 			}
 			else{
 				try {
