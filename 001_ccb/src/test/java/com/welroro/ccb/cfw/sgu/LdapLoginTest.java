@@ -42,6 +42,18 @@ class LdapLoginTest {
                 ldap.add("dn: sAMAccountName=" + user[0] + ",ou=users,dc=example,dc=com", "objectClass: user",
                     "sAMAccountName: " + user[0], "userPassword: {SHA}" + digest, "bscsUser: alice");
             }
+            // a user whose password is stored as a salted {SSHA} digest: SHA-1 of password and salt, then the salt
+            byte[] salt = "s4lt".getBytes(StandardCharsets.UTF_8);
+            MessageDigest sha = MessageDigest.getInstance("SHA-1");
+            sha.update("s4ltpass".getBytes(StandardCharsets.UTF_8));
+            sha.update(salt);
+            byte[] hash = sha.digest();
+            byte[] stored = new byte[hash.length + salt.length];
+            System.arraycopy(hash, 0, stored, 0, hash.length);
+            System.arraycopy(salt, 0, stored, hash.length, salt.length);
+            ldap.add("dn: sAMAccountName=saltuser,ou=users,dc=example,dc=com", "objectClass: user",
+                "sAMAccountName: saltuser", "userPassword: {SSHA}" + Base64.getEncoder().encodeToString(stored),
+                "bscsUser: alice");
         }
         // the settings of this set-up, on the web application's class path after the shipped Registry.xml, so
         // read after it: the directory's port, the JAAS context, alice's SOI password
@@ -74,6 +86,13 @@ class LdapLoginTest {
         assertTrue(response.body().contains("Login failed"), response.body());
 
         response = post(client, "authenticate", "j_username", "webuser", "j_password", "w3bpass");
+        assertEquals("/SolutionUnitServlet", page(response), response.body());
+        assertTrue(response.body().contains("user=alice"), response.body());
+    }
+
+    @Test
+    void directoryLoginWithASaltedPassword() throws Exception {
+        HttpResponse<String> response = post(browser(), "authenticate", "j_username", "saltuser", "j_password", "s4ltpass");
         assertEquals("/SolutionUnitServlet", page(response), response.body());
         assertTrue(response.body().contains("user=alice"), response.body());
     }

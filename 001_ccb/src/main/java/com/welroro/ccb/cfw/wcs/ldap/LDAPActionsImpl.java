@@ -553,6 +553,7 @@ public class LDAPActionsImpl implements LDAPActions
       byte [] jndihash = null;
       MessageDigest md=null;
       String algo = null;
+      boolean salted = false;
 
       // strip the scheme prefix of the stored value and pick the matching digest
       if ( str2.regionMatches(true, 0, "{SHA}", 0, 5) ) {
@@ -561,12 +562,14 @@ public class LDAPActionsImpl implements LDAPActions
       } else if ( str2.regionMatches(true, 0, "{SSHA}", 0, 6) ) {
         str2 = str2.substring(6) ;
         algo = "SHA-1" ;
+        salted = true ;
       } else if ( str2.regionMatches(true, 0, "{MD5}", 0, 5) ) {
         str2 = str2.substring(5) ;
         algo = "MD5" ;
       } else if ( str2.regionMatches(true, 0, "{SMD5}", 0, 6) ) {
         str2 = str2.substring(6) ;
         algo = "MD5" ;
+        salted = true ;
       } else {
         algo = LDAPSessionConfig.instance().getEncryptionAlgorithm() ;
       }
@@ -577,6 +580,17 @@ public class LDAPActionsImpl implements LDAPActions
       {
          jndihash = Base64Coder.decode(str2.toCharArray());
          md.update(pwd.getBytes());
+         if ( salted && jndihash.length > md.getDigestLength() )
+         {
+           // stored value is digest followed by salt
+           int hashLen = md.getDigestLength();
+           byte [] salt = new byte[jndihash.length - hashLen];
+           System.arraycopy(jndihash, hashLen, salt, 0, salt.length);
+           md.update(salt);
+           byte [] hash = new byte[hashLen];
+           System.arraycopy(jndihash, 0, hash, 0, hashLen);
+           jndihash = hash;
+         }
          
          byte [] temp = md.digest();
          verified = MessageDigest.isEqual(jndihash,temp);
