@@ -132,10 +132,10 @@ public class PDFPrintAdapterFOP
 		}
 		catch (Exception e)
 		{
-			// Any failure in configuration, stylesheet lookup or rendering is only logged. The
-			// caller still gets the stream and cannot tell a failed render from a successful one,
-			// since it may be empty or only partly written.
+			// Any failure in configuration, stylesheet lookup or rendering is logged and then
+			// reported to the caller as an unchecked exception instead of returning the stream.
 			Log.SystemLogger.log(Level.SEVERE, e.getMessage());
+			throw new IllegalStateException(e.getMessage(), e);
 		}
 		return outputStream;
 	}
