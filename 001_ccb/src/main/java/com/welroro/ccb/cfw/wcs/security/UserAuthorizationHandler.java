@@ -123,15 +123,17 @@ public class UserAuthorizationHandler {
                     .getConnection("SERVER_CONNECTION",
                     bscsIdentity);
 
+            try {
             // Initialize currently logged user properties
             user.initializeUserProperties(request, new SoiContainerFactory(
                     connection.getServiceFactory()),
                     username);
-
+            } finally {
             // Released immediately after the properties are built; the container factory made from
             // it must not depend on the connection staying checked out.
             DefaultConnectionProvider.getInstance().releaseConnection(
                     connection, "SERVER_CONNECTION");
+            }
             retCode = true;
         } else { // no connection pooling - regular login
             // Re-reads the typed password, so a null from the provider reaches
