@@ -221,6 +221,9 @@ public class JndiLoginModule implements LoginModule
         // remove the added Principal (authenticated identity)
         // from the Subject
         _subject.getPrincipals().remove(_userPrincipal);
+        if (_password != null) {
+            _subject.getPrivateCredentials().remove(_password);
+        }
 
         cleanState();
 
