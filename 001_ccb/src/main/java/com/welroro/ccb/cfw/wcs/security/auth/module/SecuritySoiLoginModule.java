@@ -238,6 +238,7 @@ public class SecuritySoiLoginModule implements LoginModule
     public boolean logout() throws LoginException 
     {
         this._subject.getPrincipals().remove(this._userPrincipal);
+        this._subject.getPrivateCredentials().remove(this._password);
         
         this._commitSucceeded = false;
         this._authSucceeded = false;
