@@ -38,7 +38,9 @@ public class UsernamePasswordAuthenticationFilter extends AbstractAuthentication
   {  
       HttpServletRequest request = (HttpServletRequest)pReq;
       // renew the session id on each login attempt
-      request.changeSessionId();
+      if (request.getSession(false) != null) {
+          request.changeSessionId();
+      }
 
       String username = request.getParameter(_usernameFieldName);
       String password = request.getParameter(_passwordFieldName);

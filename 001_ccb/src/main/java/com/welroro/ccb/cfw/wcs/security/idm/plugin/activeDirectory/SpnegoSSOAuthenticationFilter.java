@@ -57,7 +57,9 @@ public class SpnegoSSOAuthenticationFilter extends
     public Authentication obtainAuthenticationRequestToken(ServletRequest servletRequest, ServletResponse servletResponse)
             throws IOException, ServletException {
         HttpServletRequest request = (HttpServletRequest) servletRequest;
-        request.changeSessionId();
+        if (request.getSession(false) != null) {
+            request.changeSessionId();
+        }
         String headerAuthInfo = request.getHeader(AUTHORIZATION_HEADER);
         if (headerAuthInfo != null) {
             Map<String, Object> ssoInfo = retrieveSSOInfo(headerAuthInfo);

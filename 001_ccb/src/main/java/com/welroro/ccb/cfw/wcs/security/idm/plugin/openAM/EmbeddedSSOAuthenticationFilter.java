@@ -8,7 +8,9 @@ import com.welroro.ccb.common.soi.security.authentication.MapAuthenticationToken
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.net.UnknownHostException;
 import java.util.HashMap;
 import java.util.Map;
@@ -102,7 +104,9 @@ public class EmbeddedSSOAuthenticationFilter
             ServletResponse servletResponse) throws IOException, ServletException {
         HttpServletRequest request = (HttpServletRequest) servletRequest;
         HttpServletResponse response = (HttpServletResponse) servletResponse;
-        request.changeSessionId();
+        if (request.getSession(false) != null) {
+            request.changeSessionId();
+        }
 
         // Need the original http request here
         request = obtainOriginalHttpRequest(request);
@@ -225,9 +229,9 @@ public class EmbeddedSSOAuthenticationFilter
         HttpEntity<MultiValueMap<String, String>> requestEntity = populateRequestEntity();
         RestTemplate rest = new RestTemplate();
         StringBuilder url = new StringBuilder(_embeddedSSOServerUrl);
-        url.append(JSON_SESSIONS).append(ssoToken).append(ACTION_VALIDATE);
         try {
-            ResponseEntity<String> result = rest.exchange(url.toString(), HttpMethod.POST, requestEntity, String.class);
+            url.append(JSON_SESSIONS).append(URLEncoder.encode(ssoToken, "UTF-8")).append(ACTION_VALIDATE);
+            ResponseEntity<String> result = rest.exchange(new URI(url.toString()), HttpMethod.POST, requestEntity, String.class);
             if (result != null && result.hasBody() && result.getBody().contains(VALID_TRUE)) {
                 return true;
             }
