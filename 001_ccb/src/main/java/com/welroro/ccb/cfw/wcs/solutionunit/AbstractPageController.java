@@ -972,8 +972,9 @@ public abstract class AbstractPageController
       }catch(ClassNotFoundException e) {
 
          Log.CFWLogger.severe(e.getMessage());
-         // Any failure falls back to the default class. If the default class itself fails, each
-         // retry calls this method again and the recursion only ends with a StackOverflowError.
+         // Any failure falls back to the default class. If the default class itself fails (other
+         // than by its constructor throwing), each retry calls this method again and the
+         // recursion only ends with a StackOverflowError.
          return createFormCacheInstance(DEFAULT_FORMCACHE, request);
       }catch(NoSuchMethodException e) {
          Log.CFWLogger.severe(e.getMessage());
@@ -982,7 +983,16 @@ public abstract class AbstractPageController
           // For InvocationTargetException the message is usually null. The exception thrown by the
           // constructor is in getCause.
           Log.CFWLogger.severe(e.getMessage());
-         
+         if(DEFAULT_FORMCACHE.equals(className)) {
+            Throwable cause = e.getCause();
+            if(cause instanceof RuntimeException) {
+               throw (RuntimeException)cause;
+            }
+            if(cause instanceof Error) {
+               throw (Error)cause;
+            }
+            throw new RuntimeException(cause);
+         }
          return createFormCacheInstance(DEFAULT_FORMCACHE, request);
       }catch(IllegalAccessException e) {
          Log.CFWLogger.severe(e.getMessage());
