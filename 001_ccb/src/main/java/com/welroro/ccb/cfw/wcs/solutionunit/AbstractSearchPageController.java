@@ -323,9 +323,10 @@ public abstract class AbstractSearchPageController
 		} else if (isOkButtonPressed(request)
 			|| isButtonPressed(request, JSP_USE_BUTTON)) {
 
-			// A returned {-1} counts as a selection here, so the code goes on with row index -1.
+			// A returned {-1} means no row is selected and leads to the select-an-item message.
 			int[] selectedRows = getSelectedRows(REQ_TABLE, request);
-			if (selectedRows != null && selectedRows.length > 0) {
+			if (selectedRows != null && selectedRows.length > 0
+				&& selectedRows[0] != -1) {
 				// Save the selected entry
 				TableContents table =
 					(TableContents) context.getAttribute(CTX_TABLE);
