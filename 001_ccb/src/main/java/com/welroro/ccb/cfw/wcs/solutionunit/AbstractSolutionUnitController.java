@@ -261,12 +261,6 @@ public abstract class AbstractSolutionUnitController
                     setSensitiveFormAttributes(request);
                 }
 
-                // delete an entity on this page before forwarding
-                handleDeletion(request, thisPageController);
-
-                // the "preparePage" method allows the page controller to modify
-                // the response object right before the forwarding takes place.
-                thisPageController.preparePage(request);
 
     			String pageID = getPageID(currentStep, thisPageController);
     			if (! hasPermission(thisPageController, pageID))
@@ -282,6 +276,13 @@ public abstract class AbstractSolutionUnitController
                         null
                     );
                 }
+                // delete an entity on this page before forwarding
+                handleDeletion(request, thisPageController);
+
+                // the "preparePage" method allows the page controller to modify
+                // the response object right before the forwarding takes place.
+                thisPageController.preparePage(request);
+
                 setGlobalResourceBundleName(thisPageController, request);
                 setLocalizedPageTitle(thisPageController, currentStep, request);
                 storeStepMapping(currentStep.getStepName(), prevStep);
@@ -405,6 +406,8 @@ public abstract class AbstractSolutionUnitController
             throws WebValidationException, ServletException, IOException
 
     {
+        try
+        {
     	SolutionUnitContext suContext = getSolutionUnitContext(request);
 
         String stepName = request.getParameter("SuStepName");
@@ -451,6 +454,11 @@ public abstract class AbstractSolutionUnitController
         else
         {
             throw new WebValidationException("NoWorkflowStepConfig_Message");
+        }
+        }
+        finally
+        {
+            releaseConnection(request);
         }
     }
 
@@ -801,6 +809,8 @@ public abstract class AbstractSolutionUnitController
         // check the framework registry
         String controllerClassName = config.getPageControllerName();
         AbstractPageController pageController = null;
+        synchronized (_globalPageControllerCache)
+        {
         if (_globalPageControllerCache.get(controllerClassName) == null)
         {
             try
@@ -837,6 +847,7 @@ public abstract class AbstractSolutionUnitController
         }
 
         return (AbstractPageController)_globalPageControllerCache.get(controllerClassName);
+        }
     }
 
    /**
