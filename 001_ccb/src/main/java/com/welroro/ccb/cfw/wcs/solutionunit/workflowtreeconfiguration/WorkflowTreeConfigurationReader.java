@@ -108,14 +108,17 @@ public class WorkflowTreeConfigurationReader
 
    /**
     * Synchronized because the parser and the parse state are shared instance fields. Parse errors
-    * are only logged; the method then returns whatever configuration was built so far, possibly
-    * partial, possibly the one from an earlier read, or null.
+    * are only logged; the method then returns null.
     */
    public synchronized WorkflowTreeConfiguration read(URL configUrl)
    {
+      WorkflowTreeConfiguration result = null;
       try
       {
+         _currentWfTreeConfig = null;
+         _currentWfTreeName = null;
          _parser.parse(configUrl.toString(), this);
+         result = _currentWfTreeConfig;
       }
       catch (SAXParseException spe)
       {
@@ -138,7 +141,7 @@ public class WorkflowTreeConfigurationReader
          Log.CFWLogger.log(Level.SEVERE, "IO error", ioe);
       }
 
-      return _currentWfTreeConfig;
+      return result;
    }
 
    // ////////////////////////////////////////////////////////////////////
