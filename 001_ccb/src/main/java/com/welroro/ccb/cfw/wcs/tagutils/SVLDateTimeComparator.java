@@ -27,12 +27,11 @@ public class SVLDateTimeComparator extends DefaultComparator
             SVLDateTime t1 = (SVLDateTime) ((RenderingResult) object1).getOriginalObject();
             SVLDateTime t2 = (SVLDateTime) ((RenderingResult) object2).getOriginalObject();
 
-            // Two nulls give -1 rather than 0, and equal times also give -1, so the result is
-            // never 0 for two RenderingResults and compare(a,b) and compare(b,a) can both be
-            // negative.
+            // Two nulls and equal times compare as equal (0); a null sorts before a non-null
+            // value.
             if (t1 == null && t2 == null)
             {
-                result = -1;
+                result = 0;
             }
             else if (t1 == null)
             {
@@ -44,7 +43,7 @@ public class SVLDateTimeComparator extends DefaultComparator
             }
             else
             {
-                result = t1.getTime() <= t2.getTime() ? -1 : 1;
+                result = t1.getTime() < t2.getTime() ? -1 : (t1.getTime() > t2.getTime() ? 1 : 0);
             }
         }
         return result;
