@@ -248,8 +248,9 @@ public class TotalTableDecorator extends TableDecorator
 
         buffer.append( "</tr>" ); //$NON-NLS-1$
 
-        // Closes the enclosing table markup after every total row, including subtotal rows.
-        buffer.append( "</td></tr></table></div>" ); //$NON-NLS-1$
+        // Closes the enclosing table markup after the grand total row only.
+        if (grandTotal)
+            buffer.append( "</td></tr></table></div>" ); //$NON-NLS-1$
         // reset subtotals for this group
         subTotals.clear();
         _money = null;
