@@ -118,7 +118,11 @@ public class DefaultSearchTableContents extends DefaultTablePageHandler implemen
 	 * @see TableContents#getClass(int)
 	 */	
 	public Class getClass(final int column) {
-		// Reads the type from row 0, so an empty search result throws here.
+		// Reads the type from row 0, so with an empty search result there is no type and null is
+		// returned.
+		if (_searchResult.size() == 0) {
+			return null;
+		}
 		return _searchResult.getData(0).getPropertyData(_propertyNameArray[column]).getPropertyType();
 	}
 

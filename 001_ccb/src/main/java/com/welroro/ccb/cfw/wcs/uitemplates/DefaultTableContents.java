@@ -226,11 +226,10 @@ public class DefaultTableContents extends DefaultTablePageHandler implements Dyn
 	 * @see TableContents#getClass(int)
 	 */	
 	public Class getClass(final int column) {
-		if (column<0 || column>=_nColumns) {
+		if (column<0 || column>=_nColumns || getModels().length==0) {
 			return null;
 		}
-		// Reads the type from row 0, so with no rows this throws even though the column index
-		// passed the check.
+		// Reads the type from row 0, so with no rows there is no type and null is returned.
 		PropertyData pd = getModels()[0].getPropertyData(_propertyNameArray[column]);
 		if (null != pd) {
 			return pd.getPropertyType();
