@@ -128,8 +128,11 @@ implements TablePageHandler {
 		}
 		// Pages are rebuilt only for a new positive size; turning paging off does not rebuild them
 		// here.
-		if ( _pageSize != oldPageSize && _pageSize > 0)
+		if ( _pageSize != oldPageSize && _pageSize > 0) {
 			calculatePages();
+			if ( _currentPage.intValue() >= _noOfPages )
+				_currentPage = new Integer( _noOfPages - 1 );
+		}
 	}
 	
 	
