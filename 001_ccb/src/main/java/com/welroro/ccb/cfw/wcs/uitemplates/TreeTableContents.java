@@ -624,6 +624,9 @@ public class TreeTableContents implements TreeContents
                 // associate Integer with position in a map.
                 _displayTreeNodeMap.put(new Integer(nCount), childNode);
 
+                // put node in rootNodes
+                rootNodes[nCount] = childNode;
+
                 // set whether or not this node is the last child
                 childNode.setLastChild(nCount == (nReadModelListSize-1));
             }
@@ -632,8 +635,8 @@ public class TreeTableContents implements TreeContents
             nCount++;
         }
         
-        // rootNodes is filled only on the sorting path. Without sorting, its entries stay null,
-        // which later breaks refresh.
+        // On the sorting path, rootNodes is filled here in sorted order; otherwise it was filled
+        // in list order above.
         if (_bSortTreeNodes)
         {
             // sort the TreeNodes
