@@ -79,7 +79,7 @@ public class ContentPaneTag extends BaseLocalizableTag
                 
                 // The rewritten URL is assumed to carry a query string already, since the
                 // parameter is appended with '&' rather than '?'.
-                result.append(" href=\"").append(url).append("&contentPane=true");
+                result.append(" href=\"").append(url).append("&contentPane=true").append("\" ");
             } else if (_handler != null) {
                 if(_serviceBox) {
                     url = HttpResponseUtils.rewriteURLNoStepInfo(pageContext, "SolutionUnitServlet");                           
