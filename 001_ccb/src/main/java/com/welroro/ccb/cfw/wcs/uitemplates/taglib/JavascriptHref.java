@@ -117,7 +117,7 @@ public class JavascriptHref extends DefaultHref
         //includes method url
         if (_handler!=null)
             sb.append("', '").append(_handler).append('\'');
-        else sb.append(", null");
+        else sb.append("', null");
         
         //includes button name url
         if (_buttonName!=null)

@@ -36,6 +36,14 @@ class UitemplatesTagsTest {
     }
 
     @Test
+    void javascriptHrefWithoutHandlerQuotesTheUrl() {
+        JavascriptHref href = new JavascriptHref("SolutionUnitServlet");
+        href.setJavascriptMethod("loadAndReplaceDivs");
+
+        assertTrue(href.toString().startsWith("javascript:loadAndReplaceDivs('SolutionUnitServlet', null, null"), href.toString());
+    }
+
+    @Test
     void licenceTagHidesItsBodyUnlessTheCheckerGrantsTheLicence() throws Exception {
         MockPageContext page = newPage();
         LicenseTag tag = new LicenseTag();
