@@ -265,7 +265,7 @@ public class RenderPathDependendDivTag extends BaseLocalizableTag {
 		String[] paths = pPath.split(",");
 		for(String path : paths) {
 			// test whether it is not me and i am nested in path
-			if (!path.equals(_nestedId) && _nestedId.indexOf(path)!=-1) {
+			if (!path.equals(_nestedId) && _nestedId.startsWith(path + ".")) {
 				_isParentPath = true;
 				return _isParentPath;
 			}
@@ -280,7 +280,7 @@ public class RenderPathDependendDivTag extends BaseLocalizableTag {
 		String[] paths = pPath.split(",");
 		for(String path : paths) {
 			// test whether it is not me and path is nested in me
-			if (path!=null && !path.equals(_nestedId) && path.indexOf(_nestedId)!=-1) {
+			if (path!=null && !path.equals(_nestedId) && path.startsWith(_nestedId + ".")) {
 				_isSubPath = true;
 				return _isSubPath;
 			}
