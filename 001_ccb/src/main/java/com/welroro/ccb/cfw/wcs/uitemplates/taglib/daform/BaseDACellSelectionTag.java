@@ -143,16 +143,17 @@ public abstract class BaseDACellSelectionTag extends com.welroro.ccb.cfw.wcs.uit
                 
             }
             
-            // The placeholder is appended only when the bound property has no value, and it is
-            // marked selected so it is what the browser shows first. It comes after all model
-            // options.
+            // The placeholder is appended only when the bound property has no value, and unless
+            // the form cache holds a choice it is marked selected so it is what the browser shows
+            // first. It comes after all model options.
             if (getModelPropertyValue() == null) {
+                boolean noChoice = getOptionChecked() == null || "".equals(getOptionChecked());
                 if (isMandatory()) {
                     // null selected value in case of a Mandatory selection a Empty default/starting value must be present
                     option_tag.setKey("MandatorySelection_Key");
                     option_tag.setValue("");
                     option_tag.setResource("com.welroro.ccb.cfw.wcs.l10n.interfacebundle.WebClientSupportBundle");
-                    option_tag.setSelected(true);
+                    option_tag.setSelected(noChoice);
                     // In the mandatory case the empty entry is shown selected but disabled, so the
                     // user must choose a real option.
                     option_tag.setDisabled(true);
@@ -163,7 +164,7 @@ public abstract class BaseDACellSelectionTag extends com.welroro.ccb.cfw.wcs.uit
                     // in case of a Non-Mandatory selection a 'No Selection' value must be present
                     option_tag.setKey("NoSelection_Key");
                     option_tag.setResource("com.welroro.ccb.cfw.wcs.l10n.interfacebundle.WebClientSupportBundle");
-                    option_tag.setSelected(true);
+                    option_tag.setSelected(noChoice);
                     
                    
                     // An empty value lets the "no selection" choice be submitted as an empty
@@ -380,7 +381,8 @@ public abstract class BaseDACellSelectionTag extends com.welroro.ccb.cfw.wcs.uit
         buffer.append("<INPUT TYPE=\"HIDDEN\" NAME=\"");
         buffer.append(getName());
         buffer.append("\" VALUE=\"");
-        String optionChecked = getOptionChecked();
+        Object modelValue = isModelConnected() && !(isFormCachePresent() && getFormCache() != null) ? getModelPropertyValue() : null;
+        String optionChecked = modelValue instanceof Identifiable ? ((Identifiable)modelValue).getIdentifier().toString() : getOptionChecked();
         if (optionChecked != null) {
             buffer.append(HttpResponseUtils.filter(optionChecked));
         } else {
