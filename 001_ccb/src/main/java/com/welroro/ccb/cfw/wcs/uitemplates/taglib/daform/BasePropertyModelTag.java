@@ -508,9 +508,8 @@ public class BasePropertyModelTag extends BaseLabelledFormElementTag
             if (this._isCurrencyFormat){
                 propValue = this.getModelObject().getPropertyValue(this.getProperty());
                 if (propValue  instanceof Double  || propValue instanceof Float){
-                    // A Float fails this cast with a ClassCastException, because the cast is to
-                    // Double.
-                    return PropertyConversionUtils.convertDoubleToAmountString((Double) propValue,null);
+                    // A Float is widened to a Double before it is formatted.
+                    return PropertyConversionUtils.convertDoubleToAmountString(Double.valueOf(((Number) propValue).doubleValue()),null);
                 }
              }
             String propValueStr = PropertyConversionUtils.getPropertyStringValue(this.getProperty(), this.getModelObject());
@@ -673,8 +672,8 @@ public class BasePropertyModelTag extends BaseLabelledFormElementTag
                 result.append(HIDDEN_FIELD_SEPARATOR);
                 if (null != this._formatMask){
                     // A mask containing '#' would break the separator-split field, so it is
-                    // rejected. A '#' in the first position (index 0) is not caught by this check.
-                    if (this._formatMask.indexOf('#') > 0){
+                    // rejected.
+                    if (this._formatMask.indexOf('#') >= 0){
                         String msgArgs[] =
                         {
                             this.getId(), this._formatMask, "formatMask"
@@ -709,7 +708,7 @@ public class BasePropertyModelTag extends BaseLabelledFormElementTag
             result.append(this.getMandatoryFlag());
             result.append(HIDDEN_FIELD_SEPARATOR);
             if (null != this._formatMask){
-                if (this._formatMask.indexOf('#') > 0){
+                if (this._formatMask.indexOf('#') >= 0){
                     String msgArgs[] =
                     {
                         this.getId(), this._formatMask, "formatMask"
