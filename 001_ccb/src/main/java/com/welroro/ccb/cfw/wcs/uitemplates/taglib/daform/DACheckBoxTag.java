@@ -83,8 +83,8 @@ public class DACheckBoxTag extends BaseDACellPropertyModelTag
 	    		else
 	    		{
 	    			String strChecked = objFormCache.getPropertyStringValue(getName());
-			    	// getValue() is called on a possible null here; prepareHTMLStartTag sets the
-			    	// value to "true" first when it is missing.
+			    	// prepareHTMLStartTag and renderReadOnlyStartTag set the value to "true" first
+			    	// when it is missing, so getValue() is not null here.
 			    	if(getValue().equals(strChecked))
 			    	{
 			    		return true;
@@ -233,6 +233,10 @@ public class DACheckBoxTag extends BaseDACellPropertyModelTag
 		throws JspException
 	{
 		initializeModelRelatedAttributes();
+		if(getValue() == null)
+		{
+			setValue("true");
+		}
     	String strText = getLocalizedText();
     	setKey(getKey());
        	setResource(getResource());
