@@ -694,7 +694,7 @@ public class DAComboBoxTag extends BaseDACellPropertyModelTag
    private String[] getDisplayOptionValuesList() 
       throws LocalizedJspException
    {
-      // The display values are computed once and cached until cleanup, so later changes to the
+      // The display values are computed once and cached until cleanup or a keyed sort, so later changes to the
       // option source are not seen during the same tag use.
       if(_displayOptionValuesList == null)
       {
@@ -972,6 +972,8 @@ public class DAComboBoxTag extends BaseDACellPropertyModelTag
             _displayOptionLabelsList[i]= (String)pair[0];  
             _optionValuesList[i] = pair[1];
          }
+         // Display values may have been cached from the unsorted order; rebuild them on next use.
+         _displayOptionValuesList = null;
       }
    }
    
