@@ -37,7 +37,7 @@ public class DAFileUploadTag extends BaseFieldTag
         prepareHTMLStartTag(results);
         results.append("<br/>");
         HttpResponseUtils.write(pageContext, results.toString());
-        // The body is never evaluated; all markup is written at start.
+        // The body is never evaluated; closing markup is written at end.
         return SKIP_BODY;
     }
     
@@ -48,6 +48,9 @@ public class DAFileUploadTag extends BaseFieldTag
      */
     // javadoc replicated from the class implemented
     public int doEndTag() throws JspException {
+        StringBuffer results = new StringBuffer();
+        prepareHTMLEndTag(results);
+        HttpResponseUtils.write(pageContext, results.toString());
         // Full cleanup, parent included, so a pooled instance does not carry state into the next
         // use.
         cleanup(true);
