@@ -342,9 +342,9 @@ public class DoubleSelectListTag extends DASelectListTag {
 						option.setValue(Integer.toString(i));
 						label = PropertyConversionUtils.getStringValue(_optionValueObjects[i]);
 						option.setText(label);
-						// Options are marked selected only on this unsorted path; the sorted path
-						// above writes them without it.
-						option.setSelected(true);
+						// Selected options are marked selected only on this unsorted path; the sorted
+						// path above writes them without it.
+						option.setSelected(pSelected);
 						option.prepareHTMLStartTag(pResults);
 						option.doEndTag();
 						option.release();
