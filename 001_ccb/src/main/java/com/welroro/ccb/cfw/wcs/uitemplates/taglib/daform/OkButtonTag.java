@@ -60,14 +60,15 @@ public class OkButtonTag extends  BaseButtonTag {
 	}
 
 	/**
-	 * The key is set to "OkButton_Key" unconditionally here, so a key given by the page is
-	 * overwritten.
+	 * The key is set to "OkButton_Key" only when the page gave none, so a key given by the page
+	 * is kept.
 	 */
 	public void prepareHTMLStartTag(StringBuffer out) throws JspException {
 		if (getId() == null)
 			setId("OkButtonTag");
 		setType("SUBMIT");
-		setKey("OkButton_Key");
+		if (getKey() == null)
+			setKey("OkButton_Key");
 		setResource("com.welroro.ccb.cfw.wcs.l10n.interfacebundle.WebClientSupportBundle");
 		setName("SuOkButton");
 		super.prepareHTMLStartTag(out);
