@@ -89,6 +89,10 @@ public static final String WHAT_ID = "@(#)bsst_main/bscs/batch/src/func/frmwk/cl
    */
   public void prepareHTMLEndTag( StringBuffer buffer ) throws JspException {
 
+     String currentModeDisplay = getCurrentDisplayMode();
+     if ( currentModeDisplay.equals( "N" ) || currentModeDisplay.equals( "H" ) )
+       return;
+
      buffer.append( "</SPAN></TD>" );
      prepareHTMLHiddenField( buffer );
   }
