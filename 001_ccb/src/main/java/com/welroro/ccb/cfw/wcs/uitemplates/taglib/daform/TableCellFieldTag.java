@@ -301,13 +301,13 @@ public static final String WHAT_ID = "@(#)bsst_main/bscs/batch/src/func/frmwk/cl
         Object value = getModelObject().getPropertyValue( getProperty() );
         // Without locale formatting, Double and Float values still use the user locale's
         // separators, but with up to 40 fraction digits, so for example 1.5 is not rounded. Other
-        // values use toString(), which throws on a null property value.
+        // values use toString(), and a null property value gives an empty string.
         if ( value instanceof Double || value instanceof Float) {
           NumberFormat nf = NumberFormat.getNumberInstance( UserPropertiesFacade.instance().getUserLocale() );
           nf.setMaximumFractionDigits( 40 );
           return nf.format( ( ( Number ) value ).doubleValue() );
         } else
-      		return getModelObject().getPropertyValue( getProperty() ).toString();
+      		return ( value == null ) ? "" : value.toString();
       }
   	} catch ( UnsupportedPropertyException e ) {
  	  	Log.CFWLogger.severe( "PROGRAMMING ERROR: Attempted to access unsupported property '" + getProperty() + "' in model '" + getModelObject().getModelName() + "' at method '" + this.getClass().getName() + ".getModelPropertyStringValue()" );
