@@ -396,6 +396,9 @@ public class TableTag extends BaseFormElementTag implements SubTagParentI {
 		
 		initializeColumns();
 
+		if ( getAmountColumns() != null ) {
+			initAmountColumnsList();
+		}
 		initializeRenderer();
 		
 		// Pagination needs the model's current page taken from the request before rendering, and
@@ -1073,13 +1076,12 @@ public class TableTag extends BaseFormElementTag implements SubTagParentI {
 	}	
 	
 	/**
-	 * Also called once per column with the shared default renderer when a column has no entry in
-	 * the map, so the default instance gets this table's link target, amount columns and name
-	 * written onto it.
+	 * Also called once per column with null when a column has no entry in the map, which
+	 * configures a new default renderer for this table that is then not used.
 	 */
 	private TableCellRenderer initializeRenderer(Object rendererObject){
 		if(rendererObject == null){
-			rendererObject =  DEFAULT_CELL_RENDERER;
+			rendererObject =  new DefaultTableCellRenderer();
 		}
 		// Editable renderers get this tag as parent and set the flag that makes each row check for
 		// validation errors; the flag stays true until cleanup, even if a later renderer is not
@@ -1090,8 +1092,8 @@ public class TableTag extends BaseFormElementTag implements SubTagParentI {
 		}
 		TableCellRenderer rd = (TableCellRenderer)rendererObject;
         rd.setLinkTarget(getLinkTarget());
-        // Amount columns are parsed in prepareHtmlStartTag, which runs after this in doStartTag,
-        // so on a fresh tag this passes null rather than the parsed list.
+        // Amount columns are parsed in doStartTag before this runs, so this passes the parsed
+        // list, or null when the attribute is not set.
         rd.setCurrencyColumn(_amountColumnsList);
         rd.setTableName(_name);		
         return rd;
