@@ -134,6 +134,7 @@ public class TableTagComparator implements Comparator {
                         "## Unsupported Property '"
                             + aPropertyName
                             + "' ##";
+                    uniqueClassNames = false;
                 }
 
                 // Index i records where the model sat in the input, so callers can map sorted rows
