@@ -869,9 +869,9 @@ public class TreeTableTag extends BaseFormElementTag implements SubTagParentI
 					String inputName = "TCB_" + getName();
 					buffer.append("  <TD CLASS=\"").append(CELL_STYLE).append("\">");
 					buffer.append("<A NAME=\"").append(_model.getTreeName()).append("Row").append(row).append("\"></A>");
-					// checkedAttr is followed directly by NAME with no space between them.
+					// checkedAttr is followed by a space and then NAME.
 					buffer.append("<INPUT CLASS=\"Radio\" TYPE=\"RADIO\"").append(
-							checkedAttr).append("NAME=\"").append(inputName)
+							checkedAttr).append(" NAME=\"").append(inputName)
 							.append("\" VALUE=\"").append(row).append("\" ").append(disabledAttr).append(
 									" onclick=\"").append(onClickScript).append("document.").append(
 									pageContext.getAttribute("FORM_NAME")).append(".submit(); return false;\" ></TD>\n");
@@ -893,7 +893,7 @@ public class TreeTableTag extends BaseFormElementTag implements SubTagParentI
 					buffer.append("<A NAME=\"").append(_model.getTreeName()).append("Row").append(row).append("\"></A>");
 					buffer.append(
 							"<INPUT CLASS=\"Checkbox\" TYPE=\"CHECKBOX\"").append(
-							checkedAttr).append("NAME=\"").append(inputName).append("\" VALUE=\"").append(
+							checkedAttr).append(" NAME=\"").append(inputName).append("\" VALUE=\"").append(
 							row).append("\" ").append(disabledAttr).append(" onclick=\"").append(onClickScript).append(
 									"document.").append(pageContext
 											.getAttribute("FORM_NAME")).append(".submit(); return false;\"></TD>\n");
