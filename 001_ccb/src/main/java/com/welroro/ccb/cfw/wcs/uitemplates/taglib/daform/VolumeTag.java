@@ -76,7 +76,7 @@ public class VolumeTag extends BaseFieldTag
     // prepend 'volume,requiredData,standard' to any given validators
     validators = 
       ((validators != null) && (validators.length() > 0)) ? 
-        "volume,requiredData,standard"+ validators : 
+        "volume,requiredData,standard,"+ validators : 
         "volume,requiredData,standard";
  
     setValidators(validators);
