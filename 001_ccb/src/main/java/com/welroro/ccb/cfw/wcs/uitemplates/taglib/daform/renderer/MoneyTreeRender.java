@@ -126,8 +126,8 @@ public class MoneyTreeRender extends DefaultTreeTableCellRenderer {
       String currency = getParameterValue("Currency");
       if (currency != null) {
          // second parameter is a String array!
-         pPageContext.setAttribute("MoneyTagCurrency", new String[] { currency }, PageContext.REQUEST_SCOPE);
-         pMoneyTag.setCurrencyCodes("MoneyTagCurrency");
+         pPageContext.setAttribute("MoneyTagCurrencyCodes", new String[] { currency }, PageContext.REQUEST_SCOPE);
+         pMoneyTag.setCurrencyCodes("MoneyTagCurrencyCodes");
          // must set either the currency; Note the above mentioned scope!
          pMoneyTag.setSelectedValue(currency);
       }
