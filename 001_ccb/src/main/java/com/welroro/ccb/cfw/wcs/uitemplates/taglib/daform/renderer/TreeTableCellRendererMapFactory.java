@@ -15,11 +15,6 @@ import javax.servlet.jsp.PageContext;
 public class TreeTableCellRendererMapFactory
 {
     /**
-     * One static map shared by every caller and every request, cleared and refilled on each call.
-     */
-    private static Map<Integer, TreeTableCellRenderer> _rendererMap = new HashMap<Integer, TreeTableCellRenderer>();
-
-    /**
      * 根据配置的类名列表，返回列序号到渲染器的Map对象。 配置格式:
      * classname-full-name,classname2-full-name。 逗号作为分割每列的渲染器，空项或不是TreeTableCellRenderer的类跳过该列。
      * 
@@ -30,9 +25,9 @@ public class TreeTableCellRendererMapFactory
     public static Map<Integer, TreeTableCellRenderer> getTreeTableCellRendererMap(PageContext pPageContext,
             String pRendererMapValues)
     {
-        // Clearing first means any map returned by an earlier call is emptied and reused, so
-        // callers must not keep it across calls or share it between threads.
-        _rendererMap.clear();
+        // Each call fills a new map, so a returned map is never changed by later calls or other
+        // threads.
+        Map<Integer, TreeTableCellRenderer> _rendererMap = new HashMap<Integer, TreeTableCellRenderer>();
         if (pRendererMapValues == null || "".equals(pRendererMapValues.trim()))
         {
             // Null or blank input returns null, not an empty map, so callers must check for null.
