@@ -104,7 +104,7 @@ public class TableContents
         _id = id;
         _oldTableContents = oldContents;
 
-        _models = Collections.emptyList();
+        _models = new ArrayList<Object>();
     }
 
     /**
