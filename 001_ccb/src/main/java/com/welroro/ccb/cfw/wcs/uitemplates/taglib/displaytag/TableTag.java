@@ -1558,7 +1558,7 @@ public class TableTag extends org.displaytag.tags.TableTag
             StringBuilder stringBuilder = new StringBuilder();
             // After the page is rendered, the client script is called to fetch the paging data of
             // this table.
-            stringBuilder.append("<script>handleTablePagingAction('?ReloadData=true&;FW_TABLE_NAME=")
+            stringBuilder.append("<script>handleTablePagingAction('?ReloadData=true&FW_TABLE_NAME=")
                 .append(getName());
             stringBuilder.append("');</script>");
             HttpResponseUtils.write(pageContext, stringBuilder.toString());
