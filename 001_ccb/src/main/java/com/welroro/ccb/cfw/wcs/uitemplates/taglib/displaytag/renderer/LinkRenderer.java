@@ -108,7 +108,7 @@ public class LinkRenderer extends DefaultColumnRenderer {
         Object predicate = pageContext.getRequest().getAttribute(predicateName);
         if (null != predicate && predicate instanceof Predicate) {
           if(!((Predicate)predicate).evaluate(readModel))
-              return new RenderingResult(cell.getValue(), PropertyConversionUtils.getStringValue(cell.getValue()));
+              return new RenderingResult(cell.getValue(), HttpResponseUtils.filter(PropertyConversionUtils.getStringValue(cell.getValue())));
         }
       }
 
