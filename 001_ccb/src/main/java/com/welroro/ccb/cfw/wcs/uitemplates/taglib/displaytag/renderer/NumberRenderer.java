@@ -52,8 +52,8 @@ public class NumberRenderer extends DefaultColumnRenderer
       return new RenderingResult(cell.getValue(), format.format(doubleVal.doubleValue()));
     }
 
-    // A null cell value reaches this line and fails, since instanceof is false for null.
-    return new RenderingResult(cell.getValue(), val.toString());
+    // A null cell value renders as an empty string, since instanceof is false for null.
+    return new RenderingResult(cell.getValue(), val == null ? "" : val.toString());
   }
 
 }
