@@ -112,12 +112,12 @@ public class InformationBarElementTag extends BaseLocalizableTag
             if (_url != null)
             {
                 results.append("<a class=\"KIBarLinkTxt\" href=\"");
-                results.append(_url);
+                results.append(HttpResponseUtils.filter(_url));
                 results.append('"');
                 if (_onclick != null)
                 {
                     results.append(" onclick=\"");
-                    results.append(_onclick);
+                    results.append(HttpResponseUtils.filter(_onclick));
                     results.append('"');
                 }
                 results.append('>');
