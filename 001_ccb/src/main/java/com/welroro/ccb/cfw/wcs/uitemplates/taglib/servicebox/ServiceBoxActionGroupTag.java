@@ -30,8 +30,7 @@ public class ServiceBoxActionGroupTag extends BaseLocalizableTag
     public static final String WHAT_ID = "@(#)lhsj_main/bscs/batch/src/func/frmwk/clt/java/com/welroro/ccb/cfw/wcs/uitemplates/taglib/servicebox/ServiceBoxActionGroupTag.java, , 22.15.12, 22.15.12, @@22.15.12, 28-Nov-2022";
 
     /**
-     * Defaults to false and is never reset in cleanup, so once set it stays set on a reused
-     * instance.
+     * Defaults to false and is never reset in cleanup; each call to the setter replaces it.
      */
     private boolean _navigation;
 
@@ -51,9 +50,8 @@ public class ServiceBoxActionGroupTag extends BaseLocalizableTag
     public void setNavigation(String pNavigation)
     {
         // Only the exact lowercase "true" turns the flag on; any other value, including null,
-        // leaves it as it was rather than clearing it.
-        if ("true".equals(pNavigation))
-            _navigation = true;
+        // clears it.
+        _navigation = "true".equals(pNavigation);
     }
     
     /**
