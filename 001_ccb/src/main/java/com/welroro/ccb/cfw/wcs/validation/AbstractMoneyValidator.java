@@ -67,9 +67,9 @@ public class AbstractMoneyValidator
 		
 		// first of all replace (remove) negative prefix/suffix before validating
 		// the string as pure double value
-		String s = "";
+		String s = aString;
 		// The first character of the negative prefix and suffix is replaced by char 0 so the
-		// double check sees only the number. If no prefix is set, s stays empty and only the
+		// double check sees only the number. If no prefix is set, s keeps the input and only the
 		// suffix step runs on it.
 		if (!NullConversion.isNull(f.getNegativePrefix()))
 			s = aString.replace(f.getNegativePrefix().charAt(0), (char)0);
