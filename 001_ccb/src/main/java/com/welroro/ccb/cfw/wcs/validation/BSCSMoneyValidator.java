@@ -119,10 +119,11 @@ public class BSCSMoneyValidator
 			d = new Double(money.getAmount());
 		}
 
-		// Throws NullPointerException when money is null, despite the zero fallback above.
-		DecimalFormat f = (DecimalFormat)this.getFormat(money.getCurrencyCode(), userLocale);
+		// A null money is formatted as zero without a currency code.
+		String currencyCode = (money == null) ? "" : money.getCurrencyCode();
+		DecimalFormat f = (DecimalFormat)this.getFormat(currencyCode, userLocale);
 		
-		return f.format( d ) + money.getCurrencyCode();
+		return f.format( d ) + currencyCode;
 	}	
 	
 
@@ -182,15 +183,18 @@ public class BSCSMoneyValidator
 		}
 		
 		// An unknown currency code, or an empty map after a load failure, gives null here and
-		// intGetValue below throws.
+		// the locale's default fraction digits are kept.
 		Long currencyMaxDigits = (Long)_allCurrencies.get(currencyCode);
 		
 		DecimalFormat formatNumber = (DecimalFormat)NumberFormat.getNumberInstance(locale);
 		DecimalFormat formatCurrency = (DecimalFormat)NumberFormat.getCurrencyInstance(locale);
 		// Fraction digits come from the currency's POST_DIGITS, e.g. 2 gives "1,234.57" for
 		// 1234.567 in a comma-grouping locale.
-		formatNumber.setMaximumFractionDigits(currencyMaxDigits.intValue());
-		formatCurrency.setMaximumFractionDigits(currencyMaxDigits.intValue());
+		if (currencyMaxDigits != null)
+		{
+			formatNumber.setMaximumFractionDigits(currencyMaxDigits.intValue());
+			formatCurrency.setMaximumFractionDigits(currencyMaxDigits.intValue());
+		}
 
 		// remove the currency symbol from the pattern
 		String defaultFormatPattern = formatCurrency.toLocalizedPattern();
