@@ -18,13 +18,13 @@ public class DateTimeValidator extends AbstractValidator {
     }
 
     /**
-     * defaultReturnValue is not used here. Input that cannot be parsed returns null and never
-     * throws.
+     * Uses the user's locale. As in the three-argument form, defaultReturnValue decides whether
+     * input that cannot be parsed returns null or throws.
      */
     public Object validate(String valueStr, Boolean defaultReturnValue) throws ValidatorException
     {
         Locale currentLocale = UserPropertiesFacade.instance().getUserLocale();
-        return DateTimeHelper.instance().validate(valueStr, currentLocale);
+        return validate(valueStr, currentLocale, defaultReturnValue);
     }
 
     /**
@@ -83,7 +83,7 @@ public class DateTimeValidator extends AbstractValidator {
          * Tries long, then medium, then short date-time styles in the user's time zone, and
          * finally the "date" validator. It returns null when nothing matches.
          */
-        public Date validate(String valueStr, Locale locale)
+        public synchronized Date validate(String valueStr, Locale locale)
         {
             TimeZone timezone = UserPropertiesFacade.instance().getTimeZone();
             Date result = null;

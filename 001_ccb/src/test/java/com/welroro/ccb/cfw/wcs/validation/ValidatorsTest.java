@@ -70,6 +70,12 @@ class ValidatorsTest {
         assertNotNull(validator("date").validate("12/31/22", Locale.US, Boolean.FALSE));
     }
 
+    /** CFWValidation.xml calls the date-time validator with the value and the lenient flag only. */
+    @Test
+    void dateTimeValidatorAsConfiguredReportsBadInput() {
+        assertEquals("InvalidStringForDate_Message", errorKey(() -> validator("datetime").validate("31.12.2022 25:00", Boolean.FALSE)));
+    }
+
     @Test
     void formatValidatorMatchesTheWholeValue() throws Exception {
         FormatValidatorI format = (FormatValidatorI) validator("format");
