@@ -31,10 +31,15 @@ public class MoneyValidator extends AbstractMoneyValidator implements ValidatorI
         SVLMoney result = null;
         // Fewer than three characters cannot hold a currency code. This throws only when
         // defaultReturnValue is false.
-        if ((valueStr == null || valueStr.length() < 3) && !defaultReturnValue)
-            throw new ValidatorException(new WebValidationException(
-                "InvalidStringForMoney_Message",
-                new String[] { valueStr }));
+        if (valueStr == null || valueStr.length() < 3)
+        {
+            if (!defaultReturnValue)
+                throw new ValidatorException(new WebValidationException(
+                    "InvalidStringForMoney_Message",
+                    new String[] { valueStr }));
+            else
+                return null;
+        }
         int ccLength = 3; // for now lets assume the currency code is 3 chars
         String currencyCode = valueStr.substring(valueStr.length()-ccLength);
         String monetaryDoubleStr = valueStr.substring(0, valueStr.length()-ccLength);
