@@ -39,8 +39,8 @@ public class RequiredDataValidator extends AbstractValidator
 
 		// Without a model, only the override decides the outcome. The call throws when the
 		// override is true and defaultReturnValue is false, and returns null otherwise.
-		if (theReadModel == null && requiredOverride != null) {
-			if (requiredOverride && !defaultReturnValue){
+		if (theReadModel == null) {
+			if (Boolean.TRUE.equals(requiredOverride) && !defaultReturnValue){
 				throw new ValidatorException(new WebValidationException(
 						"MandatoryPropertyMissing_Message", new String[] {
 								null, parameterName }));
