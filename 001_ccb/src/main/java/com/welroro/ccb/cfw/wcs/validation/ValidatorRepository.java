@@ -200,7 +200,7 @@ public class ValidatorRepository {
 	 * and form name, including a null result for a form that is not found. A null form name is
 	 * treated as "".
 	 */
-	public Form getValidatorResourcesForForm(Locale locale, String form) {
+	public synchronized Form getValidatorResourcesForForm(Locale locale, String form) {
 
 		if (null == form)
 			form = "";
