@@ -336,7 +336,7 @@ public class CDF2JavaConst extends JFrame {
 				NodeList transList = doc.getElementsByTagName(ARG_NAME);
 				NamedNodeMap map = doc.getAttributes();
 				//if a begin tag already exists, remove the tagged details
-				if (javaContent.toString().indexOf("<begin>" + transID) != -1) {
+				if (javaContent.toString().indexOf("<begin>" + transID + "\n") != -1) {
 					javaContent = new StringBuffer(clearBuffer(javaContent.toString(), transID));
 					logContent.append("remove command: \n" + transID + " " + cdfVersion + "\n");
 				}
@@ -368,7 +368,7 @@ public class CDF2JavaConst extends JFrame {
 					String type = nodeType.getNodeValue();
 
 					//if the NAME is not already in content, append.
-					if (javaContent.toString().indexOf(name) == -1) {
+					if (javaContent.toString().indexOf("public static final String " + name + " = \"") == -1) {
 						//if suppress javadoc option is not set print comments
 						if (!jMenuItemComments.isSelected()) {
 							javaContent.append("/**\n");
@@ -410,10 +410,10 @@ public class CDF2JavaConst extends JFrame {
 	 * without its "//", so the slashes before it go too.
 	 */
 	private String clearBuffer(String buffcontent, String transID) {
-		String begin = "//<begin>" + transID;
+		String begin = "//<begin>" + transID + "\n";
 		String end = "<end>" + transID;
 		int begid = buffcontent.indexOf(begin);
-		int enid = buffcontent.indexOf(end) + end.length();
+		int enid = buffcontent.indexOf(end + "\n") + end.length();
 		StringBuffer newContent = new StringBuffer();
 		newContent.append(buffcontent.substring(0, begid));
 		newContent.append(buffcontent.substring(enid));
