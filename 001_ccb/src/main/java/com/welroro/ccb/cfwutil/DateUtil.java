@@ -38,7 +38,7 @@ public class DateUtil {
 	// shifts the given date in place
 	public static SVLDateTime convertToUTC(Date pDate) {
 		// This changes the caller's Date object, and a null argument throws NullPointerException.
-		pDate.setTime(pDate.getTime() + getOffsetToUTC(pDate));
+		pDate.setTime(pDate.getTime() - getOffsetToUTC(pDate));
 		return ExchangeFormatFactory.instance().createSVLDateTime(pDate);
 	}
 
