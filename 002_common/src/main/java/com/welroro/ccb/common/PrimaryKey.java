@@ -33,7 +33,10 @@ class PrimaryKey implements java.io.Serializable, Cloneable {
 			for (int i = 0; i < _keyValues.length; i++) {
 				// Values match by their string form, so Integer 5 and Long 5 are equal here while
 				// hashCode may still differ.
-				if (!key._keyValues[i].toString().equals(
+				if (key._keyValues[i] == null || _keyValues[i] == null) {
+					if (key._keyValues[i] != _keyValues[i])
+						return false;
+				} else if (!key._keyValues[i].toString().equals(
 								_keyValues[i].toString()))
 					return false;
 			}
