@@ -20,7 +20,7 @@ public class UoMCache implements UoMCacheI, ApplicationListener {
 			+ "UoMCache.java, , 22.15.12, 22.15.12, @@22.15.12, 28-Nov-2022";
 
 	private static final Object INTERNAL_UOM_CONVERSIONS_LOCK = new Object();
-	private boolean bCacheInitialized = false;
+	private volatile boolean bCacheInitialized = false;
 	private UoMProviderI _uoMProvider;
 	private Map<Long, UoMI> _uoMCache = new HashMap<>();
 	private Map<Long, Map<Long, UoMConversionI>> _internalUoMConversions = new HashMap<>();
@@ -28,8 +28,8 @@ public class UoMCache implements UoMCacheI, ApplicationListener {
 	private Map<UoMConverter.LogicalQuantity, UoMI> _internalUoMPerLogicalQuantity = new HashMap<>();
 
 	/**
-	 * Refreshing adds and overwrites entries but never clears them. Each refresh therefore appends
-	 * duplicate units to the per-quantity lists, and units no longer provided are kept.
+	 * Each initialisation builds fresh maps and then swaps them in, so units no longer provided
+	 * are dropped and the per-quantity lists hold each unit once.
 	 */
 	private void initializeCache() {
 
@@ -38,30 +38,39 @@ public class UoMCache implements UoMCacheI, ApplicationListener {
 		// from several threads may each run initialisation.
 		synchronized (_uoMProvider) {
 
+			Map<Long, UoMI> newUoMCache = new HashMap<>();
+			Map<UoMConverter.LogicalQuantity, List<UoMI>> newUoMListPerLogicalQuantity = new HashMap<>();
+			Map<UoMConverter.LogicalQuantity, UoMI> newInternalUoMPerLogicalQuantity = new HashMap<>();
 			List<UoMI> uoMList = _uoMProvider.getUnitOfMeasurements();
 			if (uoMList != null) {
 				Iterator<UoMI> iter = uoMList.iterator();
 				while (iter.hasNext()) {
 					UoMI uom = iter.next();
-					_uoMCache.put(uom.getUMCode(), uom);
+					newUoMCache.put(uom.getUMCode(), uom);
 
 					UoMConverter.LogicalQuantity logicalQuantity = UoMConverter.LogicalQuantity.get(uom.getLogicalQuantityCode());
 					List<UoMI> uoMListPerLogicalQuantity = null;
-					if (_uoMListPerLogicalQuantity.containsKey(logicalQuantity)) {
-						uoMListPerLogicalQuantity = _uoMListPerLogicalQuantity.get(logicalQuantity);
+					if (newUoMListPerLogicalQuantity.containsKey(logicalQuantity)) {
+						uoMListPerLogicalQuantity = newUoMListPerLogicalQuantity.get(logicalQuantity);
 					} else {
 						uoMListPerLogicalQuantity = new ArrayList<>();
-						_uoMListPerLogicalQuantity.put(logicalQuantity, uoMListPerLogicalQuantity);
+						newUoMListPerLogicalQuantity.put(logicalQuantity, uoMListPerLogicalQuantity);
 					}
 					uoMListPerLogicalQuantity.add(uom);
 					// If several units of one logical quantity are marked internal, the last one
 					// in the provider's list wins.
 					if (uom.isInternalUoM()) {
-						_internalUoMPerLogicalQuantity.put(logicalQuantity, uom);
+						newInternalUoMPerLogicalQuantity.put(logicalQuantity, uom);
 					}
 				}
 			}
 
+			_uoMCache = newUoMCache;
+			_uoMListPerLogicalQuantity = newUoMListPerLogicalQuantity;
+			_internalUoMPerLogicalQuantity = newInternalUoMPerLogicalQuantity;
+			synchronized (INTERNAL_UOM_CONVERSIONS_LOCK) {
+				_internalUoMConversions = new HashMap<>();
+			}
 			bCacheInitialized = true;
 		}
 	}
@@ -125,7 +134,7 @@ public class UoMCache implements UoMCacheI, ApplicationListener {
 
 		Long umCode = pInternalUoM.getUMCode();
 		// This read happens outside the lock. A map is built once per internal unit code and then
-		// reused, even across refreshes.
+		// reused until the next refresh.
 		if (_internalUoMConversions.containsKey(umCode)) {
 			return _internalUoMConversions.get(umCode);
 		}
