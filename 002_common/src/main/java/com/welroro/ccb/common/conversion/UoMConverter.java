@@ -230,11 +230,9 @@ public class UoMConverter {
         UoMConversionI targetConversionToInternal = targetUoM
                 .getConversionTo();
 
-        // Two non-internal UoMs convert only when both resolve to the same internal UoM. An
-        // internal target skips this check, so the source's pool is never compared with it.
-        if (!targetUoM.isInternalUoM())
-            if (sourceInternalUoM.getUMCode() != targetConversionToInternal
-                    .getTargetInternalUoM().getUMCode())
+        // Two UoMs convert only when both resolve to the same internal UoM. An
+        // internal target is compared as its own internal UoM.
+        if (sourceInternalUoM.getUMCode() != getInternalUoM(targetUoM).getUMCode())
                 throw new ComponentException(
                         "No conversion possible - no common internal UoM available");
 
