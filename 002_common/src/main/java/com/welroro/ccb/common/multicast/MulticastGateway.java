@@ -91,8 +91,8 @@ public class MulticastGateway implements ApplicationListener {
         Message message = new ObjectMessage(null, pMulticastRequest);
         RequestOptions requestOptions = new RequestOptions(ResponseMode.GET_NONE, _multicastSettings.getRequestTimeout(),
                 false);
-        // Calls open() neither before nor here, so the gateway must be opened first or the
-        // dispatcher is still null.
+        // Opens the gateway if needed, so the dispatcher is set before casting.
+        open();
         _messageDispatcher.castMessage(null, message, requestOptions);
     }
 
