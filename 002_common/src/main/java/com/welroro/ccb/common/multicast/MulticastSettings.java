@@ -6,7 +6,7 @@ import com.welroro.ccb.func.reg.Registry;
 import com.welroro.ccb.func.reg.RegistryEntry;
 import com.welroro.ccb.func.reg.RegistryNode;
 
-import java.io.File;
+import java.io.InputStream;
 import java.net.URL;
 
 import org.jgroups.conf.ConfiguratorFactory;
@@ -94,10 +94,10 @@ public class MulticastSettings {
             if (lURL == null) {
                 throw new SystemException("FUNC_FRMWK_CMN.id0002", new Object[] { _configFileName, "" });
             }
-            try {
-                // Turning the URL into a File works only for a plain file on disk; a resource
-                // inside a jar fails here and is reported as id0651.
-                STACK_CONFIG = ConfiguratorFactory.getStackConfigurator(new File(lURL.toURI()));
+            try (InputStream lStream = lURL.openStream()) {
+                // Loading from the URL works for a plain file on disk and for a resource inside a
+                // jar; a failure here is reported as id0651.
+                STACK_CONFIG = ConfiguratorFactory.getStackConfigurator(lStream);
             } catch (Exception e) {
                 throw new SystemException("FUNC_FRMWK_CMN.id0651", e, new Object[] { _configFileName });
             }
