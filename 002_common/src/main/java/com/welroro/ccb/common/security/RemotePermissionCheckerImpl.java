@@ -90,9 +90,9 @@ public class RemotePermissionCheckerImpl implements RemotePermissionCheckerI {
 						}
 					}
 				}
-				// Locks on the user string passed in or returned, and stores the cache key in
+				// Locks on this checker, and stores the cache key in
 				// lower case so later lookups ignore the case of the name.
-				synchronized(myUser) {
+				synchronized(this) {
 					_users.put(myUser.toLowerCase(), myUser);
 					_cache.putByKeyOne(myUser.toLowerCase(), myUserMap);
 				}
@@ -110,11 +110,11 @@ public class RemotePermissionCheckerImpl implements RemotePermissionCheckerI {
 		boolean result = false;
 
 		Boolean objResult = null;
-		// Users never initialised yield no lock object and therefore false; a null user name
+		// Users never initialised yield no entry and therefore false; a null user name
 		// throws NullPointerException.
-		Object syncObject = _users.get(pUser.toLowerCase());
-		if (syncObject != null) {
-			synchronized (syncObject) {
+		synchronized (this) {
+			Object syncObject = _users.get(pUser.toLowerCase());
+			if (syncObject != null) {
 				objResult = _cache.get(pUser.toLowerCase(), pPermission);
 			}
 		}
