@@ -48,7 +48,7 @@ public class InvalidParameterTypeException extends ComponentException {
     }
     
     public String getParameterName() {
-        // This returns the error code, not the parameter name passed to the first constructor.
-        return getErrorCode();
+        // This is valid only for the four-argument constructor, which stores the parameter name at index 1.
+        return (String) getArguments()[1];
     }
 }

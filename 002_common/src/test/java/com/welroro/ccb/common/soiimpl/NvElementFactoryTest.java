@@ -107,6 +107,7 @@ class NvElementFactoryTest {
         SignatureMismatchException e = assertThrows(SignatureMismatchException.class,
                 () -> nvFactory.toNvList(in, descriptor));
         assertEquals("FUNC_FRMWK_CMN.id0210", e.getErrorCode());
+        assertArrayEquals(new Object[] { "CO_ID", "getIntValue" }, e.getArguments());
 
         InvalidParameterTypeException read = assertThrows(InvalidParameterTypeException.class,
                 () -> in.getIntValue("CO_ID"));
