@@ -26,8 +26,8 @@ public final class ServiceLayerIntrospector {
 	private static ConcurrentDoubleKeyMap<String, String, ParameterListVersion> _outputLists =
 		new ConcurrentDoubleKeyMap<String, String, ParameterListVersion> (8, .75f, 4);
 	/**
-	 * Plain HashMaps with no locking, so concurrent registerSOIVersion calls for the same SOI name
-	 * can race on the version set.
+	 * Plain HashMaps; every access, including to the version sets they hold, locks on the map
+	 * itself.
 	 */
 	private static Map<String, Set<String>> _localSoiMap = new HashMap<String, Set<String>>(4);
 	private static Map<String, Set<String>> _remoteSoiMap = new HashMap<String, Set<String>>(4);
@@ -185,10 +185,13 @@ public final class ServiceLayerIntrospector {
 	 * of the given SOI has been registered.
 	 */
 	public static String[] getSOIVersions(String pSOIName, boolean pIsLocal) {
-		Set<String> set = getSoiMap(pIsLocal).get(pSOIName);
-		// Null rather than an empty array, so callers must check before iterating.
-		if (set == null) return null;
-		return set.toArray(new String[set.size()]);
+		Map<String, Set<String>> soiMap = getSoiMap(pIsLocal);
+		synchronized (soiMap) {
+			Set<String> set = soiMap.get(pSOIName);
+			// Null rather than an empty array, so callers must check before iterating.
+			if (set == null) return null;
+			return set.toArray(new String[set.size()]);
+		}
 	}
 
 	/** Returns an array of all SOI names (among either the local or remote SOI definitions registered).
@@ -197,11 +200,14 @@ public final class ServiceLayerIntrospector {
 	 *@param pIsLocal A boolean to indicate if you looking for a local or remote SOI.
 	 */
 	public static String[] getSOINames(boolean pIsLocal) {
-		Set<String> set = getSoiMap(pIsLocal).keySet();
-		// keySet() never returns null, so in practice the result is an empty array when nothing is
-		// registered.
-		if (set == null) return null;
-		return set.toArray(new String[set.size()]);
+		Map<String, Set<String>> soiMap = getSoiMap(pIsLocal);
+		synchronized (soiMap) {
+			Set<String> set = soiMap.keySet();
+			// keySet() never returns null, so in practice the result is an empty array when nothing is
+			// registered.
+			if (set == null) return null;
+			return set.toArray(new String[set.size()]);
+		}
 	}
 
 	/**
@@ -213,9 +219,12 @@ public final class ServiceLayerIntrospector {
 	 * @return true if the version is registered false otherwise.
 	 */
 	public static boolean isValidSOI(String pSOIName, String pSOIVersion, boolean pIsLocal) {
-		Set<String> soiVersions = getSoiMap(pIsLocal).get(pSOIName);
-		return (	soiVersions != null
-				&&	soiVersions.contains(pSOIVersion));
+		Map<String, Set<String>> soiMap = getSoiMap(pIsLocal);
+		synchronized (soiMap) {
+			Set<String> soiVersions = soiMap.get(pSOIName);
+			return (	soiVersions != null
+					&&	soiVersions.contains(pSOIVersion));
+		}
 	}
 
 
@@ -381,12 +390,14 @@ public final class ServiceLayerIntrospector {
 		// Repeated calls for the same name and version have no extra effect, because the versions
 		// are kept in a set.
 		Map<String, Set<String>> soiMap = getSoiMap(pIsLocal);
-		Set<String> soiVersions = soiMap.get(pSOIName);
-		if (soiVersions == null) {
-			soiVersions = new HashSet<String>(3);
-			soiMap.put(pSOIName, soiVersions);
+		synchronized (soiMap) {
+			Set<String> soiVersions = soiMap.get(pSOIName);
+			if (soiVersions == null) {
+				soiVersions = new HashSet<String>(3);
+				soiMap.put(pSOIName, soiVersions);
+			}
+			soiVersions.add(pSOIVersion);
 		}
-		soiVersions.add(pSOIVersion);
 		// Parent-children link now
 		if (pParentSOIName != null && pParentSOIVersion != null) {
 			synchronized (_parentToChildrenSoiMap) {
