@@ -146,6 +146,9 @@ class SVLMoneyImpl implements SVLMoney {
 			}
 			else {
 				// Different currencies are ordered by code alone, whatever the amounts.
+				if (currencyToCompare == null) {
+					return 1; // a null currency sorts before any other
+				}
 				return this._currency.compareTo(currencyToCompare); // alphabetically
 			}
 		}
