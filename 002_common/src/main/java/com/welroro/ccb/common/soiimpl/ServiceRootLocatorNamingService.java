@@ -116,7 +116,7 @@ public class ServiceRootLocatorNamingService implements ServiceRootLocatorI
 	}
 	
 	// Retries the lookup, switching through the configured naming services until one succeeds
-	private RootAccessor lookupServiceRootContainerized() {
+	private RootAccessor lookupServiceRootContainerized() throws ComponentException {
 		RootAccessor serviceRoot = null;
 		int namingServiceIdx = 0;
 		while(serviceRoot == null) {
