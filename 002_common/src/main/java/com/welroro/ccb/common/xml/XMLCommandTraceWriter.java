@@ -706,7 +706,11 @@ public class XMLCommandTraceWriter {
                             // SVLAny values are written without metadata under an SVLANY element,
                             // named after the attribute.
                             case 12: // SVLAny
-                                writeSVLObject(pObject.getSVLObject(attribute), null, attribute, "SVLANY");
+                                SVLObject anyValue = pObject.getSVLObject(attribute);
+                                if (anyValue == null){
+                                    anyValue = ExchangeFormatFactory.instance().createSVLObject();
+                                }
+                                writeSVLObject(anyValue, null, attribute, "SVLANY");
                                 break;
                             // Unknown type codes are logged and skipped, so the element for that
                             // attribute is simply missing.

@@ -4,10 +4,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.welroro.ccb.common.soi.ExchangeFormatFactory;
+import com.welroro.ccb.common.soi.ParameterList;
+import com.welroro.ccb.common.soi.ParameterList.ParameterInfo;
 import com.welroro.ccb.common.soi.SVLObject;
 import com.welroro.ccb.common.soi.SVLObjectList;
+import com.welroro.ccb.common.soi.SVLType;
+import com.welroro.ccb.common.soi.ServiceLayerIntrospector;
 import com.welroro.ccb.common.soiimpl.DefaultSVLObjectFactory;
 import com.welroro.ccb.func.ect.ComponentException;
 
@@ -140,6 +145,21 @@ class XMLCommandTraceTest {
         assertEquals('C', tx.getAction());
         assertEquals("SO_1", tx.getServiceObjectId());
         assertEquals(2_000L, tx.getCurrentTimeMillis());
+    }
+
+    @Test
+    void commandWithAnSvlAnyParameterHoldingNoValueIsTraced() throws Exception {
+        ParameterList inList = factory.createParameterList(SVLType.SVL_LIST);
+        inList.add(new ParameterInfo("EXTRA", SVLType.SVL_ANY, 0, (short) 0, null));
+        ServiceLayerIntrospector.registerParameterList("ANY.WRITE", "SOI", "1", inList, null, true);
+        SVLObject in = factory.createSVLObject();
+        in.setValue("EXTRA", (SVLObject) null);
+
+        String xml = writeTrace(null, command("ANY.WRITE", in, null, null, null));
+
+        assertTrue(xml.contains("<SVLANY name=\"EXTRA\"/>"), xml);
+        List<RecordedAction> actions = readTrace(xml);
+        assertEquals("ANY.WRITE", ((RecordedCommandInfo) actions.get(0)).getCommandName());
     }
 
     @Test
