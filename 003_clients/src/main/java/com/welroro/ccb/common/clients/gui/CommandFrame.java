@@ -341,7 +341,7 @@ class CommandFrame extends JFrame implements ItemListener
 			{
 				// Events already consumed, including a paste handled by the panel listener, are
 				// skipped so no command opens twice.
-				if( ! pE.isConsumed())
+				if( ! pE.isConsumed() && pE.getID() == KeyEvent.KEY_PRESSED)
 					lKeyListener.keyPressed(pE);
 				// Returning false leaves normal key dispatch untouched.
 				return false; // Don't change behavior of system.
