@@ -42,7 +42,7 @@ class ParameterStructureTreeModel extends DefaultTreeModel {
 	public void setStructureModel(String command, ParameterList paramList, SVLObject svlObject) {
 		try {
 			//remove all old data
-			if (_rootNode != null) {
+			if (_rootNode != null && _rootNode.getParent() != null) {
 			  removeNodeFromParent(_rootNode);
 			}
 
