@@ -125,6 +125,7 @@ class ResultPanel extends JPanel implements TreeSelectionListener {
 			ByteArrayOutputStream buf = new ByteArrayOutputStream();
 			e.printStackTrace(new PrintStream(buf));
 			_resultArea.setText(buf.toString());
+			_scroller.setViewportView(_resultArea);
 		}
 
 		// Scrolls the text area back to the top after the text is replaced.
