@@ -146,9 +146,8 @@ class SVLObjectPanel extends JPanel {
                     break;
                     
                 case 8: // floating point
-                    // The value passes through Float, so extra precision is dropped. Example:
-                    // 1.23456789 is shown as 1.2345679.
-                    String floatText = Float.valueOf(svlObject.getValue(paramName).toString()).toString();
+                    // The value passes through Double, so its full precision is kept.
+                    String floatText = Double.valueOf(svlObject.getValue(paramName).toString()).toString();
                     ((JTextField) comp).setText(floatText);
                     break;
                     
@@ -226,7 +225,8 @@ class SVLObjectPanel extends JPanel {
         Set<String> alreadyChecked = new HashSet<String>();
         // Pulls every other member of the current parameter's group up to sit directly after it,
         // so each group occupies consecutive rows. A member is moved only when the name just
-        // before it is not in the same group. Example: sorted [a, b, c] with a and c grouped gives
+        // before it is neither the parameter itself nor an already placed member of the same
+        // group. Example: sorted [a, b, c] with a and c grouped gives
         // [a, c, b].
         for(int i=0;i<nvParamNames.size();i++){
 			String currParamName = (String)nvParamNames.get(i);			
@@ -248,7 +248,7 @@ class SVLObjectPanel extends JPanel {
 								// case is moved.
 								if(currMembGlblInd>0){
 									String elBeforeCurrMember = (String)nvParamNames.get(currMembGlblInd-1);								
-									if(!containsMember(currMembers,elBeforeCurrMember)){
+									if(!containsMember(currMembers,elBeforeCurrMember)||!(elBeforeCurrMember.equals(currParamName)||alreadyChecked.contains(elBeforeCurrMember))){
 										if(Logger.getLogger("SystemLog").isLoggable(Level.FINE)) Logger.getLogger("SystemLog").fine("Parameter name '" + currGroupMemberName + "' isn't alphabetically sorted in group: " + elBeforeCurrMember + "," + currGroupMemberName );
 										nvParamNames.remove(currMembGlblInd);
 										// Inserting at i+1 right after removal keeps the group
@@ -423,26 +423,30 @@ class SVLObjectPanel extends JPanel {
 							.get(0);
                     ParameterInfo secondMember = (ParameterInfo) curMembers
 							.get(1);
-					if(firstMember != null && secondMember != null){
-						// Every member looked up here must have a row in namesToIndex. A member
-						// that is not displayed has no entry there.
-						int firstPosition = ((Integer) namesToIndex
-								.get(firstMember.getName())).intValue();
-	                	int secondPosition = ((Integer) namesToIndex
-								.get(secondMember.getName())).intValue();
+					// A member that is not displayed has no entry in namesToIndex and is skipped.
+					int firstPosition = Integer.MAX_VALUE;
+					int shownCount = 0;
+					for (ParameterInfo member : curMembers) {
+						Integer position = member == null ? null : namesToIndex.get(member.getName());
+						if (position != null) {
+							firstPosition = Math.min(firstPosition, position.intValue());
+							shownCount++;
+						}
+					}
+					if(firstMember != null && secondMember != null && shownCount > 0){
 	                	GridBagConstraints grpConstraints = new GridBagConstraints();		    
 						grpConstraints.anchor = GridBagConstraints.CENTER;		  
-						// The frame starts at the earlier of the first two members' rows and is as
-						// tall as the member count. Example: members on rows 3 and 4 of a
+						// The frame starts at the earliest displayed member's row and is as tall as
+						// the displayed member count. Example: members on rows 3, 4 and 5 of a
 						// three-member group cover rows 3 to 5.
-						grpConstraints.gridy = firstPosition<secondPosition?firstPosition:secondPosition;
+						grpConstraints.gridy = firstPosition;
 						grpConstraints.gridx = 0;
 						grpConstraints.ipadx = 20;
 						grpConstraints.insets = noInsets;
 						// Six columns cover grid columns 0 to 5, which hold the key label, name,
 						// input field and type label of each row.
 						grpConstraints.gridwidth = 6;
-						grpConstraints.gridheight = curMembers.size();
+						grpConstraints.gridheight = shownCount;
 						
 						grpConstraints.fill = GridBagConstraints.BOTH;
 						
