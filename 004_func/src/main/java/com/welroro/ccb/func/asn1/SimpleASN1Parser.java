@@ -66,6 +66,9 @@ public class SimpleASN1Parser {
 				int endPosition = currentPosition + tag.getLength();
 				while ((currentPosition = _inputStream.getBytesRead()) < endPosition) {
 					Tag child = getTag();
+					if (child == null) {
+						throw new RuntimeException("End of InputStream has been reached");
+					}
 					tag.addChild(child);
 				}
 			} else {
@@ -197,6 +200,9 @@ public class SimpleASN1Parser {
 			int tagByte;
 			do {
 				tagByte = _inputStream.read();
+				if (tagByte == -1) {
+					throw new RuntimeException("End of InputStream has been reached");
+				}
 				tagNumberBytes.add(tagByte);
 			} while (BitUtils.isBitSet(tagByte, 8));
 
