@@ -460,11 +460,12 @@ public class CORBAAdapter {
      */
     public ORB initORB(String ...pOrbArgs) {
         // Clearing _orb makes getORB build a new ORB from the updated arguments. The cached naming
-        // context is cleared because it belongs to the old ORB. The old ORB is dropped here
-        // without destroy().
+        // context and root POA are cleared because they belong to the old ORB. The old ORB is
+        // dropped here without destroy().
         _orb = null;
         _orbArgs = pOrbArgs;
         _initialContext = null;
+        _rootPoa = null;
         return getORB();
     }
 
@@ -484,6 +485,7 @@ public class CORBAAdapter {
         _additionalOrbProps.setProperty("org.omg.CORBA.ORBInitialHost", pHost);
         _additionalOrbProps.setProperty("org.omg.CORBA.ORBInitialPort", pPort);
         _initialContext = null;
+        _rootPoa = null;
         return getORB();
     }
 
@@ -500,6 +502,7 @@ public class CORBAAdapter {
         _orbArgs = pOrbArgs;
         _additionalOrbProps = pProperties;
         _initialContext = null;
+        _rootPoa = null;
         return getORB();
     }
 
@@ -868,13 +871,19 @@ public class CORBAAdapter {
         
         if (_orbThread != null) {
             try {
-                // The reference is cleared in finally even if interrupt throws, so a later start
-                // creates a new thread.
+                // The ORB is shut down so that run() returns, and it is dropped so that a later
+                // start builds a new ORB. The references are cleared in finally even if a call
+                // throws, so a later start creates a new thread.
+                _orb.shutdown(false);
+                _orb.destroy();
                 _orbThread.interrupt();
             } catch (Exception e) {
                 // nothing to do
             } finally {
                 _orbThread = null;
+                _orb = null;
+                _rootPoa = null;
+                _initialContext = null;
             }
         }
     }
@@ -887,7 +896,9 @@ public class CORBAAdapter {
                 lCorbaAdapter.stopBackgroungCorbaServer();
                 // Taking _orb directly, not getORB(), avoids creating a new ORB just to destroy
                 // it.
-                lCorbaAdapter._orb.destroy();
+                if (lCorbaAdapter._orb != null) {
+                    lCorbaAdapter._orb.destroy();
+                }
                 lCorbaAdapter._orb = null;
             }
         }
