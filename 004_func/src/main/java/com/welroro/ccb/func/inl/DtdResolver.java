@@ -53,7 +53,8 @@ public class DtdResolver
         throws IOException, SAXException
     {
         // only the public id is looked up in the classpath
-        URL url = Thread.currentThread().getContextClassLoader()
+        URL url = (pPublicId == null) ? null
+                        : Thread.currentThread().getContextClassLoader()
                         .getResource(pPublicId);
 
         // Returning null tells the SAX parser to fall back to its default resolution of the system
