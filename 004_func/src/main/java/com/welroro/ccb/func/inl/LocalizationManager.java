@@ -314,20 +314,18 @@ public class LocalizationManager
     {
         String locString
         	= getLocalizedText( pResourceBundleKey, pBundleName, pLocale );
-        // The quotes are doubled before the argument check as well, so with no arguments the
-        // returned text already has '' where the bundle had a lone '.
-        locString = convertApostrophs( locString );
+        // The quotes are doubled only when arguments are formatted.
 
         if( pArguments == null
          || pArguments.length == 0 ) // just X.getLocalizedText(key) reformatted
         {
-           return locString;
+           return locString == null ? "" : locString;
         }
         else
         {
             // Unlike the ResourceBundle overload below, this formatter uses the given locale for
             // numbers and dates.
-            MessageFormat formatter = new MessageFormat( locString, pLocale );
+            MessageFormat formatter = new MessageFormat( convertApostrophs( locString ), pLocale );
             return formatter.format( pArguments );
         }
     }
@@ -350,16 +348,15 @@ public class LocalizationManager
     {
         String locString
         	= getLocalizedText( pResourceBundleKey, pResourceBundle );
-        locString = convertApostrophs( locString );
 
         if( pArguments == null
          || pArguments.length == 0 ) // just X.getLocalizedText(key) reformatted
         {
-           return locString;
+           return locString == null ? "" : locString;
         }
         else
         {
-            return MessageFormat.format( locString, pArguments );
+            return MessageFormat.format( convertApostrophs( locString ), pArguments );
         }
     }
 

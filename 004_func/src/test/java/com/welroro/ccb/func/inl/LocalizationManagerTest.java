@@ -29,6 +29,12 @@ class LocalizationManagerTest {
     }
 
     @Test
+    void apostropheKeptSingleWithoutArguments() throws Exception {
+        assertEquals("Hello {0}, it's nice to see you.",
+                LocalizationManager.getLocalizedText("greeting", BUNDLE, null, Locale.ENGLISH));
+    }
+
+    @Test
     void missingKeyFailsAndMissingBundleGivesNull() throws Exception {
         assertThrows(XmlResourceException.class,
                 () -> LocalizationManager.getLocalizedText("unknown", BUNDLE, Locale.GERMAN));
