@@ -48,6 +48,16 @@ class JsonParserTest {
         assertEquals("Unexpected end of input at position 13.", end.getMessage());
     }
 
+    @Test
+    void rawListsBeforeAndInsideListOfBeans() {
+        Tagged tagged = (Tagged) new JsonParser().parse(new StringReader(
+                "{\"tags\": [\"a\"], \"children\": [ {\"tags\": [\"b\"]}, {\"label\": \"y\"} ] }"),
+                new BeanCreatingJsonContentHandler(Tagged.class));
+        assertEquals(List.of("a"), tagged.getTags());
+        assertEquals(List.of("b"), tagged.getChildren().get(0).getTags());
+        assertEquals("y", tagged.getChildren().get(1).getLabel());
+    }
+
     public static class Stub {
         private String name;
         private int count;
@@ -78,5 +88,21 @@ class JsonParserTest {
 
         public String getLabel() { return label; }
         public void setLabel(String pLabel) { label = pLabel; }
+    }
+
+    public static class Tagged {
+        private String label;
+        @SuppressWarnings("rawtypes")
+        private List tags;
+        private List<Tagged> children;
+
+        public String getLabel() { return label; }
+        public void setLabel(String pLabel) { label = pLabel; }
+        @SuppressWarnings("rawtypes")
+        public List getTags() { return tags; }
+        @SuppressWarnings("rawtypes")
+        public void setTags(List pTags) { tags = pTags; }
+        public List<Tagged> getChildren() { return children; }
+        public void setChildren(List<Tagged> pChildren) { children = pChildren; }
     }
 }

@@ -63,10 +63,10 @@ public class BeanCreatingJsonContentHandler implements JsonContentHandler {
 		throw new JsonParserException("Unable to get field for key "
 			+ pKey, e);
 	    }
-	    // The field's declared type is pushed as-is, so a parameterized field type fails this cast
-	    // instead of being pushed.
+	    // The field's raw declared type is pushed, so a parameterized field type pushes its raw
+	    // class.
 	    @SuppressWarnings("unchecked")
-	    Class<Object> clazzList = (Class<Object>) lField.getGenericType();
+	    Class<Object> clazzList = (Class<Object>) lField.getType();
 	    if (clazzList != null) {
 		clazzStack.push(clazzList);
 	    }
@@ -81,10 +81,13 @@ public class BeanCreatingJsonContentHandler implements JsonContentHandler {
     }
 
     /**
-     * Pops only valueStack; a class pushed by a keyed startElement stays on clazzStack.
+     * Pops valueStack, and clazzStack too when the element was keyed (the same wrapper lies beneath).
      */
     public void endElement() {
-	valueStack.pop();
+	Object lValue = valueStack.pop();
+	if (!valueStack.isEmpty() && valueStack.peek() == lValue) {
+	    clazzStack.pop();
+	}
     }
 
     /**
@@ -124,6 +127,7 @@ public class BeanCreatingJsonContentHandler implements JsonContentHandler {
 		// put it into the value stack.
 		valueStack.push(list);
 	    }
+	    clazzStack.push(clazzStack.peek());
 	} else {
 	    // get the Bean
 	    BeanWrapperImpl parent = (BeanWrapperImpl) valueStack.peek();
@@ -142,23 +146,20 @@ public class BeanCreatingJsonContentHandler implements JsonContentHandler {
 	    Type lGenericType = lField.getGenericType();
 	    Class<Object> clazzList = null;
 	    // Only the first type argument is used, so a List<Foo> field makes Foo the element class;
-	    // a raw field pushes nothing.
+	    // a raw field pushes the current class again.
 	    if (lGenericType instanceof ParameterizedType) {
 		ParameterizedType lParameterizedType = (ParameterizedType) lGenericType;
 		clazzList = (Class<Object>) lParameterizedType
 			.getActualTypeArguments()[0];
 	    }
 	    valueStack.push(newArray);
-	    if (clazzList != null) {
-		clazzStack.push(clazzList);
-	    }
+	    clazzStack.push(clazzList != null ? clazzList : clazzStack.peek());
 	}
 
     }
 
     /**
-     * Always pops clazzStack too, so it assumes startList pushed a class; a keyed list on a raw
-     * field would pop a class that belongs to an outer level.
+     * Always pops clazzStack too, matching the class that startList pushes for every list.
      */
     public void endList() {
 	valueStack.pop();
