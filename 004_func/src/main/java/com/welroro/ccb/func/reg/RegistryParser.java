@@ -84,7 +84,7 @@ public final class RegistryParser extends DefaultHandler {
           _xmlRootDir[1] = aFile;
         }
       }
-    } catch (final URISyntaxException ex) {
+    } catch (final URISyntaxException | IllegalArgumentException ex) {
       // A bad URI is only logged, and no registry directory is set.
       Registry.getLogger().warning(ex.getMessage());
     }
@@ -133,9 +133,12 @@ public final class RegistryParser extends DefaultHandler {
         // Getting all root registry files found on the classpath
         do {
           final URL rootXMLUrl = allRootXMLs.nextElement();
-          final File currentRegistryDirectory = new File(rootXMLUrl.toURI()).getParentFile();
+          final boolean isFileUrl = "file".equals(rootXMLUrl.getProtocol());
+          final File currentRegistryDirectory = isFileUrl
+              ? new File(rootXMLUrl.toURI()).getParentFile() : null;
           // The directory of each root file found on the classpath replaces the registry.uri
-          // directory. Every link in that root file is then resolved against it first. The array
+          // directory. Every link in that root file is then resolved against it first. A root file
+          // inside a jar has no directory, so none is set. The array
           // is static, so this change is also seen by any later parse in the same JVM.
           _xmlRootDir[1] = currentRegistryDirectory;
           if (_log.isLoggable(Level.FINE)) {
@@ -153,8 +156,9 @@ public final class RegistryParser extends DefaultHandler {
           reader.setEntityResolver(this);
           // The root file name goes through the same lookup as any link. Because the registry
           // directory was just set to this file's directory, the first lookup finds this very
-          // file.
-          final InputSource source = resolveEntity(null, _rootRegistryFileName);
+          // file. A root file inside a jar is read directly from its URL.
+          final InputSource source = isFileUrl ? resolveEntity(null, _rootRegistryFileName)
+              : createInputSourceFromURL(rootXMLUrl);
           reader.parse(source);
           if (_log.isLoggable(Level.FINE)) {
             _log.fine("'" + _rootRegistryFileName + "' contains '" + _fileList.size() + "' locations.");
@@ -215,6 +219,11 @@ public final class RegistryParser extends DefaultHandler {
    */
   private void parseURLContent(final URL myURL, final String myLink, final XMLReader reader)
   throws SAXException, IOException {
+    // Content inside a jar is no file and no directory, so it is parsed directly from its URL.
+    if (!"file".equals(myURL.getProtocol())) {
+      parseSingleURL (reader, myURL);
+      return;
+    }
     final File myFile;
     try
     {
