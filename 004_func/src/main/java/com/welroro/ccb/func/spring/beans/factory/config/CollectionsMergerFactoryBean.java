@@ -8,16 +8,19 @@ import java.util.Collections;
 import java.util.Map;
 
 import org.springframework.beans.BeansException;
+import org.springframework.beans.factory.BeanNameAware;
 import org.springframework.beans.factory.FactoryBean;
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.ApplicationContextAware;
+import org.springframework.context.ConfigurableApplicationContext;
 
 /**
  * Provides merging of collection into new collection and store it as singleton in context
  *
  */
-public class CollectionsMergerFactoryBean implements FactoryBean, ApplicationContextAware {
+public class CollectionsMergerFactoryBean implements FactoryBean, ApplicationContextAware, BeanNameAware {
 	private ApplicationContext _applicationContext;
+	private String _beanName;
 	private String _collectionsNamePrefix;
 	private String _typeName;
 	private Class<?> _collectionType;
@@ -25,6 +28,16 @@ public class CollectionsMergerFactoryBean implements FactoryBean, ApplicationCon
 	@Override
 	public void setApplicationContext(ApplicationContext pApplicationContext) throws BeansException {
 		_applicationContext = pApplicationContext;
+	}
+
+	@Override
+	public void setBeanName(String pBeanName) {
+		_beanName = pBeanName;
+	}
+	
+	private boolean isAbstractDefinition(String pBeanName) {
+		return _applicationContext instanceof ConfigurableApplicationContext
+				&& ((ConfigurableApplicationContext) _applicationContext).getBeanFactory().getBeanDefinition(pBeanName).isAbstract();
 	}
 
 	/**
@@ -58,8 +71,11 @@ public class CollectionsMergerFactoryBean implements FactoryBean, ApplicationCon
 		String[] tBeanDefinitionNames = _applicationContext.getBeanDefinitionNames();
 
 		for (String tBeanDefinitionName : tBeanDefinitionNames) {
-			// A null prefix matches every bean. getBean instantiates each matching bean, including
-			// this factory itself if its name matches.
+			if (tBeanDefinitionName.equals(_beanName) || isAbstractDefinition(tBeanDefinitionName)) {
+				continue;
+			}
+			// A null prefix matches every bean. getBean instantiates each matching bean; this
+			// factory itself and abstract definitions are skipped above.
 			if (_collectionsNamePrefix == null || tBeanDefinitionName.startsWith(_collectionsNamePrefix)) {
 				Object tToMergeMap = _applicationContext.getBean(tBeanDefinitionName);
 				// Only beans whose class is the collection type or a subtype are merged. For maps,
@@ -82,6 +98,9 @@ public class CollectionsMergerFactoryBean implements FactoryBean, ApplicationCon
 		String[] tBeanDefinitionNames = _applicationContext.getBeanDefinitionNames();
 
 		for (String tBeanDefinitionName : tBeanDefinitionNames) {
+			if (tBeanDefinitionName.equals(_beanName) || isAbstractDefinition(tBeanDefinitionName)) {
+				continue;
+			}
 			if (_collectionsNamePrefix == null || tBeanDefinitionName.startsWith(_collectionsNamePrefix)) {
 				Object tToMergeCollection = _applicationContext.getBean(tBeanDefinitionName);
 				// Duplicates are kept or dropped according to the chosen collection type, for
@@ -98,8 +117,14 @@ public class CollectionsMergerFactoryBean implements FactoryBean, ApplicationCon
 
 	@Override
 	public Class<?> getObjectType() {
-		// This returns the class of the Class object, not the collection type itself.
-		return _collectionType.getClass();
+		// This returns the interface of the read-only result built from the collection type.
+		if (_collectionType == null) {
+			return null;
+		}
+		if (Map.class.isAssignableFrom(_collectionType)) {
+			return Map.class;
+		}
+		return Collection.class.isAssignableFrom(_collectionType) ? Collection.class : null;
 	}
 
 	@Override
