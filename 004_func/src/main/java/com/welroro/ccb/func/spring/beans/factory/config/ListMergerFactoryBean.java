@@ -4,16 +4,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.springframework.beans.BeansException;
+import org.springframework.beans.factory.BeanNameAware;
 import org.springframework.beans.factory.FactoryBean;
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.ApplicationContextAware;
+import org.springframework.context.ConfigurableApplicationContext;
 
 /**
  * Provides merging of list into new list and store it as singleton in context
  *
  */
-public class ListMergerFactoryBean implements FactoryBean, ApplicationContextAware {
+public class ListMergerFactoryBean implements FactoryBean, ApplicationContextAware, BeanNameAware {
 	private ApplicationContext _applicationContext;
+	private String _beanName;
 	private String _listNamePrefix;
 	private String _typeName;
 	
@@ -23,10 +26,23 @@ public class ListMergerFactoryBean implements FactoryBean, ApplicationContextAwa
 	}
 	
 	@Override
+	public void setBeanName(String pBeanName) {
+		_beanName = pBeanName;
+	}
+	
+	private boolean isAbstractDefinition(String pBeanName) {
+		return _applicationContext instanceof ConfigurableApplicationContext
+				&& ((ConfigurableApplicationContext) _applicationContext).getBeanFactory().getBeanDefinition(pBeanName).isAbstract();
+	}
+	
+	@Override
 	public Object getObject() throws Exception {
 		List<Object> tListOrigin = new ArrayList<Object>();
 		String[] tBeanDefinitionNames = _applicationContext.getBeanDefinitionNames();
 		for (String tBeanDefinitionName : tBeanDefinitionNames) {
+			if (tBeanDefinitionName.equals(_beanName) || isAbstractDefinition(tBeanDefinitionName)) {
+				continue;
+			}
 			// A null prefix matches all beans, and getBean creates each matching bean.
 			if (_listNamePrefix == null || tBeanDefinitionName.startsWith(_listNamePrefix)) {
 				Object tBeanObject =_applicationContext.getBean(tBeanDefinitionName);
