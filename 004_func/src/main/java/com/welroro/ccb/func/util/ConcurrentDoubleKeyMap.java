@@ -6,10 +6,12 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Two-level map whose first level is a ConcurrentHashMap, so neither key may be null. The inner
- * maps are ConcurrentHashMaps too, but the steps that combine them are not atomic.
+ * maps are ConcurrentHashMaps too; put, putIfAbsent and remove of a key pair change both levels
+ * atomically.
  */
 public class ConcurrentDoubleKeyMap <K1, K2, V> {
 	private Map<K1, Map<K2, V>> _mapOne;
@@ -65,22 +67,29 @@ public class ConcurrentDoubleKeyMap <K1, K2, V> {
 	}
 	
 	public void put (K1 pKeyOne, K2 pKeyTwo, V pValue) {
-		// putIfAbsent keeps an inner map that another thread already installed, so concurrent puts
-		// on one key one share one inner map. The fresh map built here is thrown away when the key
-		// exists.
-		_mapOne.putIfAbsent(pKeyOne, new ConcurrentHashMap<>(_mapTwoInitialCapacity, _mapTwoLoadFactor));
-		Map<K2, V> mapTwo = _mapOne.get(pKeyOne);
-		// ConcurrentHashMap rejects null values, so a null value only makes sure the inner map
-		// exists and stores nothing.
-		if (pValue != null)
-			mapTwo.put(pKeyTwo, pValue);
+		// compute keeps an inner map that another thread already installed, so concurrent puts
+		// on one key one share one inner map. A fresh map is built only when the key is absent.
+		_mapOne.compute(pKeyOne, (k, mapTwo) -> {
+			if (mapTwo == null)
+				mapTwo = new ConcurrentHashMap<>(_mapTwoInitialCapacity, _mapTwoLoadFactor);
+			// ConcurrentHashMap rejects null values, so a null value only makes sure the inner map
+			// exists and stores nothing.
+			if (pValue != null)
+				mapTwo.put(pKeyTwo, pValue);
+			return mapTwo;
+		});
 	}
 	
 	public V putIfAbsent (K1 pKeyOne, K2 pKeyTwo, V pValue) {
-        _mapOne.putIfAbsent(pKeyOne, new ConcurrentHashMap<>(_mapTwoInitialCapacity, _mapTwoLoadFactor));
-		Map<K2, V> mapTwo = _mapOne.get(pKeyOne);
-		// A null value makes the inner putIfAbsent throw a NullPointerException, unlike put.
-		return mapTwo.putIfAbsent(pKeyTwo, pValue);
+		AtomicReference<V> previous = new AtomicReference<>();
+		_mapOne.compute(pKeyOne, (k, mapTwo) -> {
+			if (mapTwo == null)
+				mapTwo = new ConcurrentHashMap<>(_mapTwoInitialCapacity, _mapTwoLoadFactor);
+			// A null value makes the inner putIfAbsent throw a NullPointerException, unlike put.
+			previous.set(mapTwo.putIfAbsent(pKeyTwo, pValue));
+			return mapTwo;
+		});
+		return previous.get();
 	}
 	
 	public void putByKeyOne (K1 pKeyOne, Map<K2, V> pValue) {
@@ -92,18 +101,14 @@ public class ConcurrentDoubleKeyMap <K1, K2, V> {
 	}
 	
 	public V remove (K1 pKeyOne, K2 pKeyTwo) {
-		V value = null;
-		Map<K2, V> mapTwo = _mapOne.get(pKeyOne);
-		if (mapTwo != null)
-		{
-			value = mapTwo.remove(pKeyTwo);
-			// Drops an inner map that has become empty so isEmpty stays accurate. Another thread
-			// may add to this inner map between the check and the removal, and that entry is lost
-			// with it.
-			if (mapTwo.isEmpty())
-				_mapOne.remove(pKeyOne);
-		}
-		return value;
+		AtomicReference<V> value = new AtomicReference<>();
+		_mapOne.computeIfPresent(pKeyOne, (k, mapTwo) -> {
+			value.set(mapTwo.remove(pKeyTwo));
+			// Drops an inner map that has become empty so isEmpty stays accurate. The check and
+			// the removal run under the first key's lock, together with puts on that key.
+			return mapTwo.isEmpty() ? null : mapTwo;
+		});
+		return value.get();
 	}
 	
 	public Map<K2, V> remove (K1 pKeyOne) {
