@@ -171,9 +171,8 @@ public class StringUtils {
   public static String convertToHexString(byte... pBytes) {
     StringBuilder buffer = new StringBuilder();
     for (int i = 0; i < pBytes.length; i++) {
-      // No zero padding: byte 0x0A becomes "a", not "0a", so the output cannot be split back into
-      // bytes.
-      buffer.append(Integer.toHexString(pBytes[i] & 0xFF));
+      // Zero padded: byte 0x0A becomes "0a", so each byte gives exactly two digits.
+      buffer.append(String.format("%02x", pBytes[i] & 0xFF));
     }
     return buffer.toString();
   }
