@@ -100,8 +100,8 @@ public class TypeFactory extends TypeFactoryImpl {
 
                 // The hour is set to zero in the JVM default zone, so a date-only value of
                 // 20240131T12:00:00+0000 becomes midnight local time on that day.
-                if (hasNoTimezone) {
-                    // Date strings without a usable time zone: reset the hour of day to zero.
+                if (dateString.endsWith(CS_NO_TIMEZONE)) {
+                    // Date-only strings with the noon-UTC suffix: reset the hour of day to zero.
                     Calendar cal = Calendar.getInstance();
                     cal.setTime(date);
                     cal.set(Calendar.HOUR_OF_DAY, 0);
