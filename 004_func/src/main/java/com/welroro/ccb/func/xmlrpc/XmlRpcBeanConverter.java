@@ -295,10 +295,14 @@ public class XmlRpcBeanConverter implements BeanConverter  {
 			if(int.class.isAssignableFrom(returnType)){
 				Method getMethod = pClass.getMethod("get", int.class);
 				// Enums whose getValue() returns int must provide a static get(int) factory. For
-				// String-valued enums, only the string itself is returned, not an enum constant.
+				// String-valued enums, the constant whose getValue() matches the string is returned.
 				return (T)getMethod.invoke(null, object);
 			}else if(String.class.isAssignableFrom(returnType)){
-				return (T)object.toString();
+				for(T constant : pClass.getEnumConstants()){
+					if(object.toString().equals(method.invoke(constant)))
+						return constant;
+				}
+				return null;
 			}else
 				throw new IllegalArgumentException("Enum parameter of type "+pClass.getSimpleName()+" not supported");
 			
@@ -328,7 +332,7 @@ public class XmlRpcBeanConverter implements BeanConverter  {
 
 			for (int i = 0; i < props.length; i++) {
 				String propName = props[i].getName();
-				if (((Map<String,Object>)object).containsKey(propName)) {
+				if (((Map<String,Object>)object).containsKey(propName) && props[i].getWriteMethod() != null) {
 					Class<?> propClass = props[i].getPropertyType();
 					props[i].getWriteMethod().invoke(res,
 							convertToJavaType(
