@@ -1,10 +1,10 @@
 package com.welroro.ccb.func.xmlrpc;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.StringBufferInputStream;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -66,9 +66,9 @@ public class XmlRpcCommonsAgentTransport extends XmlRpcCommonsTransport  {
                     line = null;
                 }
                 if (null != line) {
-                    // readLine drops line separators, so the replayed XML has all lines joined;
+                    // readLine drops line separators, so a newline is appended after each line;
                     // the platform default charset is used to decode.
-                    builder.append(line);
+                    builder.append(line).append('\n');
                 }
             } while (null != line);
 
@@ -78,8 +78,8 @@ public class XmlRpcCommonsAgentTransport extends XmlRpcCommonsTransport  {
             _log.fine(lInputAsString);
 
             // The original stream is consumed, so the parser must read this copy;
-            // StringBufferInputStream keeps only the low byte of each char.
-            pStream = new StringBufferInputStream(lInputAsString);
+            // it is encoded back with the same default charset that was used to decode.
+            pStream = new ByteArrayInputStream(lInputAsString.getBytes());
         }
         return super.readResponse(pConfig, pStream);
     }
