@@ -1221,6 +1221,7 @@ protected <T extends AbstractDomainObject> Vector<T> readQueryObjects(Class<T> p
 	@Override
 	public <T extends AbstractDomainObject> void resetReferenceData(Class<T> pClass) {
 		_cachedClasses.remove(pClass);
+		_cachedClasses.remove(AbstractDomainObject.lookupClass(pClass));
 	}
 
 	/**
@@ -1240,7 +1241,7 @@ protected <T extends AbstractDomainObject> Vector<T> readQueryObjects(Class<T> p
 	 */
 	@Override
 	public <T extends AbstractDomainObject> boolean isReferenceDataInitialized(Class<T> pClass) {
-		return _cachedClassesInitialized.contains(pClass);
+		return _cachedClassesInitialized.contains(pClass) || _cachedClassesInitialized.contains(AbstractDomainObject.lookupClass(pClass));
 	}
 	
 	
