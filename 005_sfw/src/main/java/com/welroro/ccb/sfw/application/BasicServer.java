@@ -54,6 +54,7 @@ import java.io.UnsupportedEncodingException;
 import java.io.Writer;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.security.Security;
 import java.util.Arrays;
 import java.util.Collection;
@@ -478,7 +479,8 @@ public class BasicServer {
 			if (!pTrace) {
 				if (isTracingGlobal()) {
 					XMLCommandTraceWriter writer = getGlobalTraceWriter();
-					writer.flush();
+					if (writer != null)
+						writer.flush();
 				} else {
 					// Without global tracing each factory owns its writer, so every factory's
 					// writer has to be flushed.
@@ -574,7 +576,7 @@ public class BasicServer {
 		FileWriter fileWriter;
 		try {
 			File myFile = LoggingExtension.generate(getTracePattern()+ pLogName + ".xml", 0, 0, pUser);
-			fileWriter = new FileWriter(myFile);
+			fileWriter = new FileWriter(myFile, StandardCharsets.UTF_8);
 			Writer myWriter = new BufferedWriter(fileWriter);
 			StreamResult serializer = new StreamResult(myWriter);
 
