@@ -64,6 +64,7 @@ public class CDFReader extends CFEntityResolver
     private static final String GROUP_ELEMENT = "group";
     private static final String CMDREF_ELEMENT = "cmdref";
     private static final String CMDREFBASE_ELEMENT = "cmdref_base";
+    private static final String COMPONENT_ELEMENT = "component";
 
     private final static int _UNSUPPORTED_ELEMENT_ID = -1;
     private final static int COMMAND_ELEMENT_ID = 1;
@@ -593,9 +594,11 @@ public class CDFReader extends CFEntityResolver
                 case COMPONENT_ELEMENT_ID: {
                 ParameterInfo i = new ParameterInfo();
                 String value = attrs.getValue(CLASS_ATTRIBUTE);
-                // The component class has to load, otherwise the catch blocks below end this
-                // element.
-                i.setClazz(Class.forName(value));
+                // A component class, where one is named, has to load, otherwise the catch blocks
+                // below stop the parse.
+                if (value != null) {
+                    i.setClazz(Class.forName(value));
+                }
                 i.setProperty(attrs.getValue("property"));
                 i.setName(attrs.getValue(NAME_ATTRIBUTE));
                 _componentStack.push(i);
@@ -605,10 +608,12 @@ public class CDFReader extends CFEntityResolver
             } 
         }catch ( ParameterListException x ) { 
             _logger.log( Level.SEVERE, "ParameterListException when parsing CDF", x); 
+            throw new SAXException( x );
         } catch ( Exception x) {
             if (_logger.isLoggable(Level.FINE)) {
                 _logger.fine( "Error while processing CDF. Check the following parser exception. Error was " + x.getMessage());                 
             }
+            throw new SAXException( x );
         }
     } 
     // Evaluates a SpEL expression giving the length of a STRING parameter
@@ -745,6 +750,7 @@ public class CDFReader extends CFEntityResolver
         _element2IdMapping.put( GROUP_ELEMENT, GROUP_ELEMENT_ID );
         _element2IdMapping.put( CMDREF_ELEMENT, CMDREF_ELEMENT_ID );
         _element2IdMapping.put( CMDREFBASE_ELEMENT, CMDREFBASE_ELEMENT_ID );
+        _element2IdMapping.put( COMPONENT_ELEMENT, COMPONENT_ELEMENT_ID );
     } 
 
     /** 

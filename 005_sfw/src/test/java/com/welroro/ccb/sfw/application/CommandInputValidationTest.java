@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.welroro.ccb.common.soi.ExchangeFormatFactory;
@@ -11,6 +12,7 @@ import com.welroro.ccb.common.soi.ParameterList;
 import com.welroro.ccb.common.soi.SVLObject;
 import com.welroro.ccb.common.soi.SVLType;
 import com.welroro.ccb.common.soiimpl.DefaultSVLObjectFactory;
+import com.welroro.ccb.func.ect.SystemException;
 import com.welroro.ccb.sfw.domain.TransactionContext;
 import com.welroro.ccb.sfw.domain.TransactionSynchronizationEvent;
 import com.welroro.ccb.sfw.domain.TransactionSynchronizationListenerAdapter;
@@ -59,6 +61,12 @@ class CommandInputValidationTest {
         assertArrayEquals(new String[] { "CUSTCODE" }, info.getParamOut().getParameterNames());
         assertEquals(Arrays.asList("LIC_A", "LIC_B"), info.getRequiredLicenses());
         assertEquals(ImplementationRegistry.FINALIZING, ImplementationRegistry.lookupTransactionType("CUSTOMER.READ", "1"));
+    }
+
+    @Test
+    void cdfWithAnErrorIsRefusedInsteadOfReadWithoutTheFaultyArgument() {
+        // the STRING argument NAME of CUSTOMER.SEARCH has no length
+        assertThrows(SystemException.class, () -> CDFReader.buildAndRead("CUSTOMER.SEARCH", "1", "cdf", true));
     }
 
     @Test
