@@ -206,6 +206,10 @@ public class CommandExecutionAuditConsumer extends Thread {
                 if (_persistenceQueue != null) {
                     _persistenceQueue.clear();
                 } 
+
+                // The transaction is rolled back so audit objects created for the discarded batch
+                // are not committed with the next one.
+                TransactionContext.getCurrent().rollback();
             }
         }
     }
