@@ -29,8 +29,8 @@ public class CommandTracingExecutionInterceptor implements CommandExecutionInter
             // overwrite each other.
             commandStartTime.set(System.currentTimeMillis());
             threadAllocatedBytesBefore.set(((ThreadMXBean) ManagementFactory.getThreadMXBean()).getThreadAllocatedBytes(Thread.currentThread().getId()));
-            // Filtered logging starts whenever either log is on, but only the tracing branch stops
-            // it.
+            // Filtered logging starts only when tracing is on (see startFilteredLogging) and is
+            // stopped after the command.
             BasicServer.startFilteredLogging(NvElementFactory.instance().fromNvList(pServiceExecutionContext.getNvElementInput()), Thread.currentThread());
         }
     }
@@ -63,9 +63,11 @@ public class CommandTracingExecutionInterceptor implements CommandExecutionInter
             
             // Profiles are cleared after writing so the next command on this context starts empty.
             serviceContext.clearStatementProfiles();
-            
-            BasicServer.stopFilteredLogging(Thread.currentThread());
         }
+        
+        // Also stops filtered logging that was started while tracing was on, if tracing has been
+        // switched off since.
+        BasicServer.stopFilteredLogging(Thread.currentThread());
         
         if (BasicServer.isPerformanceLogEnabled())
         {
