@@ -1072,20 +1072,15 @@ public class DelegatingCallableStatement extends DelegatingPreparedStatement
 
     @Override
     public <T> T getObject(int parameterIndex, Class<T> type) throws SQLException {
-        // The type argument is ignored: the value comes from getObject(int) and is cast unchecked,
-        // so a mismatch is not detected here and surfaces as a ClassCastException where the caller
-        // assigns the result to T. This index form goes through this class's own getObject(int),
-        // while the name form below calls the delegate directly; keep that in mind if getObject is
-        // ever overridden.
-        return (T) getObject(parameterIndex);
+        // The type argument is passed on, so conversion to the requested class is the delegate's.
+        return _delegate.getObject(parameterIndex, type);
     }
 
 
     @Override
     public <T> T getObject(String parameterName, Class<T> type) throws SQLException {
-        // Like the index form, the requested type is not passed on and the cast is unchecked, so a
-        // value of the wrong class fails later at the caller's assignment, not inside this method.
-        return (T) _delegate.getObject(parameterName);
+        // Like the index form, the requested type is passed on to the delegate for conversion.
+        return _delegate.getObject(parameterName, type);
     }
 
     /**
