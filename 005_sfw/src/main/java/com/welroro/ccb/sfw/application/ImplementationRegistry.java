@@ -988,10 +988,13 @@ public final class ImplementationRegistry {
         commandMap = SOIDeprecatedCommandListMap.get(pSOIName, pSOIVersion);
         if (pCommandAttributes != null) {
           commandAttributesMap = SOIDeprecatedCommandListAttributesMap.get(pSOIName, pSOIVersion);
+          if (commandAttributesMap == null) {
+            commandAttributesMap = new ConcurrentHashMap<String, Map<?, ?>>();
+            SOIDeprecatedCommandListAttributesMap.put(pSOIName, pSOIVersion, commandAttributesMap);
+          }
         }
-        // The attribute map is created only together with a new command map. If the SOI was first
-        // registered without attributes, commandAttributesMap stays null here and step 2 fails
-        // when attributes are given later.
+        // The attribute map is created when attributes are first given for this SOI version,
+        // even if the SOI was first registered without attributes.
         if (commandMap == null) {
           commandMap = new ConcurrentHashMap<String, String>();
           if (pCommandAttributes != null) {
@@ -1008,6 +1011,10 @@ public final class ImplementationRegistry {
         commandMap = SOICommandListMap.get(pSOIName, pSOIVersion);
         if (pCommandAttributes != null) {
           commandAttributesMap = SOICommandListAttributesMap.get(pSOIName, pSOIVersion);
+          if (commandAttributesMap == null) {
+            commandAttributesMap = new ConcurrentHashMap<String, Map<?, ?>>();
+            SOICommandListAttributesMap.put(pSOIName, pSOIVersion, commandAttributesMap);
+          }
         }
         if (commandMap == null) {
           //This is a situation where the SOI was not registered before with framework.
