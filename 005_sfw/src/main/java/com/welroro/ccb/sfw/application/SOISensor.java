@@ -437,10 +437,22 @@ public class SOISensor
     public long getsrv_system_log()
             throws ComponentException {
 
-        // A logger without its own level returns null from getLevel, and the map lookup then gives
-        // null, which fails when unboxed to long.
-        return LOGLEVEL_TO_LONG.get(_log.getLevel());
+        // A logger without its own level reports the level inherited from its parents.
+        return LOGLEVEL_TO_LONG.get(effectiveLevel());
     } // end of getsrv_system_log()
+
+    /**
+     * Level of the system log, inherited from the parents if not set.
+     *
+     * @return effective level of the system log.
+     */
+    private static Level effectiveLevel() {
+        Logger lLogger = _log;
+        while (lLogger.getLevel() == null && lLogger.getParent() != null) {
+            lLogger = lLogger.getParent();
+        } // end while
+        return lLogger.getLevel();
+    } // end of effectiveLevel()
 
     /**
      * Current system log setting. Only values 0-8 are allowed; other values
@@ -458,7 +470,7 @@ public class SOISensor
 
         final Level lLevel = LONG_TO_LOGLEVEL.get(pLevel);
 
-        final Level oldLevel = _log.getLevel();
+        final Level oldLevel = effectiveLevel();
 
         if (lLevel != null) {
             _log.info("Setting system log level to: " + lLevel);
@@ -467,8 +479,7 @@ public class SOISensor
             BasicServer.setLogLevel(_log.getName(), lLevel.getName());
 
             _log.setLevel(lLevel);
-            // Repeats the message when the old level had hidden it; with a null old level
-            // isLoggable throws a NullPointerException.
+            // Repeats the message when the old level had hidden it.
             if (!_log.isLoggable(oldLevel) && _log.isLoggable(lLevel)) {
                 _log.info("Setting system log level to: " + lLevel);
             } // end if
