@@ -298,12 +298,13 @@ public class ServerController implements Runnable
                 if (initRef != null) 
 				{
                     // For "corbaloc::h:2809", host is the text between "::" and the last colon,
-                    // and port is everything after the last colon.
+                    // and port is the text after the last colon, up to an object key "/...", if any.
                     if (initRef.indexOf("::") >= 0) 
 					{
                         // form corbaloc::host:port
                         host = initRef.substring(initRef.indexOf("::") + 2, initRef.lastIndexOf(':'));
-                        port = initRef.substring(initRef.lastIndexOf(':') + 1, initRef.length());
+                        int keyStart = initRef.indexOf('/', initRef.lastIndexOf(':'));
+                        port = initRef.substring(initRef.lastIndexOf(':') + 1, keyStart > 0 ? keyStart : initRef.length());
                     } 
 					else 
 						if (initRef.indexOf('/') > 0)
@@ -674,12 +675,13 @@ public class ServerController implements Runnable
 				//don't stop normal function if there was a sporadic exception
 				error_counter++;
 				// After a success, up to 5 consecutive I/O failures are tolerated. The sixth, or
-				// any failure before the first success, aborts. The next pass then writes ABORTED
+				// any failure before the first success, aborts. It then writes ABORTED
 				// if it can, and exits.
 				if (first_ok && error_counter <= 5) 
 					continue;
 				abort();
-				continue;
+				writeStatusFile(lStatusFile);
+				return;
 			}
 			//array index out of bounds exception
 			catch (ArrayIndexOutOfBoundsException e)
@@ -730,6 +732,16 @@ public class ServerController implements Runnable
         return _history.getLastStatus().getText();
     }
 
+    private static String getEffectiveLevelName()
+    {
+        Logger lLogger = SYSTEM_LOGGER;
+        while (lLogger.getLevel() == null && lLogger.getParent() != null)
+        {
+            lLogger = lLogger.getParent();
+        }
+        return lLogger.getLevel() != null ? lLogger.getLevel().getName() : Level.INFO.getName();
+    }
+
     /**
      * A TERMINATE listener added after termination has begun is invoked at once through a private
      * support, so that it does not miss the event. It is also registered normally.
@@ -752,9 +764,9 @@ public class ServerController implements Runnable
 
     public void removeCommandListener(String pCommand, PropertyChangeListener pListener) 
 	{
-        // Removes only listeners that were registered for all properties. Listeners added per
-        // command name by addCommandListener are not removed, and pCommand is ignored.
-        _changes.removePropertyChangeListener(pListener);
+        // Removes the listener registered for the command name, upper-cased as in
+        // addCommandListener.
+        _changes.removePropertyChangeListener(pCommand.toUpperCase(Locale.ENGLISH), pListener);
     }
 
     public Thread startController() 
@@ -787,8 +799,8 @@ public class ServerController implements Runnable
                 setStatus(Status.GETTING_SYSTEM_INFO);
                 String newLine = System.getProperty(LINE_SEPARATOR);
                 StringBuilder logString = new StringBuilder(6000);
-                // getLevel returns null when the level is inherited, which would throw here.
-                String logLevel = SYSTEM_LOGGER.getLevel().getName();
+                // The level in effect, inherited if not set directly, is kept for restoring.
+                String logLevel = getEffectiveLevelName();
                 logString.append(newLine);
                 logString.append(COMMAND_RECEIPT_MESSAGE).append(pEvt.getPropertyName());
                 logString.append(newLine);
@@ -837,7 +849,7 @@ public class ServerController implements Runnable
 
         			logString.append(monitor.command(serverMonitorCommand));
 	        		CMD_PATTERN.split(serverMonitorCommand.toUpperCase(Locale.ENGLISH).trim());
-	        		String logLevel = SYSTEM_LOGGER.getLevel().getName();
+	        		String logLevel = getEffectiveLevelName();
 	        		if (!SYSTEM_LOGGER.isLoggable(Level.INFO))
 	        		{
 						logString.append(monitor.command("systemLog INFO"));
