@@ -207,8 +207,9 @@ public class ServerMonitor {
 
   public void removeMonitorListener(String pCommand,
       PropertyChangeListener pListener) {
-    // The listener is removed from the listeners for all properties, not only for this command.
-    _changes.removePropertyChangeListener(pListener);
+    // The listener is removed from the listeners for this command only.
+    _changes.removePropertyChangeListener(pCommand.toLowerCase(Locale.ENGLISH),
+        pListener);
     _helpList.remove(pCommand.toLowerCase(Locale.ENGLISH));
   }
 
