@@ -569,9 +569,8 @@ public class ServiceContext {
 						this._currentContextObject = lObjectFromID;
 					}
 				}
-				// The reloaded object is returned, even when it is an update clone and the
-				// original was stored instead.
-				return lObjectFromID;
+				// The stored object is returned, so an update clone resolves to its original.
+				return this._currentContextObject;
 			}
 		}
 
