@@ -356,7 +356,7 @@ public class ServiceRootImpl extends ServiceRootIPOA implements RootAccessor {
 
 			// Each successful login adds its factory here; factoryDestroyed removes it. The list
 			// size is the number of open factories.
-			_listOfFactorys.add(factory);
+			synchronized (_listOfFactorys) { _listOfFactorys.add(factory); }
 
 			// if there are some post login processors ==> call them
 			if (_postLoginProcessors != null) {
@@ -381,11 +381,11 @@ public class ServiceRootImpl extends ServiceRootIPOA implements RootAccessor {
 	 * @param pFactory
 	 */
 	void factoryDestroyed(final ServiceFactoryImpl pFactory) {
-		_listOfFactorys.remove(pFactory);
+		synchronized (_listOfFactorys) { _listOfFactorys.remove(pFactory); }
 	}
 
 	int getNumFactories() {
-		return _listOfFactorys.size();
+		synchronized (_listOfFactorys) { return _listOfFactorys.size(); }
 	}
 
 	/**
@@ -394,7 +394,7 @@ public class ServiceRootImpl extends ServiceRootIPOA implements RootAccessor {
 	public List<ServiceFactoryImpl> getAllFactories() {
 		// This returns a shallow copy, so callers can iterate it while factories are added or
 		// removed. The cast holds because the field is always initialised as an ArrayList.
-		return (List<ServiceFactoryImpl>) ((ArrayList<ServiceFactoryImpl>) _listOfFactorys).clone();
+		synchronized (_listOfFactorys) { return (List<ServiceFactoryImpl>) ((ArrayList<ServiceFactoryImpl>) _listOfFactorys).clone(); }
 	}
 
 	/**
