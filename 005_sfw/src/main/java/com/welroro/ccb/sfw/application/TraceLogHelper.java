@@ -65,7 +65,7 @@ public class TraceLogHelper {
 			boolean isValidFilterPattern = false;
 			// The limit of 2 keeps everything after the first space in command[1], so regex text
 			// may itself contain spaces. A command with no space yields one element, command[1]
-			// throws, and the catch block only logs it.
+			// throws, and the catch block clears the filters and logs it.
 			String[] command = pTraceFilter.split(SPACE, NUMBER_PAIR_ITEMS);
 			if (command != null) {
 				// The separator is quoted because a bare "|" is regex alternation and would split
@@ -87,6 +87,7 @@ public class TraceLogHelper {
 			// If the keyword is not FILTER, the flag stays false and the filter is rejected.
 			enableTraceLogger(isValidFilterPattern, pTraceFilter);
 		} catch (Exception e) {
+			resetTracingFilter();
 			_log.log(Level.SEVERE, "ERROR" + e, e);
 		}
 
@@ -230,10 +231,12 @@ public class TraceLogHelper {
 			BasicServer.setTraceLevel(Level.parse(command));
 			BasicServer.setIsTracingEnabled(true);
 		} else {
-			// After a bad filter, setTracingFilter has already cleared the map, yet tracing is
-			// still switched on.
+			// After a bad filter, setTracingFilter has already cleared the map, so tracing is
+			// only switched on when filters are in place.
 			setTracingFilter(command);
-			BasicServer.setIsTracingEnabled(true);
+			if (isFilterEnabled()) {
+				BasicServer.setIsTracingEnabled(true);
+			}
 		}
 
 	}

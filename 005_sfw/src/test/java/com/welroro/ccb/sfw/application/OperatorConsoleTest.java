@@ -107,6 +107,15 @@ class OperatorConsoleTest {
 
     @Test
     @Order(2)
+    void aTraceFilterWithoutValueIsRejectedAndLeavesTracingOff() throws Exception {
+        type("tracelog off", "SM: ");
+        type("tracelog filter CS_ID", "SM: ");
+        String log = type("log", "PerformanceLog:");
+        assertTrue(log.contains("TraceLog: OFF"), log);
+    }
+
+    @Test
+    @Order(2)
     void refreshSoiReadsTheCdfFromTheClassPathAndWritesItsDtos(@TempDir Path pDtos) throws Exception {
         // project directory: four levels above the CDF file, i.e. target/test-classes; DTO classes below pDtos
         String out = type("refresh_soi cdf CONSOLE 1 CONSOLE.READ 1 com/example console " + pDtos
