@@ -273,6 +273,7 @@ public class CommandExecutionAuditProducer implements CommandAuditor {
 
         String[] categories = pCategoryEntryValue.split(";");
         for (String category : categories) {
+            category = category.trim();
             if (NullConversion.isNull(effectiveLogLevelCategory)) {
                 // set first category as the current finest log level
                 effectiveLogLevelCategory = category;
@@ -281,12 +282,12 @@ public class CommandExecutionAuditProducer implements CommandAuditor {
             // The first category is compared with itself, and repeats of the current choice are
             // skipped.
             if (!category.equals(effectiveLogLevelCategory)) {
-                // A category missing from _categoryLogLevelMap gives null here and throws
-                // NullPointerException on intValue below.
+                // A category missing from _categoryLogLevelMap gives null here and is skipped
+                // below.
                 Level logLevel = _categoryLogLevelMap.get(category);
                 Level finestLogLevel = _categoryLogLevelMap.get(effectiveLogLevelCategory);
 
-                if (finestLogLevel.intValue() > logLevel.intValue()) {
+                if (logLevel != null && (finestLogLevel == null || finestLogLevel.intValue() > logLevel.intValue())) {
                     effectiveLogLevelCategory = category;
                 }
             }
