@@ -55,10 +55,12 @@ public class DaoSupport implements BasicDaoSupport {
     public static final Pattern argumentPattern = Pattern.compile("#([\\w]+)");
 
     /**
-     * Shared by every caller of this bean; once a constants map sets it, the value stays for later
-     * queries that pass no constants.
+     * Default limit for queries whose constants map sets none; a limit from constants applies only
+     * to the query that passed it.
      */
     private int _defaultNumberOfCharactersBeforeWildcard;
+
+    private final ThreadLocal<Integer> _queryNumberOfCharactersBeforeWildcard = new ThreadLocal<>();
 
     protected static final String DEFAULT_NUM_CHAR_BEFORE_WILDCARD = "DefaultNumberOfCharactersBeforeWildcard";
 
@@ -262,8 +264,7 @@ public class DaoSupport implements BasicDaoSupport {
             final SearchResultMapper<T> pSearchResultMapper,
             final DaoSupportInputValueTransformer pDaoSupportValueTransformer) {
 
-        // Null constants means no constant fallback and leaves the shared wildcard limit
-        // unchanged.
+        // Null constants means no constant fallback and the default wildcard limit.
         return executeQueryForList(pQuery, pPropertyProvider, pSearchResultMapper, pDaoSupportValueTransformer, null);
     }
 
@@ -313,8 +314,10 @@ public class DaoSupport implements BasicDaoSupport {
         if ((pConstants != null) && (pConstants.containsKey(DEFAULT_NUM_CHAR_BEFORE_WILDCARD))) {
             // Written before the argument loop so replaceWildcards below already sees the new
             // limit; a non-numeric value throws NumberFormatException.
-            _defaultNumberOfCharactersBeforeWildcard = Integer.parseInt(pConstants
-                    .get(DEFAULT_NUM_CHAR_BEFORE_WILDCARD));
+            _queryNumberOfCharactersBeforeWildcard.set(Integer.parseInt(pConstants
+                    .get(DEFAULT_NUM_CHAR_BEFORE_WILDCARD)));
+        } else {
+            _queryNumberOfCharactersBeforeWildcard.remove();
         }
 
         // find "#propertyName" entries in the query string and turn them into
@@ -380,6 +383,8 @@ public class DaoSupport implements BasicDaoSupport {
             }
         }
 
+        _queryNumberOfCharactersBeforeWildcard.remove();
+
         // use the query with the list placeholders substituted, if any
         if (propertyValueList != null) {
             // Required after appendReplacement; without it the rest of the query after the last
@@ -412,13 +417,15 @@ public class DaoSupport implements BasicDaoSupport {
         // Every '*' and '?' is rewritten, with no escaping, so a literal asterisk or question mark
         // in the input also becomes a wildcard.
         String result = pPropertyValue.replace('*', '%').replace('?', '_');
+        final Integer queryLimit = _queryNumberOfCharactersBeforeWildcard.get();
+        final int limit = (queryLimit != null) ? queryLimit : _defaultNumberOfCharactersBeforeWildcard;
         // Only the first '%' and first '_' are checked. With a limit of 3, "ab*" becomes "ab%",
         // the '%' is at index 2 < 3, and this throws; "abc*" passes.
-        if (((result.indexOf('%') >= 0) && (result.indexOf('%') < _defaultNumberOfCharactersBeforeWildcard))
-                || ((result.indexOf('_') >= 0) && (result.indexOf('_') < _defaultNumberOfCharactersBeforeWildcard))) {
+        if (((result.indexOf('%') >= 0) && (result.indexOf('%') < limit))
+                || ((result.indexOf('_') >= 0) && (result.indexOf('_') < limit))) {
 
             throw new ComponentException("FUNC_FRMWK_SRV.id0482",
-                    new Object[] { _defaultNumberOfCharactersBeforeWildcard });
+                    new Object[] { limit });
         }
         return result;
     }
