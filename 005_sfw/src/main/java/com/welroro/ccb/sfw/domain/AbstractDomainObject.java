@@ -262,10 +262,10 @@ public abstract class AbstractDomainObject
             }
             else {
                 // For aggregates, this relies on the modified flag set by checkObjectModified on
-                // the original's aggregate rather than comparing values, so it is only accurate
+                // the current aggregate rather than comparing values, so it is only accurate
                 // after that check has run.
                 if ((currentValue == null)
-                        || ((AbstractDomainObject)originalValue).getModified()) { // check modified flag of aggregate
+                        || ((AbstractDomainObject)currentValue).getModified()) { // check modified flag of aggregate
                     names.add(l_accessor.getAttributeName());
                 }
             }
