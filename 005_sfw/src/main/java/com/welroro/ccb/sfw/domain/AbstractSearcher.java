@@ -21,6 +21,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -493,14 +494,16 @@ public abstract class AbstractSearcher extends AbstractDomainObject implements S
 
     private StringBuilder createOrderByStatement(final String[] pOrder, final char[] pOrderDirection,
                                                  final StringBuilder orderBy) {
+        final int lStartLength = orderBy.length();
         orderBy.append(" ORDER BY ");
+        final int lEmptyLength = orderBy.length();
 
         String value;
 
         for (int i = 0; i < pOrder.length; i++) {
             value = _selectClauses.get(pOrder[i]);
             if (value != null) {
-                if (i > 0) {
+                if (orderBy.length() > lEmptyLength) {
                     orderBy.append(", ");
                 }
 
@@ -514,6 +517,10 @@ public abstract class AbstractSearcher extends AbstractDomainObject implements S
                     }
                 }
             }
+        }
+
+        if (orderBy.length() == lEmptyLength) {
+            orderBy.setLength(lStartLength);
         }
 
         return orderBy;
@@ -2015,6 +2022,10 @@ public abstract class AbstractSearcher extends AbstractDomainObject implements S
                 final SVLDateTime date1 = ((SVLDateTime)((SVLObject)p1).get(pDateSortPropertyName));
                 final SVLDateTime date2 = ((SVLDateTime)((SVLObject)p2).get(pDateSortPropertyName));
 
+                if (date1 == null || date2 == null) {
+                    return date1 == date2 ? 0 : (date1 == null ? 1 : -1);
+                }
+
                 if (pIsDescending == false) { // asc order
                     return date1.compareTo(date2);
                 } else { // desc order
@@ -2040,7 +2051,7 @@ public abstract class AbstractSearcher extends AbstractDomainObject implements S
             throw new IllegalArgumentException("The parameter must be comma-separated string pairs");
         }
 
-        Map<String, Character> attributesAndDirections = new HashMap<>();
+        Map<String, Character> attributesAndDirections = new LinkedHashMap<>();
         for (int index = 0; index < inputArray.length; index++) {
             String attribute = inputArray[index].trim();
             String direction = inputArray[++index].trim();
