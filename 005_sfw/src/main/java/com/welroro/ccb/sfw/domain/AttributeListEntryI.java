@@ -105,10 +105,14 @@ public class AttributeListEntryI
 
    /**
     * Compares the delegate map with o, so an entry equals a plain Map with the same mappings.
-    * hashCode is not overridden to match.
+    * hashCode forwards to the delegate map to match.
     */
    public boolean equals(Object o) {
       return _delegate.equals(o);
+   }
+
+   public int hashCode() {
+      return _delegate.hashCode();
    }
 
 }
