@@ -196,9 +196,10 @@ public class DomainObjectCacheInvalidator implements MulticastRequestHandler, Ap
             baseClasses = new ArrayList<>();
             for (String tableName : tableNames) {
                 List<Class<?>> clazz = _tableNamesToClasses.get(tableName);
-                // An unknown table name gives null here, and addAll then throws
-                // NullPointerException.
-                baseClasses.addAll(clazz);
+                // An unknown table name gives null here and is skipped.
+                if (clazz != null) {
+                    baseClasses.addAll(clazz);
+                }
             }
             identifierList.addAll(tableNames);
         }
