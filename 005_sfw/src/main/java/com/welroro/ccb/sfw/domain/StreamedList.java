@@ -610,6 +610,7 @@ public final class StreamedList<E extends Object> extends Vector<E>
 		private final StreamedList<E> outer;
 		private int iteratorPos = -1;
 		private E lastReturned;
+		private int lastIndex = -1;
 
 		StreamIterator(final StreamedList<E> pInOuter)
 		{
@@ -640,7 +641,7 @@ public final class StreamedList<E extends Object> extends Vector<E>
 		{
 			if (iteratorPos >= 0)
 			{
-				return iteratorPos - 1;
+				return iteratorPos;
 			}
 
 			return -1;
@@ -666,9 +667,9 @@ public final class StreamedList<E extends Object> extends Vector<E>
 				throw new IllegalStateException();
 			}
 
-			// Sets the first element equal to the last returned one, which may not be the same
-			// position when duplicates exist.
-			this.outer.set(indexOf(lastReturned), pObj);
+			// Sets the element at the position of the last returned one, also when duplicates
+			// exist.
+			this.outer.set(lastIndex, pObj);
 		}
 
 		/**
@@ -683,6 +684,7 @@ public final class StreamedList<E extends Object> extends Vector<E>
 			try
 			{
 				lastReturned = StreamedList.this.get(iteratorPos);
+				lastIndex = iteratorPos;
 				return lastReturned;
 			}
 			catch (ArrayIndexOutOfBoundsException e)
@@ -734,7 +736,12 @@ public final class StreamedList<E extends Object> extends Vector<E>
 				throw new IllegalStateException();
 			}
 
-			this.outer.remove(lastReturned);
+			this.outer.remove(lastIndex);
+			if (lastIndex <= iteratorPos)
+			{
+				iteratorPos--;
+			}
+			lastReturned = null;
 		}
 
 		/**
@@ -743,7 +750,7 @@ public final class StreamedList<E extends Object> extends Vector<E>
 		@Override
 		public boolean hasPrevious()
 		{
-			return iteratorPos - 1 >= 0;
+			return iteratorPos >= 0;
 		}
 
 		/**
@@ -764,10 +771,13 @@ public final class StreamedList<E extends Object> extends Vector<E>
 		@Override
 		public E previous()
 		{
-			iteratorPos = previousIndex();
+			final int index = previousIndex();
 			try
 			{
-				return StreamedList.this.get(iteratorPos);
+				lastReturned = StreamedList.this.get(index);
+				lastIndex = index;
+				iteratorPos = index - 1;
+				return lastReturned;
 			}
 			catch (ArrayIndexOutOfBoundsException e)
 			{
