@@ -121,7 +121,7 @@ public abstract class Task
 
 	protected void performAgain()
 	{
-		// This flag is never cleared here, so once set, shouldPerformAgain() keeps returning true.
+		// This flag is cleared when shouldPerformAgain() reads it, so it holds for one run only.
 		_performAgain = true;
 	}
 
@@ -144,7 +144,9 @@ public abstract class Task
 	 */
 	public boolean shouldPerformAgain()
 	{
-		return _performAgain;
+		boolean again = _performAgain;
+		_performAgain = false;
+		return again;
 	}
 
 
