@@ -119,9 +119,11 @@ public class AttributeDescription implements Cloneable {
             else if (myMapping instanceof OneToOneMapping) {
                 OneToOneMapping l_o2oMapping = (OneToOneMapping)getMapping();
                 // For a one-to-one mapping the table comes from its first field; an empty field
-                // list throws IndexOutOfBoundsException here.
-                l_dbField = (DatabaseField)l_o2oMapping.getFields().get(0);
-                return l_dbField.getTableName();
+                // list yields null.
+                if (!l_o2oMapping.getFields().isEmpty()) {
+                    l_dbField = (DatabaseField)l_o2oMapping.getFields().get(0);
+                    return l_dbField.getTableName();
+                }
             }
         }
         return null;
