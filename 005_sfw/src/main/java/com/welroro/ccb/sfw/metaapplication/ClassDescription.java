@@ -566,7 +566,11 @@ public class ClassDescription {
 
     public static ClassDescription getClassDescription (Class<?> p_describedClass)
     {
-        ClassDescription l_description = (ClassDescription)_descriptionMap.get(p_describedClass);
+        ClassDescription l_description;
+        synchronized (_descriptionMap)
+        {
+            l_description = (ClassDescription)_descriptionMap.get(p_describedClass);
+        }
 
         // We need to be sure, that only one ClassDescription instance is
         // created.
@@ -579,8 +583,8 @@ public class ClassDescription {
 
                 if (l_description == null)
                 {
-                    // Double-checked creation: the unsynchronized read above can miss a
-                    // description, so the map is read again under the lock so that only one
+                    // Double-checked creation: another thread may have added the description
+                    // since the read above, so the map is read again under the lock so that only one
                     // instance per class ever gets into the map.
                     l_description = new ClassDescription(p_describedClass);
 
@@ -1416,8 +1420,8 @@ public class ClassDescription {
      */
     public String getPublicKey ()
     {
-        // This requires an attached descriptor. The upward walk also reads each superclass's
-        // descriptor, which must be present too.
+        // This requires an attached descriptor. The upward walk skips superclasses that have
+        // no descriptor.
         String result = (String)getDescriptor().getProperty("publicKey");
 
         if (result == null)
@@ -1432,7 +1436,8 @@ public class ClassDescription {
                 if (lDescription == null)
                     break;
 
-                result = (String)lDescription.getDescriptor().getProperty("publicKey");
+                if (lDescription.getDescriptor() != null)
+                    result = (String)lDescription.getDescriptor().getProperty("publicKey");
 
             } while (result == null);
         }
