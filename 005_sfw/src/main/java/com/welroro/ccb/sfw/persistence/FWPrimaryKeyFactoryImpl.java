@@ -470,7 +470,10 @@ public class FWPrimaryKeyFactoryImpl implements IFWPrimaryKeyFactory {
       lParameters.add(pAnchor);
       
       Number result = (Number)TransactionContext.getCurrent().getUnitOfWork().executeQuery(lQuery, lParameters);
-      // A query that matches no rows yields null and makes this throw NullPointerException.
+      // A query that matches no rows yields null; the sequence then starts right after the anchor.
+      if (result == null) {
+         return pAnchor + 1;
+      }
       return result.longValue() + 1;
    }
 }
