@@ -163,7 +163,7 @@ public abstract class AbstractCDFNode implements CDFNode {
 		for (CDFNode newChild : pNewChildren) {
 			boolean addNewChild = true;
 
-			for (CDFNode existingChild : _children) {
+			for (CDFNode existingChild : hasChildren() ? _children : new ArrayList<CDFNode>()) {
 				if (!existingChild.isEndNode() && existingChild.getName().equals(newChild.getName())) {
 					if (!existingChild.getType().equals(newChild.getType())) {
 						throw new ComponentException("There already existing a child with name "
