@@ -113,7 +113,7 @@ public class BeanCreatingCDFNodeVisitor implements CDFNodeVisitor
             }
 
         }
-        else if (_componentStack.isEmpty())
+        else if (_componentStack.isEmpty() && _listStack.isEmpty())
         {
             // Missing top-level arguments still take a slot, so the result positions match the
             // argument order. Missing nested values leave the property unset.
