@@ -103,6 +103,7 @@ public class BeanCreatingServiceObjectImpl extends ServiceObjectImpl {
     }
     final LocaleI currLocale = new LocaleI( pLocale.getLanguage(), pLocale.getCountry(), pLocale.getVariant() );
     boolean shouldCleanContext = false;
+    final ServiceContext previousServiceContext = ServiceContextHolder.currentServiceContext();
     try {
       // If no context is available, install the environment for the current locale
       // and clean it up again afterwards.
@@ -136,7 +137,7 @@ public class BeanCreatingServiceObjectImpl extends ServiceObjectImpl {
       if ( shouldCleanContext ) {
         unsetEnvironment();
       } else {
-        ServiceContextHolder.setCurrentServiceContext( null );
+        ServiceContextHolder.setCurrentServiceContext( previousServiceContext );
       }
     }
   }
@@ -566,6 +567,8 @@ public class BeanCreatingServiceObjectImpl extends ServiceObjectImpl {
       }
       throw new SystemExceptionI( e.getErrorCode(), NvElementFactory.createErrorInfoI( e.getErrorCode(), e
           .getArguments(), e, this.getCurrentLocale() ) );
+    } catch ( UnknownCommandExceptionI | SystemExceptionI e ) {
+      throw e;
     } catch ( Throwable e ) {
       _log.log( Level.SEVERE, "ServiceObjectI.getInArgumentListI", e );
       throw new SystemExceptionI( UNKNOWN_ERROR, NvElementFactory.createErrorInfoI( UNKNOWN_ERROR, new Object[] {
@@ -598,6 +601,8 @@ public class BeanCreatingServiceObjectImpl extends ServiceObjectImpl {
       _log.log( Level.SEVERE, "ServiceObjectI.getOutArgumentListI", e );
       throw new SystemExceptionI( e.getErrorCode(), NvElementFactory.createErrorInfoI( e.getErrorCode(), e
           .getArguments(), e, this.getCurrentLocale() ) );
+    } catch ( UnknownCommandExceptionI | SystemExceptionI e ) {
+      throw e;
     } catch ( Throwable e ) {
       _log.log( Level.SEVERE, "ServiceObjectI.getOutArgumentListI", e );
       throw new SystemExceptionI( UNKNOWN_ERROR, NvElementFactory.createErrorInfoI( UNKNOWN_ERROR, new Object[] {
