@@ -443,13 +443,12 @@ public class CDFNodeBuilder extends CFEntityResolver
     node.setPrivateKey("yes".equals(attributes.getValue("privateKey")));
     node.setPublicKey("yes".equals(attributes.getValue("publicKey")));
     
-    // Every group arg that is not a public key is treated as the private key, so the last such arg
-    // in the group wins.
+    // Only group args marked as public or private key are stored as the group's key nodes.
     if (node.isPublicKey())
     {
       _groupInfo.setPublicKeyNode(node);
     }
-    else
+    else if (node.isPrivateKey())
     {
       _groupInfo.setPrivateKeyNode(node);
     }
