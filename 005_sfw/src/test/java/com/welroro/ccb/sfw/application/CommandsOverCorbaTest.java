@@ -98,6 +98,14 @@ class CommandsOverCorbaTest {
     }
 
     @Test
+    void beanCommandAnswersRowsOfSeveralFields() {
+        SVLObjectList rows = accessor.execute("ITEM.ROWS", null).getSVLObjectList("ITEMS");
+        assertEquals(2, rows.size());
+        assertEquals(1L, rows.get(0).getLongValue("ITEM_ID"));
+        assertEquals("pear", rows.get(1).getStringValue("NAME"));
+    }
+
+    @Test
     void genericServicesReadSearchQueryCreateAndDeleteRows() throws Exception {
         SVLObject item = accessor.execute("ITEM.READ", input("ITEM_ID", 1L));
         assertEquals("apple", item.getStringValue("NAME"));

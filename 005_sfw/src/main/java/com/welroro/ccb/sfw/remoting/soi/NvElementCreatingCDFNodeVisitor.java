@@ -170,13 +170,18 @@ public class NvElementCreatingCDFNodeVisitor implements CDFNodeVisitor
 				// NvElementI[] row.
 				_currentElements.push(listEntry);
 				List<CDFNode> children = pNode.getChildren();
+				boolean argSeen = false;
 				for (CDFNode child : children)
 				{
 					child.accept(this);
 					if (child instanceof CDFArgNode)
 					{
-						_currentObject.pop();
+						argSeen = true;
 					}
+				}
+				if (argSeen)
+				{
+					_currentObject.pop();
 				}
 				innerNvElementList.add(listEntry.toArray( new NvElementI[listEntry.size()]));
 				_currentElements.pop();
