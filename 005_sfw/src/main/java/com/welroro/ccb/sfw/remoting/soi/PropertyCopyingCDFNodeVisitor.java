@@ -108,8 +108,7 @@ public class PropertyCopyingCDFNodeVisitor implements CDFNodeVisitor {
             } else {
                 if (_target.isWritableProperty(pNode.getProperty())) {
                     // This reads without checking readability first, so a missing path fails here.
-                    // A null value reaches the else branch and throws a NullPointerException
-                    // instead of the ComponentException.
+                    // A null value reaches the else branch and throws the ComponentException.
                     Object propertyValue = _source.getPropertyValue(pNode.getPropertyPath());
                     if ((propertyValue instanceof List<?>)) {
                         // it's what we expect
@@ -118,7 +117,7 @@ public class PropertyCopyingCDFNodeVisitor implements CDFNodeVisitor {
                         propertyValue = ((Map<?, ?>) propertyValue).values();
                     } else {
                         throw new ComponentException("cannot map " + pNode + ".Expected list but found " +
-                                propertyValue.getClass());
+                                (propertyValue == null ? null : propertyValue.getClass()));
                     }
                     List<Object> dtoList = new ArrayList<Object>();
                     List<CDFNode> children = pNode.getChildren();
