@@ -57,7 +57,7 @@ public class AuthorizationToken
     {
         try
         {
-            _expiresIn = Long.parseLong(pExpiresIn);
+            _expiresIn = Long.parseLong(pExpiresIn) + TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis());
         }
         catch (NumberFormatException numberFormatException)
         {
