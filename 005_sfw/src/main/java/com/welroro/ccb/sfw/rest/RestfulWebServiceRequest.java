@@ -84,10 +84,11 @@ public class RestfulWebServiceRequest
     {
         String urlExternalForm = pUrl.toExternalForm();
         boolean isFineLogLevel = _logger.isLoggable(Level.FINE);
+        DefaultHttpClient httpClient = null;
 
         try
         {
-            DefaultHttpClient httpClient = createHttpClient(pUrl);
+            httpClient = createHttpClient(pUrl);
 
             String operation = _restfulActionDefinition.getOperation();
             HttpMethod method = HttpMethod.findByHttpMethod(operation);
@@ -129,6 +130,13 @@ public class RestfulWebServiceRequest
         {
             throw new ComponentException(UNABLE_TO_EXECUTE_RESQUEST, exception, exception.getClass().toString());
          }
+        finally
+        {
+            if (httpClient != null)
+            {
+                httpClient.getConnectionManager().shutdown();
+            }
+        }
 
         if (isFineLogLevel)
         {
@@ -265,7 +273,7 @@ public class RestfulWebServiceRequest
             Header contentType = responseEntity.getContentType();
 
             // Only JSON responses are parsed into the response payload
-            if ((contentType != null) && (ContentType.APPLICATION_JSON.getMimeType().equals(contentType.getValue())))
+            if ((contentType != null) && (ContentType.APPLICATION_JSON.getMimeType().equals(contentType.getValue().split(";")[0].trim())))
             {
                 String responseString = EntityUtils.toString(responseEntity);
                 if (!responseString.isEmpty())
