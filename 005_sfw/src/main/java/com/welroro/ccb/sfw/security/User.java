@@ -191,7 +191,7 @@ public class User extends AbstractDomainObject implements UserI, UserDetails {
   }
 
   public boolean isAccountNonLocked() {
-    return false;
+    return true;
   }
 
   public boolean isCredentialsNonExpired() {
