@@ -160,9 +160,9 @@ public class ModuleHierarchyBasedRoleHierarchy implements RoleHierarchy, Initial
 			final Collection<GrantedAuthority> result = new ArrayList<GrantedAuthority>();
 			// For other classes, only keys of the one-step map are considered, which are the
 			// modules and the roles; the test checks whether the key's runtime class is a
-			// supertype of the requested class.
+			// subtype of the requested class.
 			for (final GrantedAuthority grantedAuthority : _hierarchyDataWrapper.getRolesReachableInOneStepMap().keySet()) {
-				if (grantedAuthority.getClass().isAssignableFrom(pAuthorityClass)) {
+				if (pAuthorityClass.isAssignableFrom(grantedAuthority.getClass())) {
 					result.add(grantedAuthority);
 				}
 			}
@@ -194,7 +194,7 @@ public class ModuleHierarchyBasedRoleHierarchy implements RoleHierarchy, Initial
 			for (final GrantedAuthority grantedAuthority : _hierarchyDataWrapper.getRolesReachableInOneStepMap().keySet()) {
 				// The first match in hash iteration order is returned, so when several authorities
 				// share a name the result is not fixed.
-				if (grantedAuthority.getClass().isAssignableFrom(pAuthorityClass)
+				if (pAuthorityClass.isAssignableFrom(grantedAuthority.getClass())
 						&& grantedAuthority.getAuthority().equals(pAuthorityName)) {
 					return (T) grantedAuthority;
 				}
