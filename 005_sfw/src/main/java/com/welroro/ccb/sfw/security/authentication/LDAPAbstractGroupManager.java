@@ -106,12 +106,12 @@ public abstract class LDAPAbstractGroupManager implements GroupManager {
 		if (groupDistinguishedName == null) {
 		    return new ArrayList<UserDetails>();
 		}
-		// The search starts at the root with an empty base, and the group DN is put into the
-		// memberOf filter unencoded.
+		// The search starts at the root with an empty base, and the group DN is filter-encoded
+		// in the memberOf filter.
 		return _ldapTemplate.doPagedSearch("",
 				"(&(objectClass=" + _userAttributeMapper.getObjectClass()
 						+ ")" + "(" + _userAttributeMapper.getMemberOfField()
-						+ "=" + groupDistinguishedName + "))", UserDetails.class,
+						+ "=" + LdapEncoder.filterEncode(groupDistinguishedName) + "))", UserDetails.class,
 				_userAttributeMapper.getAttributes(),
 				_userAttributeMapper);
 
