@@ -79,6 +79,7 @@ public class UserDetailsEnhancingAuthenticationProviderSupport implements
 			  // One map per proxy, so each user details object gets its own enhancer instances,
 			  // created lazily on first call.
 			  private final Map<Method, Object> methodToDelegateMap = new HashMap<Method, Object>();
+			  private final Map<Class<?>, Object> delegateClassToTargetMap = new HashMap<Class<?>, Object>();
 			
 				@Override
 				public Object invoke(Object pProxy, Method pMethod, Object[] pArgs) throws Throwable {
@@ -118,7 +119,11 @@ public class UserDetailsEnhancingAuthenticationProviderSupport implements
 						Object target = methodToDelegateMap.get(pMethod);
 						if (target == null) {
 							if (delegateClass != null) {
-									target = createUserEnhancer(pUserDetails, delegateClass);
+									target = delegateClassToTargetMap.get(delegateClass);
+									if (target == null) {
+										target = createUserEnhancer(pUserDetails, delegateClass);
+										delegateClassToTargetMap.put(delegateClass, target);
+									}
 									methodToDelegateMap.put(pMethod, target);
 
 							} else {
