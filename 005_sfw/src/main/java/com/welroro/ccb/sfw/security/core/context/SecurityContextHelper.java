@@ -10,10 +10,10 @@ import org.springframework.security.core.context.SecurityContextHolder;
 public class SecurityContextHelper {
 
 	/**
-	 * A single static field shared by all threads and users; once set, it overrides the security
-	 * context principal everywhere until it is reset to null.
+	 * A per-thread principal; once set, it overrides the security context principal
+	 * for the current thread until it is reset to null.
 	 */
-	private static Object principal;
+	private static final ThreadLocal<Object> principal = new ThreadLocal<Object>();
 
 	/**
 	 * Get my own object of pUserClass of current user.
@@ -23,8 +23,9 @@ public class SecurityContextHelper {
 	 *         otherwise the principal of the current authentication.
 	 */
 	public static <T> T getPrincipal(Class<T> pUserClass) {
-		if (principal != null)
-			return (T) principal;
+		Object stored = principal.get();
+		if (stored != null)
+			return (T) stored;
 
 		// With no stored principal, this needs an authentication in the current context.
 		return (T) SecurityContextHolder.getContext().getAuthentication().getPrincipal();
@@ -37,13 +38,17 @@ public class SecurityContextHelper {
 	 *         authentication.
 	 */
 	public static Object getPrincipal() {
-		if (principal != null)
-			return principal;
+		Object stored = principal.get();
+		if (stored != null)
+			return stored;
 		return SecurityContextHolder.getContext().getAuthentication().getPrincipal();
 	}
 
 	public static void setPrincipal(Object pPrincipal) {
-		principal = pPrincipal;
+		if (pPrincipal == null)
+			principal.remove();
+		else
+			principal.set(pPrincipal);
 	}
 
 }
