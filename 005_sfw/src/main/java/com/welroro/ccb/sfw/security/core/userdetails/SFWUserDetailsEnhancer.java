@@ -69,7 +69,7 @@ public class SFWUserDetailsEnhancer implements UserI, UserDetails {
 
 	public SFWUserDetailsEnhancer(String pUsername) {
 		this._username = pUsername;
-		// Without authorities, getAuthorities returns null and hasPermission cannot iterate.
+		// Without authorities, getAuthorities returns null and hasPermission answers false.
 		this._authorities = null;
 	}
 	
@@ -178,8 +178,10 @@ public class SFWUserDetailsEnhancer implements UserI, UserDetails {
 	@Override
 	@Deprecated
 	public boolean hasPermission(String pDomain) throws ComponentException {
-		// Matches the exact authority string, case-sensitive. It needs authorities to be set by
-		// the constructor.
+		// Matches the exact authority string, case-sensitive. Without authorities set by the
+		// constructor, no permission is granted.
+		if (_authorities == null)
+			return false;
 		for (Iterator<GrantedAuthority> iterator = _authorities.iterator(); iterator.hasNext();) {
 			GrantedAuthority authority = iterator.next();
 			if (authority.getAuthority().equals(pDomain))
