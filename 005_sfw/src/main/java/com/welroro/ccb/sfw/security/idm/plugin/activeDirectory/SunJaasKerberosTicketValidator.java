@@ -2,7 +2,11 @@ package com.welroro.ccb.sfw.security.idm.plugin.activeDirectory;
 
 import com.welroro.ccb.func.ect.ComponentException;
 
+import java.io.File;
+import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.security.PrivilegedAction;
 
 import javax.security.auth.Subject;
@@ -92,7 +96,18 @@ public class SunJaasKerberosTicketValidator implements KerberosTicketValidator,
 			URL krb5Conf = Thread
 					.currentThread().getContextClassLoader().getResource("krb5.conf");
 			if (krb5Conf != null) {
-				System.setProperty("java.security.krb5.conf", krb5Conf.getPath());				
+				String krb5Path;
+				if ("file".equals(krb5Conf.getProtocol())) {
+					krb5Path = new File(krb5Conf.toURI()).getPath();
+				} else {
+					File krb5Copy = File.createTempFile("krb5", ".conf");
+					krb5Copy.deleteOnExit();
+					try (InputStream in = krb5Conf.openStream()) {
+						Files.copy(in, krb5Copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+					}
+					krb5Path = krb5Copy.getPath();
+				}
+				System.setProperty("java.security.krb5.conf", krb5Path);
 			}
 		}
 	}
