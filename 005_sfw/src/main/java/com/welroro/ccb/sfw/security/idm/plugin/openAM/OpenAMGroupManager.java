@@ -224,8 +224,11 @@ public class OpenAMGroupManager extends LDAPAbstractGroupManager implements Serv
 									// Only users who currently hold the role are removed from
 									// uniqueMember; removing an absent value would be rejected by
 									// the directory.
+									// A pending addition for a user who lacks the role is dropped.
 									if (isRoleIncluded(authorities, role)) {
 										usersToRemove.add(currentUserToRemove);
+									} else {
+										usersToAdd.remove(currentUserToRemove);
 									}
 								}
 
