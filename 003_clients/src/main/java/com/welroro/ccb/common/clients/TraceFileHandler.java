@@ -8,12 +8,12 @@ import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.FileReader;
+import java.io.FileWriter;
 import java.io.IOException;
-import java.io.OutputStreamWriter;
 import java.io.Reader;
 import java.io.Writer;
+import java.nio.charset.StandardCharsets;
 import java.util.Enumeration;
 import java.util.Properties;
 
@@ -140,7 +140,7 @@ public class TraceFileHandler {
     public Writer getOutPutWriter() throws SoiToolException {
         try {
             if (_outWriter == null) {
-                _outWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(_outputFileName), "UTF-8"));
+                _outWriter = new BufferedWriter(new FileWriter(_outputFileName, StandardCharsets.UTF_8));
             }
         } catch (IOException e) {
             throw new SoiToolException("FUNC_FRMWK_CMN.id0002", e, new Object[] { _outputFileName, e });
@@ -156,7 +156,7 @@ public class TraceFileHandler {
         // If a writer is already cached, it is returned and pFile is ignored.
         try {
             if (_outWriter == null) {
-                _outWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(pFile), "UTF-8"));
+                _outWriter = new BufferedWriter(new FileWriter(pFile, StandardCharsets.UTF_8));
             }
         } catch (IOException e) {
             throw new SoiToolException("FUNC_FRMWK_CMN.id0002", e, new Object[] { pFile.getName(), e });

@@ -446,7 +446,7 @@ public class SOISensor
      *
      * @return effective level of the system log.
      */
-    private static Level effectiveLevel() {
+    static Level effectiveLevel() {
         Logger lLogger = _log;
         while (lLogger.getLevel() == null && lLogger.getParent() != null) {
             lLogger = lLogger.getParent();

@@ -734,12 +734,9 @@ public class ServerController implements Runnable
 
     private static String getEffectiveLevelName()
     {
-        Logger lLogger = SYSTEM_LOGGER;
-        while (lLogger.getLevel() == null && lLogger.getParent() != null)
-        {
-            lLogger = lLogger.getParent();
-        }
-        return lLogger.getLevel() != null ? lLogger.getLevel().getName() : Level.INFO.getName();
+        // SYSTEM_LOGGER is the same "SystemLog" logger whose level SOISensor reports.
+        Level lLevel = SOISensor.effectiveLevel();
+        return lLevel != null ? lLevel.getName() : Level.INFO.getName();
     }
 
     /**

@@ -4,6 +4,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
+import org.apache.commons.text.StringEscapeUtils;
+
 /**
  * Model and View class holding a view name, a view type and the model attributes.
  */
@@ -238,7 +240,7 @@ public class ModelAndView
    */
   private void createJSONEntry(Object pKey, Object pValue, StringBuilder pJson, boolean pLastElement)
   {
-    pJson.append('"').append(escapeJson(pKey)).append("\" : ");
+    pJson.append('"').append(StringEscapeUtils.escapeJson(String.valueOf(pKey))).append("\" : ");
 
     // Numbers are written bare. Every other value, and every key, is quoted using its escaped string form.
     if (pValue instanceof Number)
@@ -247,7 +249,7 @@ public class ModelAndView
     }
     else
     {
-      pJson.append('"').append(escapeJson(pValue)).append('"');
+      pJson.append('"').append(StringEscapeUtils.escapeJson(String.valueOf(pValue))).append('"');
     }
 
     // The first field of an entry is followed by ",\n" so the "value" field can follow it.
@@ -255,39 +257,5 @@ public class ModelAndView
     {
       pJson.append(",\n");
     }
-  }
-
-  /**
-   * Returns the string form of the given object escaped for use inside a JSON string.
-   *
-   * @param pValue The object to escape.
-   * @return The escaped string form.
-   */
-  private static String escapeJson(Object pValue)
-  {
-    String s = String.valueOf(pValue);
-    StringBuilder sb = new StringBuilder(s.length());
-    for (int i = 0; i < s.length(); i++)
-    {
-      char c = s.charAt(i);
-      switch (c)
-      {
-        case '"': sb.append("\\\""); break;
-        case '\\': sb.append("\\\\"); break;
-        case '\n': sb.append("\\n"); break;
-        case '\r': sb.append("\\r"); break;
-        case '\t': sb.append("\\t"); break;
-        default:
-          if (c < 0x20)
-          {
-            sb.append(String.format("\\u%04x", (int) c));
-          }
-          else
-          {
-            sb.append(c);
-          }
-      }
-    }
-    return sb.toString();
   }
 }

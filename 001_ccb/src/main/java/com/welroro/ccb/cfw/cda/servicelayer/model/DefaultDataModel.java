@@ -64,11 +64,6 @@ public class DefaultDataModel extends DataContainer implements RootObject,
     private HashMap _innerModels = new HashMap();
 
     /**
-     * Not used. hashCode is computed on each call from the identifier.
-     */
-    private volatile int hashCode = 0;
-
-    /**
      * Resolves the property name to an attribute name, or null if the model
      * has no such property.
      */

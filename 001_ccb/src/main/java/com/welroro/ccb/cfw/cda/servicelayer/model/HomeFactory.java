@@ -67,13 +67,7 @@ public class HomeFactory {
 		 * For model names with a '$' suffix, the name without suffix is used
 		 * to obtain the Home instance
 		 */
-		int suffixAt = modelName.indexOf("$");
-		String hModelName = modelName;
-		// Uses greater than zero, so a name starting with '$' keeps its full text; "Order$2" maps
-		// to "Order", and only the first '$' counts.
-		if (suffixAt > 0) {
-			hModelName = modelName.substring(0, suffixAt);
-		}
+		String hModelName = withoutSuffix(modelName);
 		// Fetched before the branch but only used when the model has no independent Home; the cast
 		// fails if the repository holds another metadata type for this name.
 		ReadOnlyModelMetaData modelMetaData = (ReadOnlyModelMetaData) ModelMetaDataRepository
@@ -160,11 +154,7 @@ public class HomeFactory {
 		 * For model names with a '$' suffix, the name without suffix is used
 		 * to obtain the Home instance
 		 */
-		int suffixAt = modelName.indexOf("$");
-		String hModelName = modelName;
-		if (suffixAt > 0) {
-			hModelName = modelName.substring(0, suffixAt);
-		}
+		String hModelName = withoutSuffix(modelName);
 		// The contains check runs outside the lock, so a registration made concurrently may not be
 		// seen by this call.
 		if (_modelsWithindependentHome.containsKey(hModelName)) {
@@ -267,15 +257,21 @@ public class HomeFactory {
 	}
 
 	/**
+	 * The model name without its '$' suffix. Uses greater than zero, so a name starting with '$'
+	 * keeps its full text; "Order$2" maps to "Order", and only the first '$' counts.
+	 */
+	private static String withoutSuffix(String modelName) {
+		int suffixAt = (modelName == null) ? -1 : modelName.indexOf("$");
+		return (suffixAt > 0) ? modelName.substring(0, suffixAt) : modelName;
+	}
+
+	/**
 	 * Metadata decides first, by its type being "dataModel"; only models without metadata fall
 	 * back to the independent Home registry.
 	 */
 	public boolean isDataModel(String modelName) throws InvalidHomeException {
 		boolean result = false;
-		int suffixAt = (modelName == null) ? -1 : modelName.indexOf("$");
-		if (suffixAt > 0) {
-			modelName = modelName.substring(0, suffixAt);
-		}
+		modelName = withoutSuffix(modelName);
 		GenericModelMetaData modelMetaData = ModelMetaDataRepository.instance()
 				.getModelMetaData(modelName);
 		if (modelMetaData != null) {

@@ -73,10 +73,6 @@ public class TableTag extends BaseFormElementTag implements SubTagParentI {
      * exactly match the string values defined in <code> _selectionMode</code> param and the corresponding SELECTION_MODE_MAP.
      */    
     public static final int MULTI_SELECTION_MODE_ID = 2;
-    /**
-     * Default renderer to be used by the table tag in case no renderer is referenced by the tag in the jsp.
-     */
-    private static final TableCellRenderer DEFAULT_CELL_RENDERER =  new DefaultTableCellRenderer();
     /** Default selection mode  */
     protected int _mode = NO_SELECTION_MODE_ID;
     /** comma separated list of columns with amounts */
@@ -440,10 +436,6 @@ public class TableTag extends BaseFormElementTag implements SubTagParentI {
 		// tags.
 		if (getCurrentDisplayMode().equals("N")) {
 			return;
-		}
-		
-		if ( getAmountColumns() != null ) {
-			initAmountColumnsList();
 		}
 		
 		// Only "no", "single" and "multi" are accepted, with exact case. Any other value,

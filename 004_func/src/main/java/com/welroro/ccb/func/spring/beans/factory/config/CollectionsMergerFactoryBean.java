@@ -12,7 +12,6 @@ import org.springframework.beans.factory.BeanNameAware;
 import org.springframework.beans.factory.FactoryBean;
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.ApplicationContextAware;
-import org.springframework.context.ConfigurableApplicationContext;
 
 /**
  * Provides merging of collection into new collection and store it as singleton in context
@@ -33,11 +32,6 @@ public class CollectionsMergerFactoryBean implements FactoryBean, ApplicationCon
 	@Override
 	public void setBeanName(String pBeanName) {
 		_beanName = pBeanName;
-	}
-	
-	private boolean isAbstractDefinition(String pBeanName) {
-		return _applicationContext instanceof ConfigurableApplicationContext
-				&& ((ConfigurableApplicationContext) _applicationContext).getBeanFactory().getBeanDefinition(pBeanName).isAbstract();
 	}
 
 	/**
@@ -71,7 +65,7 @@ public class CollectionsMergerFactoryBean implements FactoryBean, ApplicationCon
 		String[] tBeanDefinitionNames = _applicationContext.getBeanDefinitionNames();
 
 		for (String tBeanDefinitionName : tBeanDefinitionNames) {
-			if (tBeanDefinitionName.equals(_beanName) || isAbstractDefinition(tBeanDefinitionName)) {
+			if (ListMergerFactoryBean.isOwnOrAbstract(_applicationContext, _beanName, tBeanDefinitionName)) {
 				continue;
 			}
 			// A null prefix matches every bean. getBean instantiates each matching bean; this
@@ -98,7 +92,7 @@ public class CollectionsMergerFactoryBean implements FactoryBean, ApplicationCon
 		String[] tBeanDefinitionNames = _applicationContext.getBeanDefinitionNames();
 
 		for (String tBeanDefinitionName : tBeanDefinitionNames) {
-			if (tBeanDefinitionName.equals(_beanName) || isAbstractDefinition(tBeanDefinitionName)) {
+			if (ListMergerFactoryBean.isOwnOrAbstract(_applicationContext, _beanName, tBeanDefinitionName)) {
 				continue;
 			}
 			if (_collectionsNamePrefix == null || tBeanDefinitionName.startsWith(_collectionsNamePrefix)) {

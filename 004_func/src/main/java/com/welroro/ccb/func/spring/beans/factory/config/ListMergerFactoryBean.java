@@ -30,9 +30,13 @@ public class ListMergerFactoryBean implements FactoryBean, ApplicationContextAwa
 		_beanName = pBeanName;
 	}
 	
-	private boolean isAbstractDefinition(String pBeanName) {
-		return _applicationContext instanceof ConfigurableApplicationContext
-				&& ((ConfigurableApplicationContext) _applicationContext).getBeanFactory().getBeanDefinition(pBeanName).isAbstract();
+	/**
+	 * A merger skips its own definition, which would instantiate itself again, and abstract
+	 * definitions, which cannot be instantiated.
+	 */
+	static boolean isOwnOrAbstract(ApplicationContext pContext, String pOwnName, String pBeanName) {
+		return pBeanName.equals(pOwnName) || pContext instanceof ConfigurableApplicationContext
+				&& ((ConfigurableApplicationContext) pContext).getBeanFactory().getBeanDefinition(pBeanName).isAbstract();
 	}
 	
 	@Override
@@ -40,7 +44,7 @@ public class ListMergerFactoryBean implements FactoryBean, ApplicationContextAwa
 		List<Object> tListOrigin = new ArrayList<Object>();
 		String[] tBeanDefinitionNames = _applicationContext.getBeanDefinitionNames();
 		for (String tBeanDefinitionName : tBeanDefinitionNames) {
-			if (tBeanDefinitionName.equals(_beanName) || isAbstractDefinition(tBeanDefinitionName)) {
+			if (isOwnOrAbstract(_applicationContext, _beanName, tBeanDefinitionName)) {
 				continue;
 			}
 			// A null prefix matches all beans, and getBean creates each matching bean.
