@@ -376,9 +376,9 @@ public class OpenAMRestGateway implements OpenAMGateway {
 
 		@Override
 		public T parse(final String pRestCallResult) {
-			// The '.' does not cross line breaks and ".*=" is greedy, so group 1 runs to the last
+			// The '.' does not cross line breaks and ".*?=" is reluctant, so group 1 runs to the first
 			// '=' on each line and group 2 holds the rest of that line.
-			Pattern parseIdentityDetailsPattern = Pattern.compile("(" + _attributePrefix + ".*=)(.*)"); //$NON-NLS-1$ //$NON-NLS-2$
+			Pattern parseIdentityDetailsPattern = Pattern.compile("(" + _attributePrefix + ".*?=)(.*)"); //$NON-NLS-1$ //$NON-NLS-2$
 
 			Matcher conditionMatcher = parseIdentityDetailsPattern.matcher(pRestCallResult);
 
