@@ -146,7 +146,7 @@ public class OracleEntitlementsServerGateway implements InitializingBean {
 		return subject;
 	}	
 	
-	private List<String> getRoleInformationForBulkResourceRequest() {
+	private synchronized List<String> getRoleInformationForBulkResourceRequest() {
 		Collection<? extends GrantedAuthority> allRoleGrantedAuthorities = _roleHierarchy.getAllAuthorities(RoleGrantedAuthority.class);
 		// The cache is keyed on identity; a new collection from the hierarchy rebuilds the
 		// resource list.
@@ -162,7 +162,7 @@ public class OracleEntitlementsServerGateway implements InitializingBean {
 		return bulkRequestResources;
 	}
 	
-	private List<String> getBulkRequestActions(int pSize) {
+	private synchronized List<String> getBulkRequestActions(int pSize) {
 		// Reused only when the size matches; a changed action setting is not picked up while the
 		// size stays the same.
 		if (_bulkRequestActions != null && _bulkRequestActions.size() == pSize) {
