@@ -60,7 +60,7 @@ public class UsernamePasswordProviderImpl implements UsernamePasswordProvider, I
 
     /**
      * Fixed when the instance is created; every lookup and load decision branches on this, so when
-     * it is true the file maps and keys are never filled and stay empty or null.
+     * it is true the file maps are never filled and the keys stay null until an encryption needs them.
      */
     private boolean _isUsingSecretManager = VaultClientConfig.isConfigured();
 
@@ -99,8 +99,12 @@ public class UsernamePasswordProviderImpl implements UsernamePasswordProvider, I
     @Override
     public String getEncryptedDBPassword(String pUsername, String pPassword)
     {
-        // Uses the database key even in secret-manager mode, where _dbKey is never loaded and
-        // stays null.
+        // In secret-manager mode the keys are not loaded at startup, so they are read from the
+        // key files on first use.
+        if (_dbKey == null)
+        {
+            loadKeysFromFile();
+        }
         return _passwordEncryptor.encryptPassword(pUsername, pPassword, _dbKey);
     }
 
