@@ -275,12 +275,12 @@ public class DTOCreatingAntTask extends Task {
 						// Once a DTO is used by a second group, it moves to the common package for
 						// good.
 						if (!dtoByteHolder.getCommandGroup().equals(commandName)) {
-							dtoByteHolder.setPathName(_dtoPackagePrefix + "/common");
+							dtoByteHolder.setPathName(getDtoPackagePath("common"));
 						}
 					} else {
 						DTOBuilder.DTOInfoHolder dtoByteHolder = new DTOBuilder.DTOInfoHolder();
 						dtoByteHolder.setSimpleName(cdfNode.getName());
-						dtoByteHolder.setPathName(_dtoPackagePrefix + "/" + commandName);
+						dtoByteHolder.setPathName(getDtoPackagePath(commandName));
 						dtoByteHolder.setCommandGroup(commandName);
 						dtoByteHolder.setCdfNode(cdfNode);
 						// The input flag is set only on first registration and is not updated on a
@@ -297,6 +297,13 @@ public class DTOCreatingAntTask extends Task {
 			e.printStackTrace();
 			throw new ComponentException("Unable to register new runtime DTO", e);
 		}
+	}
+
+	private String getDtoPackagePath(String pSubPackage) {
+		if (_dtoPackagePrefix == null || _dtoPackagePrefix.equals(NULL_AS_STRING) || _dtoPackagePrefix.isEmpty()) {
+			return pSubPackage;
+		}
+		return _dtoPackagePrefix + "/" + pSubPackage;
 	}
 
 	private void mergeCDFNodes(CDFNode pTarget, CDFNode pToBeAdded) {
