@@ -33,12 +33,17 @@ public class GenericServiceSupport<DTO, DOMAIN extends AbstractDomainObject> ext
 	public GenericServiceSupport() {
 		super();
 
-		// Only works when the runtime class directly extends GenericServiceSupport with concrete
-		// type arguments. A raw or further-derived subclass makes this cast or index fail at
+		// Only works when the class in the hierarchy that directly extends GenericServiceSupport
+		// gives concrete type arguments. A raw subclass makes this cast or index fail at
 		// construction.
-		_dtoClass = (Class<DTO>)((ParameterizedType)getClass().getGenericSuperclass()).getActualTypeArguments()[0];
+		Class<?> clazz = getClass();
+		while (clazz.getSuperclass() != GenericServiceSupport.class) {
+			clazz = clazz.getSuperclass();
+		}
+		ParameterizedType type = (ParameterizedType)clazz.getGenericSuperclass();
+		_dtoClass = (Class<DTO>)type.getActualTypeArguments()[0];
 		_domainObjClass =
-		    (Class<DOMAIN>)((ParameterizedType)getClass().getGenericSuperclass()).getActualTypeArguments()[1];
+		    (Class<DOMAIN>)type.getActualTypeArguments()[1];
 }
 
 	/**
