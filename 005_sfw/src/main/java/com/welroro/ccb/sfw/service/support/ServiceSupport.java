@@ -486,7 +486,9 @@ public class ServiceSupport {
 				} else {
 					// This is for when the property represents a single object
 					T dto = (T) ReflectionUtils.createObject(pDtoClass);
-					copyProperties(outputPropertyValue, dto);
+					if (outputPropertyValue != null) {
+						copyProperties(outputPropertyValue, dto);
+					}
 					dtos.add(dto);
 				}
 			}
