@@ -52,6 +52,7 @@ public class SpringIntegrationServerEventListener implements ServerLifecycleList
 				// Fallback loads every rootApplicationContext*.xml on the whole classpath, across
 				// all jars.
 				_context = new ClassPathXmlApplicationContext("classpath*:rootApplicationContext*.xml");
+				((ClassPathXmlApplicationContext)_context).start();
 			} else {
 	
 				// Load application contexts specified in registry.
