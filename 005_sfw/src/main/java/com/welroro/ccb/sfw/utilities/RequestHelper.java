@@ -41,10 +41,14 @@ public class RequestHelper {
         Object lRequestWaitObject = new Object();
         Request lRequest = new Request(lRequestWaitObject);
         
-        // if inserted above - some one wanted to use that as well in parallel - but let's not complain - get the object 
+        // if inserted above - some one wanted to use that as well in parallel - handle it like an entry found before
         Request existedRequest = _pendingRequests.putIfAbsent(pRequestIdentification, lRequest);
         if(existedRequest != null) {
-            lRequest = existedRequest;
+            if (existedRequest.getWaitObject() != null) {
+                throw new ComponentException("Found incompleted request with same request identificaiton '" + pRequestIdentification + "'"); //$NON-NLS-1$ //$NON-NLS-2$
+            }
+            _pendingRequests.remove(pRequestIdentification, existedRequest);
+            return Boolean.TRUE;
         }
         
         try {
@@ -85,7 +89,10 @@ public class RequestHelper {
             // didn't find the request so assume this is the first that comes 
             
             // put the request as completed as well so that in case if blockUntillResponse will not end in pending requests - no new wait will be created and the request will be lost 
-            _pendingRequests.putIfAbsent(pRequestIdentification, new Request(null));
+            Request lExistingRequest = _pendingRequests.putIfAbsent(pRequestIdentification, new Request(null));
+            if (lExistingRequest != null) {
+                lExistingRequest.requestCompleted(pResponseObject);
+            }
         }
     }
     
