@@ -175,20 +175,20 @@ class OperatorConsoleTest {
         Path control = hosts.controlDirectory().resolve("control");
         Path status = hosts.controlDirectory().resolve("status");
         int from = hosts.output().length();
-        Files.writeString(control, "CMD soi list\n");
+        writeCommand(control, "CMD soi list\n");
         assertTrue(awaitOutput(from, "CONSOLE: 1"), hosts.output().substring(from));
         assertTrue(hosts.output().substring(from).contains("Controller received command CMD soi list"));
         assertTrue(Files.readString(status).contains("RUNNING"));
 
         // a command that fails (too few arguments) neither stops the controller nor keeps the console's output
-        Files.writeString(control, "CMD refresh_soi cdf CONSOLE\n");
+        writeCommand(control, "CMD refresh_soi cdf CONSOLE\n");
         assertTrue(awaitOutput(from, "command 'CMD refresh_soi cdf CONSOLE' failed"), hosts.output().substring(from));
         from = hosts.output().length();
-        Files.writeString(control, "CMD soi list\n");
+        writeCommand(control, "CMD soi list\n");
         assertTrue(awaitOutput(from, "CONSOLE: 1"), hosts.output().substring(from));
         type("level", "Level for this build is:");
 
-        Files.writeString(control, "SHUTDOWN\n");
+        writeCommand(control, "SHUTDOWN\n");
         assertTrue(hosts.serverProcess().waitFor(60, TimeUnit.SECONDS), hosts.output());
         assertEquals(0, hosts.serverProcess().exitValue());
         String history = Files.readString(status);
@@ -209,6 +209,15 @@ class OperatorConsoleTest {
         hosts.stdin().println(pCommand);
         assertTrue(awaitOutput(from, pExpected), pCommand + ": " + hosts.output().substring(from));
         return hosts.output().substring(from);
+    }
+
+    /** The controller empties the control file after it has run its lines; a line written before that is lost. */
+    private static void writeCommand(Path pControl, String pLine) throws Exception {
+        long end = System.currentTimeMillis() + 20_000;
+        while (Files.size(pControl) > 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+        }
+        Files.writeString(pControl, pLine);
     }
 
     private static boolean awaitOutput(int pFrom, String pText) throws Exception {
