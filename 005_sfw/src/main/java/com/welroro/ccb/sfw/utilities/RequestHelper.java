@@ -23,34 +23,23 @@ public class RequestHelper {
         if (LOGGER.isLoggable(Level.FINE)) {
             LOGGER.fine("Starting request: " + pRequestIdentification);
         }
+        Object lRequestWaitObject = new Object();
+        Request lRequest = new Request(lRequestWaitObject);
+
         // An entry already present either comes from an early completion (null wait object), which
         // is consumed here, or is a second waiter, which is rejected. An early completion returns
         // TRUE, not the response object.
-        if (_pendingRequests.containsKey(pRequestIdentification)) {
-            // check if there is an incompleted one
-            Request lExistingRequest = _pendingRequests.get(pRequestIdentification);
-            if(lExistingRequest != null && lExistingRequest.getWaitObject() != null) {
-                throw new ComponentException("Found incompleted request with same request identificaiton '" + pRequestIdentification + "'"); //$NON-NLS-1$ //$NON-NLS-2$
-            } 
-            // the existing one is ok - request was already finished and we should not block - remove found request and return true as no wait is required
-            _pendingRequests.remove(pRequestIdentification);
-            return Boolean.TRUE;
-        }
-        // else - no request is pending for such identifier - so it is the first one - put it in the queue and wait on monitor
-        
-        Object lRequestWaitObject = new Object();
-        Request lRequest = new Request(lRequestWaitObject);
-        
-        // if inserted above - some one wanted to use that as well in parallel - handle it like an entry found before
         Request existedRequest = _pendingRequests.putIfAbsent(pRequestIdentification, lRequest);
         if(existedRequest != null) {
             if (existedRequest.getWaitObject() != null) {
                 throw new ComponentException("Found incompleted request with same request identificaiton '" + pRequestIdentification + "'"); //$NON-NLS-1$ //$NON-NLS-2$
             }
+            // the existing one is ok - request was already finished and we should not block - remove found request and return true as no wait is required
             _pendingRequests.remove(pRequestIdentification, existedRequest);
             return Boolean.TRUE;
         }
-        
+        // else - no request is pending for such identifier - so it is the first one - it is in the queue, wait on monitor
+
         try {
             synchronized (lRequestWaitObject) {
                 // just double check not to miss anything
@@ -80,19 +69,11 @@ public class RequestHelper {
         if (LOGGER.isLoggable(Level.FINE)) {
             LOGGER.fine("Completing request: " + pRequestIdentification);
         }
-        if (_pendingRequests.containsKey(pRequestIdentification)) {
-            Request lRequest = _pendingRequests.get(pRequestIdentification);
-            if (lRequest != null) {
-                lRequest.requestCompleted(pResponseObject);
-            }
-        } else {
-            // didn't find the request so assume this is the first that comes 
-            
-            // put the request as completed as well so that in case if blockUntillResponse will not end in pending requests - no new wait will be created and the request will be lost 
-            Request lExistingRequest = _pendingRequests.putIfAbsent(pRequestIdentification, new Request(null));
-            if (lExistingRequest != null) {
-                lExistingRequest.requestCompleted(pResponseObject);
-            }
+        // A pending request is completed; if none is found, this completion is the first that comes and is put as
+        // completed, so that blockUntilResponse does not wait for it and the request is not lost.
+        Request lExistingRequest = _pendingRequests.putIfAbsent(pRequestIdentification, new Request(null));
+        if (lExistingRequest != null) {
+            lExistingRequest.requestCompleted(pResponseObject);
         }
     }
     
