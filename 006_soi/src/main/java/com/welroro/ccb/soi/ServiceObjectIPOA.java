@@ -303,7 +303,7 @@ abstract public class ServiceObjectIPOA extends org.omg.PortableServer.Servant
   public String[] _all_interfaces (org.omg.PortableServer.POA poa, byte[] objectId)
   {
     // The array is cloned so that callers cannot change the shared static id list.
-    return (String[])__ids.clone ();
+    return __ids.clone ();
   }
 
   public ServiceObjectI _this()

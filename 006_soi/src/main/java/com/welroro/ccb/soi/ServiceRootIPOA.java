@@ -123,7 +123,7 @@ abstract public class ServiceRootIPOA extends org.omg.PortableServer.Servant
 
   public String[] _all_interfaces (org.omg.PortableServer.POA poa, byte[] objectId)
   {
-    return (String[])__ids.clone ();
+    return __ids.clone ();
   }
 
   public ServiceRootI _this()

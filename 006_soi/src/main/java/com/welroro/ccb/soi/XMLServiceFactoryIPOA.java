@@ -183,7 +183,7 @@ abstract public class XMLServiceFactoryIPOA extends org.omg.PortableServer.Serva
 
   public String[] _all_interfaces (org.omg.PortableServer.POA poa, byte[] objectId)
   {
-    return (String[])__ids.clone ();
+    return __ids.clone ();
   }
 
   public XMLServiceFactoryI _this()

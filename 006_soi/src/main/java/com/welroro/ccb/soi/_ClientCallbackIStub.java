@@ -40,7 +40,7 @@ public class _ClientCallbackIStub extends ObjectImpl implements ClientCallbackI{
     }
 
     public java.lang.String[] _ids(){
-        return (String[])__ids.clone();
+        return __ids.clone();
     }
 
     /**

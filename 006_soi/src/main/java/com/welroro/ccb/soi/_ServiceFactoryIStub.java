@@ -153,7 +153,7 @@ public class _ServiceFactoryIStub extends ObjectImpl implements ServiceFactoryI{
 	}
 
 	public java.lang.String[] _ids(){
-		return (String[])__ids.clone();
+		return __ids.clone();
 	}
 	
 	/**

@@ -333,7 +333,7 @@ public class _ServiceObjectIStub extends ObjectImpl implements ServiceObjectI{
 	
 	public java.lang.String[] _ids(){
 		// Cloned so callers receive their own array and cannot alter the static list.
-		return (String[])__ids.clone();
+		return __ids.clone();
 	}
 	
 	/**

@@ -111,7 +111,7 @@ public class _ServiceRootIStub extends ObjectImpl implements ServiceRootI{
     }
 
     public java.lang.String[] _ids(){
-        return (String[])__ids.clone();
+        return __ids.clone();
     }
     
     /**

@@ -188,7 +188,7 @@ public class _XMLServiceFactoryIStub extends ObjectImpl implements XMLServiceFac
 	}
 
 	public java.lang.String[] _ids(){
-		return (String[])__ids.clone();
+		return __ids.clone();
 	}
 	
 	/**
