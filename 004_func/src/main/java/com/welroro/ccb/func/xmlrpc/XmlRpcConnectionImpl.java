@@ -78,7 +78,7 @@ public class XmlRpcConnectionImpl implements XmlRpcConnection {
                 return null;
             }
 
-            returnValue = (T) _xmlRpcBeanConverter.convertToJavaType(result, pReturnType, null);
+            returnValue = _xmlRpcBeanConverter.convertToJavaType(result, pReturnType, null);
 
 		} catch (XmlRpcException e) {
             org.apache.xmlrpc.XmlRpcException e1 = e;
