@@ -25,7 +25,7 @@ public class JsonParser {
 	/**
 	 * Created without input; parse supplies the reader through reset(Reader).
 	 */
-	private Yylex lexer = new Yylex((Reader) null);
+	private Yylex lexer = new Yylex(null);
 	private Yytoken token = null;
 	private int status = S_INIT;
 
