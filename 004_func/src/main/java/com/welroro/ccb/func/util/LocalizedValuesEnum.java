@@ -24,7 +24,7 @@ public interface LocalizedValuesEnum <V> {
 		int i = 0;
 		for (E item: items) {
 			//add the value 
-			localizedValues[i++] = ((LocalizedValuesEnum)item).getValue();
+			localizedValues[i++] = item.getValue();
 		}
 		return localizedValues;
 	}	
@@ -41,7 +41,7 @@ public interface LocalizedValuesEnum <V> {
 		int i = 0;
 		for (E item: items) {
 			//add the localized value 
-			localizedValues[i++] = ((LocalizedValuesEnum)item).getLocalizedValue();
+			localizedValues[i++] = item.getLocalizedValue();
 		}
 		return localizedValues;
 	}
