@@ -286,8 +286,7 @@ import java.util.logging.Logger;
   public String getDictionaryErrorMessage() {
       // The lookup uses the JVM default locale and whatever delegate is currently installed in
       // ErrorDictionary.
-      String errorMessage = ErrorDictionary.getInstance().getErrorMessage(getErrorCode(), getArguments(), Locale.getDefault());
-      return errorMessage;
+      return ErrorDictionary.getInstance().getErrorMessage(getErrorCode(), getArguments(), Locale.getDefault());
   }
 
   /**
