@@ -116,8 +116,7 @@ public class LocalizationManager
                 // The text uses the KeyStroke.getKeyStroke(String) syntax, e.g. "control S".
                 // Errors are caught as well as exceptions, so any failure while parsing the text
                 // becomes an XmlResourceException.
-                KeyStroke ks = KeyStroke.getKeyStroke( acceleratorText );
-                return ks;
+                return KeyStroke.getKeyStroke( acceleratorText );
             }
             catch (Error e )
             {
