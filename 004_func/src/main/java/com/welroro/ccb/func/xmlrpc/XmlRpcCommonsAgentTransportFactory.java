@@ -22,11 +22,10 @@ public class XmlRpcCommonsAgentTransportFactory extends XmlRpcCommonsTransportFa
     
     @Override
     public XmlRpcTransport getTransport() {
-        String userAgent = _xmlRpcUserAgent;
         // Asks the Spring context for a bean named xmlRpcCommonsAgentTransport, passing this
         // factory and the user agent as constructor arguments; the bean must be prototype scoped
         // to get a transport per call. Fails if setApplicationContext has not run.
-        return (XmlRpcTransport) _applicationContext.getBean("xmlRpcCommonsAgentTransport", this, userAgent);
+        return (XmlRpcTransport) _applicationContext.getBean("xmlRpcCommonsAgentTransport", this, _xmlRpcUserAgent);
     }
 
     @Override
