@@ -16,13 +16,13 @@ import java.util.concurrent.atomic.AtomicReference;
 public class ConcurrentDoubleKeyMap <K1, K2, V> {
 	private Map<K1, Map<K2, V>> _mapOne;
 	
-	private final static float DEFAULT_MAP_ONE_LOAD_FACTORY = 1;
+	private final static float DEFAULT_MAP_ONE_LOAD_FACTOR = 1;
 	private final static int DEFAULT_MAP_ONE_INITIAL_CAPACITY = 100;
 	private float _mapTwoLoadFactor = 1;
 	private int _mapTwoInitialCapacity = 10;
 	
 	public ConcurrentDoubleKeyMap () {
-		this(DEFAULT_MAP_ONE_INITIAL_CAPACITY, DEFAULT_MAP_ONE_LOAD_FACTORY);
+		this(DEFAULT_MAP_ONE_INITIAL_CAPACITY, DEFAULT_MAP_ONE_LOAD_FACTOR);
 	}
 	
 	public ConcurrentDoubleKeyMap (int pMapOneInitialCapacity, float pMapOneLoadFactor) {
@@ -30,7 +30,7 @@ public class ConcurrentDoubleKeyMap <K1, K2, V> {
 	}
 	
 	public ConcurrentDoubleKeyMap (int pMapOneInitialCapacity) {
-		this(pMapOneInitialCapacity, DEFAULT_MAP_ONE_LOAD_FACTORY);
+		this(pMapOneInitialCapacity, DEFAULT_MAP_ONE_LOAD_FACTOR);
 	}
 	
 	public ConcurrentDoubleKeyMap (int pMapOneInitialCapacity, float pMapOneLoadFactor, int pMapTwoInitialCapacity) {
@@ -38,10 +38,10 @@ public class ConcurrentDoubleKeyMap <K1, K2, V> {
 		_mapTwoInitialCapacity = pMapTwoInitialCapacity;
 	}
 	
-	public ConcurrentDoubleKeyMap (int pMapOneInitialCapacity, float pMapOneLoadFactor, int pMapTwoInitialCapacity, float pMapTwoLoadFactory) {
+	public ConcurrentDoubleKeyMap (int pMapOneInitialCapacity, float pMapOneLoadFactor, int pMapTwoInitialCapacity, float pMapTwoLoadFactor) {
 		this(pMapOneInitialCapacity, pMapOneLoadFactor);
 		_mapTwoInitialCapacity = pMapTwoInitialCapacity;
-		_mapTwoLoadFactor = pMapTwoLoadFactory;
+		_mapTwoLoadFactor = pMapTwoLoadFactor;
 	}
 	
 	public V get (K1 pKeyOne, K2 pKeyTwo) {

@@ -24,14 +24,14 @@ public class DoubleKeyMap <K1, K2, V> {
 	 */
 	private Map<K1, HashMap<K2, V>> _mapOne;
 	
-	private final static float DEFAULT_MAP_ONE_LOAD_FACTORY = 1;
+	private final static float DEFAULT_MAP_ONE_LOAD_FACTOR = 1;
 	private final static int DEFAULT_MAP_ONE_INITIAL_CAPACITY = 100;
 	private float _mapTwoLoadFactor = 1;
 	private int _mapTwoInitialCapacity = 10;
 	
 	/** default constructor */
 	public DoubleKeyMap () {
-		this(DEFAULT_MAP_ONE_INITIAL_CAPACITY, DEFAULT_MAP_ONE_LOAD_FACTORY);
+		this(DEFAULT_MAP_ONE_INITIAL_CAPACITY, DEFAULT_MAP_ONE_LOAD_FACTOR);
 	}
 	
 	public DoubleKeyMap (int pMapOneInitialCapacity, float pMapOneLoadFactor) {
@@ -39,7 +39,7 @@ public class DoubleKeyMap <K1, K2, V> {
 	}
 	
 	public DoubleKeyMap (int pMapOneInitialCapacity) {
-		this(pMapOneInitialCapacity, DEFAULT_MAP_ONE_LOAD_FACTORY);
+		this(pMapOneInitialCapacity, DEFAULT_MAP_ONE_LOAD_FACTOR);
 	}
 	
 	public DoubleKeyMap (int pMapOneInitialCapacity, float pMapOneLoadFactor, int pMapTwoInitialCapacity) {
@@ -47,10 +47,10 @@ public class DoubleKeyMap <K1, K2, V> {
 		_mapTwoInitialCapacity = pMapTwoInitialCapacity;
 	}
 	
-	public DoubleKeyMap (int pMapOneInitialCapacity, float pMapOneLoadFactor, int pMapTwoInitialCapacity, float pMapTwoLoadFactory) {
+	public DoubleKeyMap (int pMapOneInitialCapacity, float pMapOneLoadFactor, int pMapTwoInitialCapacity, float pMapTwoLoadFactor) {
 		this(pMapOneInitialCapacity, pMapOneLoadFactor);
 		_mapTwoInitialCapacity = pMapTwoInitialCapacity;
-		_mapTwoLoadFactor = pMapTwoLoadFactory;
+		_mapTwoLoadFactor = pMapTwoLoadFactor;
 	}
 	
 	public V get (K1 pKeyOne, K2 pKeyTwo) {
