@@ -23,8 +23,8 @@ public class XmlRpcConnectionImpl implements XmlRpcConnection {
     }
 
     @Override
-    public <T extends XmlRpcResponse> T execute(String pServivceName, Class<T> pReturnType) throws XMLRPCException {
-		return execute(null,pServivceName, pReturnType, (Object[])null);
+    public <T extends XmlRpcResponse> T execute(String pServiceName, Class<T> pReturnType) throws XMLRPCException {
+		return execute(null,pServiceName, pReturnType, (Object[])null);
 	}
 
 	@Override
