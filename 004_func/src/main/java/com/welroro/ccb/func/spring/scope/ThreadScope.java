@@ -63,7 +63,7 @@ public class ThreadScope implements Scope {
     return null;
   }
 
-  public Object resolveContextualObject(String pkey) {
+  public Object resolveContextualObject(String pKey) {
     // The key is ignored, and every contextual lookup resolves to the current thread.
     return Thread.currentThread();
   }
