@@ -39,9 +39,9 @@ public class DtdResolver
         {
             ioEx.printStackTrace();
         }
-        catch (SAXException samEx)
+        catch (SAXException saxEx)
         {
-            samEx.printStackTrace();
+            saxEx.printStackTrace();
         }
     }
 
