@@ -54,60 +54,60 @@ public class SecurityUtil {
 	
 	/**
 	 * Gets the encrypted bytes of a given message and a public key
-	 * @param messsageBytes				The message as a bytes to encrypt
+	 * @param messageBytes				The message as a bytes to encrypt
 	 * @param publicKey				The public key to encrypt with
 	 * @return						The encrypted bytes
 	 * @throws GeneralSecurityException	Any general security exception
 	 */
-	public byte[] getEncryptedBytes(byte[] messsageBytes, PublicKey publicKey ) throws GeneralSecurityException { 
+	public byte[] getEncryptedBytes(byte[] messageBytes, PublicKey publicKey ) throws GeneralSecurityException { 
 		Cipher tCipher = getCipher();
 		// The transformation set earlier must be an asymmetric one compatible with the key, such
 		// as RSA. doFinal limits the message to what one block of that key size allows.
 		tCipher.init(Cipher.ENCRYPT_MODE,publicKey); 
-		return tCipher.doFinal(messsageBytes);
+		return tCipher.doFinal(messageBytes);
 	} 
 
 	/**
 	 * Gets the decrypted message as a bytes based on a given encrypted bytes and a given private key
-	 * @param messsageBytes				The encrypted bytes to decrypt
+	 * @param messageBytes				The encrypted bytes to decrypt
 	 * @param privateKey				The private key
 	 * @return							The decrypted bytes
 	 * @throws GeneralSecurityException	Any general security exception
 	 */
-	public byte[] getDecryptedBytes(byte[] messsageBytes, PrivateKey privateKey) throws GeneralSecurityException { 
+	public byte[] getDecryptedBytes(byte[] messageBytes, PrivateKey privateKey) throws GeneralSecurityException { 
 		Cipher tCipher = getCipher();
 		tCipher.init(Cipher.DECRYPT_MODE, privateKey); 
-		return tCipher.doFinal(messsageBytes);
+		return tCipher.doFinal(messageBytes);
 	}
 
 	/**
 	 * Gets the encrypted bytes for a given message and given parameters
-	 * @param pMesssageBytes				The message as a bytes to encrypt
+	 * @param pMessageBytes				The message as a bytes to encrypt
 	 * @param pSecretKey					Symmetric key 
 	 * @param pIvParameter					Initialization parameter
 	 * @return								The encrypted message as bytes
 	 * @throws GeneralSecurityException		Any general security exception
 	 */
-	public byte[] getEncryptedBytes(byte[] pMesssageBytes, SecretKeySpec pSecretKey, IvParameterSpec pIvParameter) throws GeneralSecurityException { 
+	public byte[] getEncryptedBytes(byte[] pMessageBytes, SecretKeySpec pSecretKey, IvParameterSpec pIvParameter) throws GeneralSecurityException { 
 		Cipher tCipher = getCipher();
 		// The transformation must need an IV, for example a CBC mode; the same key and IV must be
 		// given to the decrypt method.
 		tCipher.init(Cipher.ENCRYPT_MODE, pSecretKey, pIvParameter); 
-		return tCipher.doFinal(pMesssageBytes);
+		return tCipher.doFinal(pMessageBytes);
 	} 
 
 
 	/**
 	 * Gets the decrypted bytes for a given encrypted message and given parameters
-	 * @param pMesssageBytes				The encrypted message as bytes to decrypt
+	 * @param pMessageBytes				The encrypted message as bytes to decrypt
 	 * @param pSecretKey					Symmetric key 
 	 * @param pIvParameter					Initialization parameter
 	 * @return								The decrypted message as bytes
 	 * @throws GeneralSecurityException		Any general security exception
 	 */
-	public byte[] getDecryptedBytes(byte[] pMesssageBytes, SecretKeySpec pSecretKey, IvParameterSpec pIvParameter) throws GeneralSecurityException { 
+	public byte[] getDecryptedBytes(byte[] pMessageBytes, SecretKeySpec pSecretKey, IvParameterSpec pIvParameter) throws GeneralSecurityException { 
 		Cipher tCipher = getCipher();
 		tCipher.init(Cipher.DECRYPT_MODE, pSecretKey, pIvParameter);
-		return tCipher.doFinal(pMesssageBytes); 
+		return tCipher.doFinal(pMessageBytes); 
 	}
 }
