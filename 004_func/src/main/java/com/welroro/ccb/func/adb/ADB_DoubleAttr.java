@@ -13,9 +13,9 @@ public class ADB_DoubleAttr extends ADB_Attribute {
  */
 public ADB_DoubleAttr(double tmp_double) { super(); _Double = tmp_double; }
 /** <b> ADB_DoubleAttr를 복사하여 생성한다. </b>
- * @param tmp_adb_bytearray [Copy double-type-attribute]
+ * @param tmp_adb_doubleattr [Copy double-type-attribute]
  */
-public ADB_DoubleAttr(ADB_DoubleAttr tmp_adb_bytearray) { super(); _Double = tmp_adb_bytearray._Double; }
+public ADB_DoubleAttr(ADB_DoubleAttr tmp_adb_doubleattr) { super(); _Double = tmp_adb_doubleattr._Double; }
 /** <b> byte array의 메쎄지를 사용하여 ADB_DoubleAttr를 생성한다. </b>
  * @param tmp_adb_barray [Message byte array]
  * @param tmp_off [Begin_offset]

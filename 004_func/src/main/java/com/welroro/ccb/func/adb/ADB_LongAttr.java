@@ -13,9 +13,9 @@ public class ADB_LongAttr extends ADB_Attribute {
  */
 public ADB_LongAttr(long tmp_long) { super(); _Long = tmp_long; }
 /** <b> ADB_LongAttr 를 복사 생성한다. </b>
- * @param tmp_adb_bytearray [Copy ADB_LongAttr]
+ * @param tmp_adb_longattr [Copy ADB_LongAttr]
  */
-public ADB_LongAttr(ADB_LongAttr tmp_adb_bytearray) { super(); _Long = tmp_adb_bytearray._Long; }
+public ADB_LongAttr(ADB_LongAttr tmp_adb_longattr) { super(); _Long = tmp_adb_longattr._Long; }
 /** <b> byte array에서 ADB_LongAttr를 생성한다. </b>
  * @param tmp_adb_barray [Message byte array]
  * @param tmp_off [Begin offset]

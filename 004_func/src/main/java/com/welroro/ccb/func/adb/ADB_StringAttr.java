@@ -14,9 +14,9 @@ public class ADB_StringAttr extends ADB_Attribute {
  */
 public ADB_StringAttr(String tmp_string) { super(); _String = tmp_string; }
 /** <b> ADB_StringAttr를 복사 생성한다. </b>
- * @param tmp_adb_barray [Copy message]
+ * @param tmp_adb_stringattr [Copy message]
  */
-public ADB_StringAttr(ADB_StringAttr tmp_adb_barray) { super(); _String = tmp_adb_barray._String; }
+public ADB_StringAttr(ADB_StringAttr tmp_adb_stringattr) { super(); _String = tmp_adb_stringattr._String; }
 /** <b> byte_array로부터 ADB_StringAttr를 생성한다. </b>
  * @param tmp_barray [message byte array]
  * @param tmp_offset [begin offset]
