@@ -30,11 +30,11 @@ public class JsonParser {
 	private int status = S_INIT;
 
 	/**
-	 * An empty stack yields -1, the same value as S_IN_ERROR.
+	 * An empty stack yields S_IN_ERROR.
 	 */
 	private int peekStatus(LinkedList statusStack) {
 		if (statusStack.size() == 0)
-			return -1;
+			return S_IN_ERROR;
 		Integer innerStatus = (Integer) statusStack.getFirst();
 		return innerStatus.intValue();
 	}
