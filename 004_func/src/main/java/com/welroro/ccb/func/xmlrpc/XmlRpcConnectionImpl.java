@@ -84,7 +84,7 @@ public class XmlRpcConnectionImpl implements XmlRpcConnection {
             org.apache.xmlrpc.XmlRpcException e1 = e;
             // Code 0 is mapped to 9999, with the original exception or its cause attached.
             if (e1.code == 0) {
-                e1 = new org.apache.xmlrpc.XmlRpcException(9999, e1.getMessage(), e1.getCause() == null ? e1 : e1.getCause());
+                e1 = new org.apache.xmlrpc.XmlRpcException(XMLRPCException.CODE_COMMUNICATION_ERROR, e1.getMessage(), e1.getCause() == null ? e1 : e1.getCause());
             }
 			throw new XMLRPCException(e1.getMessage(), e1.code, "CMA.XmlRpc.Fault", e1);
         } catch (Exception e) {
