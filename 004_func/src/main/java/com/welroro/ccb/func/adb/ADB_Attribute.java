@@ -30,10 +30,10 @@ public abstract class ADB_Attribute {
 	/**
 	 * <b> ADB_Attribute 값들을 ADB_ByteArray로 포장해 준다. </b>
 	 * 
-	 * @param bar
+	 * @param tmp_adb_bytearray
 	 *            [포장될 destination]
 	 */
-	public abstract void serialize(ADB_ByteArray bar);
+	public abstract void serialize(ADB_ByteArray tmp_adb_bytearray);
 
 	/**
 	 * <b> 포장된 byte 배열에서 ADB_Attribute를 생성한다. </b>
