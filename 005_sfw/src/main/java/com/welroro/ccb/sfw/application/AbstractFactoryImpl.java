@@ -1690,7 +1690,7 @@ protected <T extends AbstractDomainObject> Vector<T> readQueryObjects(Class<T> p
     	for ( int i = 0; i < _dbExcHandlers.size(); i++ ) {
     		// Handlers run in list order, and the first non-null result wins; handlers added later
     		// only run when none before them answered.
-    		result = ( (ToplinkDbExceptionHandler) _dbExcHandlers.get(i) ).handleException( pTlEx, pSqlEx );
+    		result = _dbExcHandlers.get(i).handleException( pTlEx, pSqlEx );
     		if ( result != null ) {
     			break;
     		}
@@ -1740,7 +1740,7 @@ protected <T extends AbstractDomainObject> Vector<T> readQueryObjects(Class<T> p
      * @return
      */
     protected ComponentException handleInternalException( EclipseLinkException pException, ComponentException pDefault) {
-    	Throwable lInternalException = ((EclipseLinkException)pException).getInternalException();
+    	Throwable lInternalException = pException.getInternalException();
     	ComponentException result = pDefault;
     	if( lInternalException instanceof SQLException ) {
     		// Depending on incoming sqlexceptions the exception handlers can be configured in the registry
@@ -1787,7 +1787,7 @@ protected <T extends AbstractDomainObject> Vector<T> readQueryObjects(Class<T> p
     		// The handler at index 0 is always the ShutdownExcHandler added by the constructor;
     		// the cast to SystemException relies on that, and the result is null when the code is
     		// not a terminate code.
-    		return (SystemException)(( (ToplinkDbExceptionHandler) _dbExcHandlers.get(0) ).handleException( null, pSqlExc ));
+    		return (SystemException)_dbExcHandlers.get(0).handleException( null, pSqlExc );
 		}
     }
     /**
