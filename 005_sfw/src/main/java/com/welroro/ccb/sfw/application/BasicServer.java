@@ -486,7 +486,7 @@ public class BasicServer {
 					// writer has to be flushed.
 					List<ServiceFactoryImpl> factList = ServiceRootImpl.instance().getAllFactories();
 					for (int f = 0; f < factList.size(); f++) {
-						ServiceFactoryImpl fact = (ServiceFactoryImpl) factList.get(f);
+						ServiceFactoryImpl fact = factList.get(f);
 						if (fact != null) {
 							XMLCommandTraceWriter lFactoryTraceWriter = fact.getFactoryTraceWriter();
 							if (lFactoryTraceWriter != null)
@@ -825,7 +825,7 @@ public class BasicServer {
 										+ " ServiceFactoryI(s)");
 								int numberOfSo = 0;
 								for (int f = 0; f < factList.size(); f++) {
-									ServiceFactoryImpl fact = (ServiceFactoryImpl) factList
+									ServiceFactoryImpl fact = factList
 											.get(f);
 									numberOfSo += fact.getAllServiceObjects()
 											.size();
@@ -836,7 +836,7 @@ public class BasicServer {
 									System.out
 											.println("details about factories:");
 									for (int f = 0; f < factList.size(); f++) {
-										ServiceFactoryImpl fact = (ServiceFactoryImpl) factList
+										ServiceFactoryImpl fact = factList
 												.get(f);
 										System.out.println(fact
 												.getServiceFactoryStatistics()
@@ -2325,14 +2325,14 @@ public class BasicServer {
 		List<ServiceFactoryImpl> factList = ServiceRootImpl.instance().getAllFactories();
 		System.out.println("ServiceFactorys: " + factList.size());
 		for (int f = 0; f < factList.size(); f++) {
-			ServiceFactoryImpl fact = (ServiceFactoryImpl) factList.get(f);
+			ServiceFactoryImpl fact = factList.get(f);
 			System.out.println("\nServiceFactory [" + f + "]");
 			System.out.println(fact.toString());
 			List<ServiceObjectImpl> objList = fact.getAllServiceObjects();
 			System.out.println("ServiceFactory [" + f + "] ServiceObjects: "
 					+ objList.size());
 			for (int s = 0; s < objList.size(); s++) {
-				ServiceObjectImpl so = (ServiceObjectImpl) objList.get(s);
+				ServiceObjectImpl so = objList.get(s);
 				System.out.println("ServiceFactory [" + f + "] ServiceObject ["
 						+ s + "]");
 				System.out.println(so.toString());
