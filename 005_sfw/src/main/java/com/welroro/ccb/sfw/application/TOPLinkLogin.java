@@ -267,7 +267,7 @@ public class TOPLinkLogin
 		Iterator<RelationalDescriptor> l_enum = l_superDescriptors.iterator();
 		while (l_enum.hasNext())
 		{
-			RelationalDescriptor l_current = (RelationalDescriptor) l_enum.next();
+			RelationalDescriptor l_current = l_enum.next();
 			l_current.getDescriptorEventManager().addListener(
 				DescriptorEventWrapper.getInstance());
 		}
@@ -299,7 +299,7 @@ public class TOPLinkLogin
 		while (l_enum.hasNext())
 		{
 			RelationalDescriptor d =
-				(RelationalDescriptor) l_enum.next();
+				l_enum.next();
 			// This must follow addDescriptors so that every ClassDescription receives a descriptor
 			// already registered with the session.
 			ClassDescription.getClassDescription(d.getJavaClass()).setDescriptor(d);
