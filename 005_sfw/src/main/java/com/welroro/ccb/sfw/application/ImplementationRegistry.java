@@ -1116,7 +1116,7 @@ public final class ImplementationRegistry {
    * @return the pointer to the command's input parameter list.
    */
   public static ParameterList getKey2Input(String pCommandName, String pCommandVersion) {
-    return (ParameterList) key2input.get(pCommandName, pCommandVersion);
+    return key2input.get(pCommandName, pCommandVersion);
   }
 
   /**
@@ -1128,7 +1128,7 @@ public final class ImplementationRegistry {
    * @return the pointer to the command's output parameter list.
    */
   public static ParameterList getKey2Output(String pCommandName, String pCommandVersion) {
-    return (ParameterList) key2output.get(pCommandName, pCommandVersion);
+    return key2output.get(pCommandName, pCommandVersion);
   }
 
   /**
