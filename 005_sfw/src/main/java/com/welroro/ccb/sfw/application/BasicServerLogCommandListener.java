@@ -32,7 +32,7 @@ public class BasicServerLogCommandListener implements PropertyChangeListener {
 				// Sorted so the listing is stable; the root logger has an empty name and is shown
 				// as "<<Root>>".
 				LoggingExtension.getConfiguration().getLoggers().keySet().stream().sorted().forEach(
-						logger -> result.append((String) StringUtils.defaultIfEmpty(logger, "<<Root>>")).append(": ").append(LoggingExtension.getAppenderLogLevel(logger))
+						logger -> result.append(StringUtils.defaultIfEmpty(logger, "<<Root>>")).append(": ").append(LoggingExtension.getAppenderLogLevel(logger))
 						.append('\n'));
 				System.out.println(result.toString());
 			} else {

@@ -200,7 +200,7 @@ public class DelegatingStatement implements java.sql.Statement {
 	@Override
 	public ResultSet executeQuery(final String sql) throws SQLException {
 
-		return (ResultSet) performExecute(sql, new StatementExecuteTemplate<ResultSet>() {
+		return performExecute(sql, new StatementExecuteTemplate<ResultSet>() {
 
 			@Override
 			public ResultSet doExecute() throws SQLException {

@@ -198,7 +198,7 @@ public class ExtendedServer extends BasicServer {
                   Collections.sort(lKeys);
                   Iterator<String> lIter = lKeys.iterator();
                   while (lIter.hasNext()) {
-                      String lKey = (String) lIter.next();
+                      String lKey = lIter.next();
                       System.out.println(lKey + " : " + lProperties.getProperty(lKey));
                   }
                   System.out.println("\ndatabase-related information:");

@@ -46,7 +46,7 @@ public class TraceLogHelper {
 			List<Pattern> filterValues = entry.getValue();
 			if (pIn.isAttributeSet(attributeName)) {
 				for (Pattern patternObject : filterValues) {
-					Matcher matcherObject = patternObject.matcher(String.valueOf((Object) pIn.getValue(attributeName)));
+					Matcher matcherObject = patternObject.matcher(String.valueOf(pIn.getValue(attributeName)));
 					if (matcherObject.matches()) {
 						return true;
 					}
