@@ -2502,9 +2502,7 @@ public class BasicServer {
 	private static Collection<LoggerConfig> getLoggerList(LoggerContext pLoggerContext) {
 		Configuration configuration = pLoggerContext.getConfiguration();
 		Map<String, LoggerConfig> loggerMap = configuration.getLoggers();
-		Collection<LoggerConfig> loggerList = loggerMap.values();
-		
-		return loggerList;
+		return loggerMap.values();
 	}
 	
 	/**
