@@ -788,8 +788,7 @@ public class JdbcLogin {
     String getJDBCdriverVersion() {
         try (Connection conn = getDataSource().getConnection()) {
             DatabaseMetaData metaData = conn.getMetaData();
-            String driverInfo = metaData.getDriverName() + ", " + metaData.getDriverVersion();
-            return driverInfo;
+            return metaData.getDriverName() + ", " + metaData.getDriverVersion();
         } catch (SQLException e) {
             throw handleSqlException(e, "Retrieving the JDBC driver version");
         }
@@ -802,8 +801,7 @@ public class JdbcLogin {
     String getDatabaseVersion() {
         try (Connection conn = getDataSource().getConnection()) {
             DatabaseMetaData metaData = conn.getMetaData();
-            String dbInfo = metaData.getDatabaseProductName() + ", " + metaData.getDatabaseProductVersion();
-            return dbInfo;
+            return metaData.getDatabaseProductName() + ", " + metaData.getDatabaseProductVersion();
         } catch (SQLException e) {
             throw handleSqlException(e, "Retrieving the database version");
         }
@@ -816,8 +814,7 @@ public class JdbcLogin {
     String getMaxConnections() {
         try (Connection conn = getDataSource().getConnection()) {
             DatabaseMetaData metaData = conn.getMetaData();
-            String dbInfo = String.valueOf(metaData.getMaxConnections());
-            return dbInfo;
+            return String.valueOf(metaData.getMaxConnections());
         } catch (SQLException e) {
             throw handleSqlException(e, "Retrieving the maximum number of active connections");
         }
@@ -834,8 +831,7 @@ public class JdbcLogin {
             try (ResultSet rs = stmt.getResultSet();) {
                 // SELECT from dual yields exactly one row, so next() is not checked.
                 rs.next();
-                String dbTimezone = (String) rs.getObject(1);
-                return dbTimezone;
+                return (String) rs.getObject(1);
             }
         } catch (SQLException e) {
             throw handleSqlException(e, "Retrieving the database timezone");
