@@ -420,8 +420,7 @@ public class ServiceFactoryImpl extends XMLServiceFactoryIPOA implements Accesso
             if (msg == null) {
                 msg = SVLNullConversion.STRING_NULL_VALUE;
             }
-            UnknownComponentExceptionI u1 = new UnknownComponentExceptionI(msg, u.getSOIName(), u.getSOIversion());
-            throw u1;
+            throw new UnknownComponentExceptionI(msg, u.getSOIName(), u.getSOIversion());
         } catch (SecurityException e) {
             String msg = null;
             if (e.isLocalized())
@@ -518,8 +517,7 @@ public class ServiceFactoryImpl extends XMLServiceFactoryIPOA implements Accesso
             if (_log.isLoggable(Level.FINE)) {
                 _log.entering(getClass().getName(), "ServiceFactoryI.getComponentIdsI");
             }
-            String[] ids = getComponentIds();
-            return ids;
+            return getComponentIds();
 
         } catch (SystemException e) {
             _log.log(Level.SEVERE, "ServiceFactoryI.getComponentIdsI", e);
@@ -554,8 +552,7 @@ public class ServiceFactoryImpl extends XMLServiceFactoryIPOA implements Accesso
             // Delegate the call to ServiceLayerIntrospector to get
             // the valid names of the SOIs.
 
-            String[] result = ServiceLayerIntrospector.getSOINames(true);
-            return result;
+            return ServiceLayerIntrospector.getSOINames(true);
 
         } finally {
             unsetCurrent();
@@ -575,8 +572,7 @@ public class ServiceFactoryImpl extends XMLServiceFactoryIPOA implements Accesso
                 _log.entering(getClass().getName(), "ServiceFactoryI.getComponentVersionsI");
             }
             setCurrent(this);
-            String[] versions = getComponentVersions(componentId);
-            return versions;
+            return getComponentVersions(componentId);
 
         } catch (UnknownComponentException u) {
             _log.log(Level.SEVERE, "ServiceFactoryI.getComponentVersionsI", u);
