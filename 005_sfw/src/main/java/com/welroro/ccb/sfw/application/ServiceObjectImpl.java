@@ -409,9 +409,7 @@ public class ServiceObjectImpl extends ServiceObjectIPOA implements ResettableSe
 
             ParameterList outParamList = ServiceLayerIntrospector.getOutputList(pCommand, _soiName, _soiVersion);
 
-            NvElementI[] results = NvElementFactory.instance().toNvList(output, outParamList);
-
-            return results;
+            return NvElementFactory.instance().toNvList(output, outParamList);
         } catch (CommandVersionNotSupportedException e) {
             myExc = e;
             getSOILogger(_soiName, _soiVersion, pCommand).log(Level.SEVERE,
@@ -1561,8 +1559,7 @@ public class ServiceObjectImpl extends ServiceObjectIPOA implements ResettableSe
 
         try {
             ParameterList pl = getInArgumentList(command);
-            NvElementI[] nvList = NvElementFactory.instance().toNvList(pl);
-            return nvList;
+            return NvElementFactory.instance().toNvList(pl);
         } catch (ParameterListException e) {
             _log.log(Level.SEVERE, METHOD_GET_IN_ARGUMENT_LIST_I, e);
             // Unknown command, else SystemException
@@ -1609,8 +1606,7 @@ public class ServiceObjectImpl extends ServiceObjectIPOA implements ResettableSe
 
         try {
             ParameterList pl = getOutArgumentList(command);
-            NvElementI[] nvList = NvElementFactory.instance().toNvList(pl);
-            return nvList;
+            return NvElementFactory.instance().toNvList(pl);
         } catch (ParameterListException e) {
             _log.log(Level.SEVERE, METHOD_GET_OUT_ARGUMENT_LIST_I, e);
 
