@@ -269,8 +269,7 @@ public class ServiceContext {
 	public static ServiceContext createNew() {
 		// Only this factory creates a context with a fresh transaction; the protected constructor
 		// leaves _tx null.
-		ServiceContext result = new ServiceContext(new TransactionContext());
-		return result;
+		return new ServiceContext(new TransactionContext());
 	}
 
 	/**

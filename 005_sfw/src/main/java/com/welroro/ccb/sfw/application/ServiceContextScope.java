@@ -55,8 +55,7 @@ public class ServiceContextScope implements Scope
   {
     ServiceContext so = ServiceContextHolder.currentServiceContext();
     Map<Object, Object> internalMap = so.getMap().getInternalMap();
-    Object objToRemove = internalMap.remove(pName);
-    return objToRemove;
+    return internalMap.remove(pName);
   }
 
 	@Override
