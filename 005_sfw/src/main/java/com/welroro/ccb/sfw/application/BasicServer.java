@@ -103,7 +103,7 @@ public class BasicServer {
 	private static final String JMX_NAME_PREFIX = "com.welroro.ccb.sfw:name=";
 	private static final String REGISTRY_ACCESS_PATH_FUNC_FRMWK_SRV_SYSLOG = "/FUNC_FRMWK_SRV/Syslog/";
 	private static final String SYSLOG_REGISTRY_LOGGER_NAME = "loggerName";
-	private static final String SYLOG_REGISTRY_MSG_ID = "msgId";
+	private static final String SYSLOG_REGISTRY_MSG_ID = "msgId";
 	private static final String REGISTRY_PATH_DELIMITER = "/";
 	private static final String NETWORKADDRESS_CACHE_TTL = "networkaddress.cache.ttl";
 	
@@ -2044,7 +2044,7 @@ public class BasicServer {
 	private void initializeSyslogRegistryForCommand(String pApplicationName, RegistryNode pCommandNode) {
 		String registryCommandPath = REGISTRY_ACCESS_PATH_FUNC_FRMWK_SRV_SYSLOG + pApplicationName + REGISTRY_PATH_DELIMITER + pCommandNode.getName() + REGISTRY_PATH_DELIMITER;
 		String loggerName = getRegistryEntryValueAsString(pCommandNode, SYSLOG_REGISTRY_LOGGER_NAME, registryCommandPath + SYSLOG_REGISTRY_LOGGER_NAME);
-		String msgId = getRegistryEntryValueAsString(pCommandNode, SYLOG_REGISTRY_MSG_ID, registryCommandPath + SYLOG_REGISTRY_MSG_ID);
+		String msgId = getRegistryEntryValueAsString(pCommandNode, SYSLOG_REGISTRY_MSG_ID, registryCommandPath + SYSLOG_REGISTRY_MSG_ID);
 
         SyslogRegistry.INSTANCE.validateLogDirectory();
         SyslogRegistry.INSTANCE.registerCommand(pCommandNode.getName(), loggerName, pApplicationName, msgId);

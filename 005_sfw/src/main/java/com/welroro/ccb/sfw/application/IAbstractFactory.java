@@ -37,7 +37,7 @@ public interface IAbstractFactory {
      * readQueryObjects overloads.
      */
     public void applyPropertiesToQuery(ReadQuery pQuery, boolean pCheckCache, boolean pRefreshIdentityMapResult,
-            boolean pMaintainCache, boolean pReadOnly, boolean pIsDistinct, boolean pUseDefautlFetch);
+            boolean pMaintainCache, boolean pReadOnly, boolean pIsDistinct, boolean pUseDefaultFetch);
 
     /**
      * Creates a domain object owned by pManager, identified by the given object id parts.

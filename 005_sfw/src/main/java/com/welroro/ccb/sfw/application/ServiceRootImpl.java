@@ -401,9 +401,9 @@ public class ServiceRootImpl extends ServiceRootIPOA implements RootAccessor {
 	 * login with call back.
 	 */
 	@Override
-	public AccessorFactory loginWithCallBack(final String pNname, final String pPassword, final SVLObject pOptions, final ClientCallbackI pCallBack)
+	public AccessorFactory loginWithCallBack(final String pName, final String pPassword, final SVLObject pOptions, final ClientCallbackI pCallBack)
 			throws SecurityException {
-		return login(pNname, pPassword, pCallBack, pOptions);
+		return login(pName, pPassword, pCallBack, pOptions);
 	}
 
 	/**

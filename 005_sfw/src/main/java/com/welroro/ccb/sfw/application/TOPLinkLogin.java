@@ -118,7 +118,7 @@ public class TOPLinkLogin
 		}
 
 		// SetTimeOutDescriptorEventAdapter is triggered for this SQL operations on the table
-		List<String> lUpdateQueryTimeoutDabTableNamesList = new ArrayList<String>(2);
+		List<String> lUpdateQueryTimeoutDbTableNamesList = new ArrayList<String>(2);
 		RegistryNode lNode =
 			Registry.getInstance()
 				.getNode("/FUNC_FRMWK_SRV/Persistence/UpdateQueryTimeoutRelevantTableNames");
@@ -130,7 +130,7 @@ public class TOPLinkLogin
 				String lKey = entries[i].getKey();
 				if (lKey != null && lKey.length() > 0)
 				{
-					lUpdateQueryTimeoutDabTableNamesList.add(lKey.toUpperCase(Locale.ENGLISH));
+					lUpdateQueryTimeoutDbTableNamesList.add(lKey.toUpperCase(Locale.ENGLISH));
 				}
 			}
 		}
@@ -217,7 +217,7 @@ public class TOPLinkLogin
 
 				// SetTimeOutDescriptorEventAdapter is triggered for this SQL
 				// operations on the table
-				if (!lUpdateQueryTimeoutDabTableNamesList.isEmpty())
+				if (!lUpdateQueryTimeoutDbTableNamesList.isEmpty())
 				{
 					Vector<String> lTableNames = l_outerDescriptor.getTableNames();
 					for (String lTableName : lTableNames)
@@ -226,7 +226,7 @@ public class TOPLinkLogin
 						// This keeps the match independent of the default locale, for example the
 						// Turkish dotless i. Only the first matching table adds the listener, so
 						// it is never registered twice.
-						if (lUpdateQueryTimeoutDabTableNamesList.contains(lTableName
+						if (lUpdateQueryTimeoutDbTableNamesList.contains(lTableName
 								.toUpperCase(Locale.ENGLISH)))
 						{
 							l_outerDescriptor.getDescriptorEventManager().addListener(
