@@ -284,10 +284,9 @@ public class CDFReader extends CFEntityResolver
             lCurrentParameterList = _currStack.pop();
             lCurrentParameterInfo = _currStackParameterInfo.pop();
 
-            // Bit 0x10 of the finished sub-list is copied onto its parameter info, since 16 and
-            // 0x10 are the same bit.
-            if ( (lCurrentParameterList.getFlags() & 0x10) > 0 )
-                lCurrentParameterInfo.addFlag( 16 );
+            // Bit 0x10 (mapping) of the finished sub-list is copied onto its parameter info.
+            if ( (lCurrentParameterList.getFlags() & ParameterList.CONST_BIT_4_MAPPING) > 0 )
+                lCurrentParameterInfo.addFlag( ParameterList.CONST_BIT_4_MAPPING );
 
             // "cast" this subparameterlist into parent list
             ParameterList lParent = _currStack.peek();
@@ -316,15 +315,15 @@ public class CDFReader extends CFEntityResolver
         int flags;
         // Mandatory codes 1 (yes) and 3 (conditional) give flag 0. Code 2 (no) gives the optional
         // bit 1.
-        if (_groupStack.isMandatory() == 1 || _groupStack.isMandatory() == 3 ) {
+        if (_groupStack.isMandatory() == GroupOfArgs.MANDATORY || _groupStack.isMandatory() == GroupOfArgs.CONDITIONAL ) {
             flags = 0;
         } else {
-            flags = 1;
+            flags = ParameterList.CONST_BIT_0_OPTIONAL;
         }
         // Bit 8 marks this entry as a group, and bit 0x10 marks that the group uses a mapper.
-        flags |= 8;
+        flags |= ParameterList.CONST_BIT_3_GROUP;
 		if (_groupStack.isMapperUsed()) {
-            flags |= 0x10;
+            flags |= ParameterList.CONST_BIT_4_MAPPING;
 		}
         ParameterList.GroupInfo groupInfo = new ParameterList.GroupInfo("", flags);
         groupInfo.setMembers(_groupStack.getMembers());
@@ -407,7 +406,7 @@ public class CDFReader extends CFEntityResolver
                 SVLType type  = SVLType.byName( attrs.getValue( TYPE_ATTRIBUTE ) ); 
                 // Bit 1 means optional. It starts set, so a mandatory argument ends up with flag
                 // 0.
-                int flags = 1;
+                int flags = ParameterList.CONST_BIT_0_OPTIONAL;
                 boolean isMandatory = false;
 
                 // Get the current group if it exists
@@ -419,7 +418,7 @@ public class CDFReader extends CFEntityResolver
                                 "couldn't have 'mandatory' atribute being in a group", _locator) );
                     }
                     if (myGrp.isMapperUsed()) {
-                        flags |= 0x10;
+                        flags |= ParameterList.CONST_BIT_4_MAPPING;
                     }
                 } else {
                     tmp = attrs.getValue(MANDATORY_ATTRIBUTE);                
@@ -430,27 +429,27 @@ public class CDFReader extends CFEntityResolver
                     flags--;
                 } else {
                     // set param flag to OPTIONAL
-                    flags |= 1;
+                    flags |= ParameterList.CONST_BIT_0_OPTIONAL;
                 }
                 // check whether param is private
                 tmp = attrs.getValue( "privateKey" );                 
                 // Bit 2 is set by either privateKey="yes" or property="privateKey".
                 if ( "yes".equals(tmp) ) {
-                   flags |= 2;
+                   flags |= ParameterList.CONST_BIT_1_PRIVATE_KEY;
                 }
                 tmp = attrs.getValue( "property" );                 
                 if ( "privateKey".equals(tmp) ) {
-                   flags |= 2;
+                   flags |= ParameterList.CONST_BIT_1_PRIVATE_KEY;
                 }
                 // check whether param is public
                 tmp = attrs.getValue("publicKey");
                 // Bit 4 is set by either publicKey="yes" or property="publicKey".
                 if ( "yes".equals(tmp) ) {
-                   flags |= 4;
+                   flags |= ParameterList.CONST_BIT_2_PUBLIC_KEY;
                 }
                 tmp = attrs.getValue("property");
                 if ( "publicKey".equals(tmp) ) {
-                   flags |= 4;
+                   flags |= ParameterList.CONST_BIT_2_PUBLIC_KEY;
                 }
 
                 l_list = _currStack.peek();               
@@ -559,7 +558,7 @@ public class CDFReader extends CFEntityResolver
                     // First element (command name)
                 String refCmd = attrs.getValue( NAME_ATTRIBUTE );
                     // 0 means mandatory and 1 means optional, the same encoding as for arguments.
-                    int flags = 1;
+                    int flags = ParameterList.CONST_BIT_0_OPTIONAL;
                     tmp = attrs.getValue(MANDATORY_ATTRIBUTE);                
                     boolean isMandatory = ("yes".equals(tmp));
                 if (isMandatory) {
@@ -567,7 +566,7 @@ public class CDFReader extends CFEntityResolver
                     flags = 0;
                 } else {
                     // set param flag to OPTIONAL
-                    flags = 1;
+                    flags = ParameterList.CONST_BIT_0_OPTIONAL;
                 }
                 ParameterInfo param = new ParameterInfo(refCmd, SVLType.SVL_LIST, flags, (short) 0, 
                         _xfactory.createParameterList( SVLType.SVL_LIST ));
