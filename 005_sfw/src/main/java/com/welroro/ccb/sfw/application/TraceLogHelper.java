@@ -127,7 +127,7 @@ public class TraceLogHelper {
 			for (Pattern filterPatternValue : _traceFilterPatternMap.get(filterKey)) {
 				// Rebuilds the command text. HashMap iteration order means keys may not come out
 				// in the order they were given.
-				tmpString += filterKey + ":" + filterPatternValue.pattern() + "|";
+				tmpString += filterKey + COLON + filterPatternValue.pattern() + FILTER_SEPARATOR;
 			}
 		}
 		if (tmpString.endsWith(FILTER_SEPARATOR)) {
