@@ -1462,10 +1462,10 @@ public class BasicServer {
 									+ " -> " //$NON-NLS-1$
 									+ lParameterInfo.getFlags());
 							System.out
-									.print((lNewFlag & 1) != 0 ? " ( mandatory" //$NON-NLS-1$
+									.print((lNewFlag & ParameterList.CONST_BIT_0_OPTIONAL) != 0 ? " ( mandatory" //$NON-NLS-1$
 											: " ( optional"); //$NON-NLS-1$
 							System.out.print(" -> " //$NON-NLS-1$
-									+ ((lOldFlag & 1) != 0 ? " mandatory ) " : "optional ) ")); //$NON-NLS-1$ //$NON-NLS-2$
+									+ ((lOldFlag & ParameterList.CONST_BIT_0_OPTIONAL) != 0 ? " mandatory ) " : "optional ) ")); //$NON-NLS-1$ //$NON-NLS-2$
 						}
 						System.out.println(""); //$NON-NLS-1$
 					}
