@@ -591,16 +591,16 @@ public class CDFReader extends CFEntityResolver
             }
             break;
                 case COMPONENT_ELEMENT_ID: {
-                ParameterInfo i = new ParameterInfo();
+                ParameterInfo componentInfo = new ParameterInfo();
                 String value = attrs.getValue(CLASS_ATTRIBUTE);
                 // A component class, where one is named, has to load, otherwise the catch blocks
                 // below stop the parse.
                 if (value != null) {
-                    i.setClazz(Class.forName(value));
+                    componentInfo.setClazz(Class.forName(value));
                 }
-                i.setProperty(attrs.getValue("property"));
-                i.setName(attrs.getValue(NAME_ATTRIBUTE));
-                _componentStack.push(i);
+                componentInfo.setProperty(attrs.getValue("property"));
+                componentInfo.setName(attrs.getValue(NAME_ATTRIBUTE));
+                _componentStack.push(componentInfo);
             }
             break;
             default: 
