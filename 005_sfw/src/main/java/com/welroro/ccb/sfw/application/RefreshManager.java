@@ -66,12 +66,12 @@ public class RefreshManager {
     public static void notifyRefresh(Class<?> pRefreshedClass) {
         // Unsynchronized read as a fast path; the lookup is repeated under the lock before the
         // listeners are used.
-        List<RefreshObjectEventListener> listener = _refreshObjectEventListeners.get(pRefreshedClass);
-        if (listener != null) {
+        List<RefreshObjectEventListener> listOfListener = _refreshObjectEventListeners.get(pRefreshedClass);
+        if (listOfListener != null) {
             synchronized (_refreshObjectEventListeners) {
-                listener = _refreshObjectEventListeners.get(pRefreshedClass);
-                if (listener != null) {
-                    Iterator<RefreshObjectEventListener> lIter = listener.iterator();
+                listOfListener = _refreshObjectEventListeners.get(pRefreshedClass);
+                if (listOfListener != null) {
+                    Iterator<RefreshObjectEventListener> lIter = listOfListener.iterator();
                     while (lIter.hasNext()) {
                         RefreshObjectEventListener lNext = lIter.next();
                         // Listeners run while the lock is held, so a listener that registers or
