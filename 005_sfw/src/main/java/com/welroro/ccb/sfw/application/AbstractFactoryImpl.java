@@ -1453,7 +1453,7 @@ protected <T extends AbstractDomainObject> Vector<T> readQueryObjects(Class<T> p
 	 * pull the constraint name out of the error message.
 	 */
 	private static String CONSTRAINT_REGEX_PATTERN_STR = "\\..+\\)"; 
-	static Pattern _constraintRegexPatter = Pattern.compile(CONSTRAINT_REGEX_PATTERN_STR);
+	static Pattern _constraintRegexPattern = Pattern.compile(CONSTRAINT_REGEX_PATTERN_STR);
 
 	/**
 	 * Remaps constraint violations to the errors configured in the registry.
@@ -1549,7 +1549,7 @@ protected <T extends AbstractDomainObject> Vector<T> readQueryObjects(Class<T> p
             // The pattern matches from the first '.' up to the last ')' in the message; one
             // character is cut from each end, so a message like "(SCHEMA.PK_X)" yields "PK_X",
             // which is the key looked up in the registry map.
-            Matcher matcher = _constraintRegexPatter.matcher(msg);
+            Matcher matcher = _constraintRegexPattern.matcher(msg);
             if(!matcher.find())
             	return null;
             
