@@ -755,8 +755,8 @@ public class ServiceFactoryImpl extends XMLServiceFactoryIPOA implements Accesso
     } //	getCallBack
 
 
-    void setCallBack(ClientCallbackI pBack) {
-        _callBack = pBack;
+    void setCallBack(ClientCallbackI pCallBack) {
+        _callBack = pCallBack;
     } //	setCallBack
 
 

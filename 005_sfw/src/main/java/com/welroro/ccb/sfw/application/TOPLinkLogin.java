@@ -674,14 +674,14 @@ public class TOPLinkLogin
 	/**
 	 * Gets java class of mapping class
 	 * 
-	 * @param mappingObject - mapping class name
+	 * @param mappingClassName - mapping class name
 	 * @return java class of mapping class
 	 * @throws ComponentException
 	 */
-	private Class<?> getMappingClass(String mappingObject)
+	private Class<?> getMappingClass(String mappingClassName)
 		throws ComponentException
 	{
-		return getClassFromName(mappingObject);
+		return getClassFromName(mappingClassName);
 	}
 
 	protected static class LHSServerPlatform
