@@ -618,10 +618,10 @@ public class AbstractFactoryImpl implements IAbstractFactory {
 
 	@SuppressWarnings("unchecked")
 	protected <T extends AbstractDomainObject> Expression createExpressionFromPrimaryKeys(Class<T> pClazz, Serializable[] lPrimaryKeyValues) {
-		ClassDescription lClassDescription1 = ClassDescription.getClassDescription(pClazz);
-		AttributeDescription[] l_pkAttributes = lClassDescription1.getPrimaryKeyAttributes();
-		checkPrimaryKeys(lClassDescription1, l_pkAttributes, lPrimaryKeyValues);
-		String[] l_pkColumnNames = lClassDescription1.getPrimaryKeyFieldNames();
+		ClassDescription lClassDescription = ClassDescription.getClassDescription(pClazz);
+		AttributeDescription[] l_pkAttributes = lClassDescription.getPrimaryKeyAttributes();
+		checkPrimaryKeys(lClassDescription, l_pkAttributes, lPrimaryKeyValues);
+		String[] l_pkColumnNames = lClassDescription.getPrimaryKeyFieldNames();
 		ExpressionBuilder l_fwBuilder = new ExpressionBuilder();
 
 		Expression l_rootExpression = null;
