@@ -314,10 +314,10 @@ public class ServiceFactoryImpl extends XMLServiceFactoryIPOA implements Accesso
      */
     XMLCommandTraceWriter getFactoryTraceWriter() throws ComponentException {
         // Keep the initial state
-        boolean myTracingG = BasicServer.isTracingGlobal();
+        boolean myTracingGlobal = BasicServer.isTracingGlobal();
 
         // If tracing is done by the root, return null.
-        if (myTracingG)
+        if (myTracingGlobal)
             return null;
 
         // Else, obtain the reference
