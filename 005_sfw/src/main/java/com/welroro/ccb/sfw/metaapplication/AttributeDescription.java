@@ -57,7 +57,7 @@ public class AttributeDescription implements Cloneable {
     public int getDatabaseFieldIndex() {
         // Returns -1 when there is no mapping or the mapping has no single field.
         if (isPersistent()) {
-            DatabaseField l_dbField = (DatabaseField)getMapping().getField();
+            DatabaseField l_dbField = getMapping().getField();
             if (l_dbField != null) {
                 return l_dbField.getIndex();
             }
@@ -70,7 +70,7 @@ public class AttributeDescription implements Cloneable {
      */
     public String getDatabaseFieldName() {
         if (isPersistent()) {
-            DatabaseField l_dbField = (DatabaseField)getMapping().getField();
+            DatabaseField l_dbField = getMapping().getField();
             if (l_dbField != null) {
                 return l_dbField.getName();
             }
@@ -97,7 +97,7 @@ public class AttributeDescription implements Cloneable {
      */
     public Class<?> getDatabaseFieldType() {
         if (isPersistent()) {
-            DatabaseField l_dbField = (DatabaseField)getMapping().getField();
+            DatabaseField l_dbField = getMapping().getField();
             if (l_dbField != null) {
                 return l_dbField.getType();
             }
@@ -112,7 +112,7 @@ public class AttributeDescription implements Cloneable {
         DatabaseField l_dbField = null;
         DatabaseMapping myMapping = getMapping();
         if (isPersistent()) {
-            l_dbField = (DatabaseField)myMapping.getField();
+            l_dbField = myMapping.getField();
             if (l_dbField != null) {
                 return l_dbField.getTableName();
             }
@@ -121,7 +121,7 @@ public class AttributeDescription implements Cloneable {
                 // For a one-to-one mapping the table comes from its first field; an empty field
                 // list yields null.
                 if (!l_o2oMapping.getFields().isEmpty()) {
-                    l_dbField = (DatabaseField)l_o2oMapping.getFields().get(0);
+                    l_dbField = l_o2oMapping.getFields().get(0);
                     return l_dbField.getTableName();
                 }
             }

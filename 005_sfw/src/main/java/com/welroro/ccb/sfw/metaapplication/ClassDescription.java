@@ -182,7 +182,7 @@ public class ClassDescription {
     {
         // The nearest declaration wins: the superclass chain is searched only when this class has
         // no entry for the name.
-        AttributeDescription l_attribute = (AttributeDescription)_attributesMap.get(p_attributeName);
+        AttributeDescription l_attribute = _attributesMap.get(p_attributeName);
 
         // we are looking for the nearest attribute entry. So check the super class entry ONLY from where we did not find
         // the attribute entry.
@@ -335,7 +335,7 @@ public class ClassDescription {
             {
                 for (int j = 0; j < _attributes.size(); j++)
                 {
-                    final AttributeDescription atr = (AttributeDescription)_attributes.get(j);
+                    final AttributeDescription atr = _attributes.get(j);
 
                     if (atr.isPersistent())
                     {
@@ -375,7 +375,7 @@ public class ClassDescription {
                 // (embedded into a foreign class) which contains the current key field.
                 for (int j = 0; j < _attributes.size(); j++)
                 {
-                    final AttributeDescription atr = (AttributeDescription)_attributes.get(j);
+                    final AttributeDescription atr = _attributes.get(j);
 
                     if (atr.isPersistent())
                     {
@@ -569,7 +569,7 @@ public class ClassDescription {
         ClassDescription l_description;
         synchronized (_descriptionMap)
         {
-            l_description = (ClassDescription)_descriptionMap.get(p_describedClass);
+            l_description = _descriptionMap.get(p_describedClass);
         }
 
         // We need to be sure, that only one ClassDescription instance is
@@ -579,7 +579,7 @@ public class ClassDescription {
         {
             synchronized (_descriptionMap)
             {
-                l_description = (ClassDescription)_descriptionMap.get(p_describedClass);
+                l_description = _descriptionMap.get(p_describedClass);
 
                 if (l_description == null)
                 {
@@ -633,7 +633,7 @@ public class ClassDescription {
 
         for (Iterator<AttributeDescription> l_iterator = _attributes.iterator(); l_iterator.hasNext();)
         {
-            final AttributeDescription l_current = (AttributeDescription)l_iterator.next();
+            final AttributeDescription l_current = l_iterator.next();
 
             if (l_current.isProperty())
             {
@@ -659,7 +659,7 @@ public class ClassDescription {
 
         for (Iterator<AttributeDescription> l_iterator = _attributes.iterator(); l_iterator.hasNext();)
         {
-            final AttributeDescription l_current = (AttributeDescription)l_iterator.next();
+            final AttributeDescription l_current = l_iterator.next();
 
             if (!l_current.isProperty() && l_current.isPersistent())
             {
@@ -685,7 +685,7 @@ public class ClassDescription {
 
         for (Iterator<AttributeDescription> l_iterator = _attributes.iterator(); l_iterator.hasNext();)
         {
-            final AttributeDescription l_current = (AttributeDescription)l_iterator.next();
+            final AttributeDescription l_current = l_iterator.next();
 
             if (l_current.isProperty() && l_current.isPersistent())
             {
@@ -744,7 +744,7 @@ public class ClassDescription {
 
         for (Iterator<AttributeDescription> l_iterator = _attributes.iterator(); l_iterator.hasNext();)
         {
-            final AttributeDescription l_current = (AttributeDescription)l_iterator.next();
+            final AttributeDescription l_current = l_iterator.next();
 
             if (l_current.isProperty())
             {
@@ -818,7 +818,7 @@ public class ClassDescription {
 
         for (Iterator<AttributeDescription> l_iterator = _attributes.iterator(); l_iterator.hasNext();)
         {
-            final AttributeDescription l_current = (AttributeDescription)l_iterator.next();
+            final AttributeDescription l_current = l_iterator.next();
 
             if (!l_current.isProperty() && !l_current.isPersistent())
             {
@@ -844,7 +844,7 @@ public class ClassDescription {
 
         for (Iterator<AttributeDescription> l_iterator = _attributes.iterator(); l_iterator.hasNext();)
         {
-            final AttributeDescription l_current = (AttributeDescription)l_iterator.next();
+            final AttributeDescription l_current = l_iterator.next();
 
             if (l_current.isProperty() && !l_current.isPersistent())
             {
@@ -1036,7 +1036,7 @@ public class ClassDescription {
 
                 // get() and set() will be processed in the same way
 
-                l_attribute = (AttributeDescription)getAttributeDescription(l_variableAccessor
+                l_attribute = getAttributeDescription(l_variableAccessor
                         .getAttributeName());
 
                 if (l_attribute == null)
@@ -1053,7 +1053,7 @@ public class ClassDescription {
                 if (l_methodAccessor.getGetMethodName() != null)
                 {
                     lPropertyName = getPropertyName(l_methodAccessor.getGetMethodName());
-                    l_attribute = (AttributeDescription)getAttributeDescription(lPropertyName);
+                    l_attribute = getAttributeDescription(lPropertyName);
                     
                     // The property name comes from the getter name, so a field whose name has a
                     // leading underscore is tried as a second choice.
@@ -1062,7 +1062,7 @@ public class ClassDescription {
                         // The attribute may be declared as '_myAttribute' while the
                         // getter/setter pair is named after 'myAttribute'.
                         
-                        l_attribute = (AttributeDescription)getAttributeDescription("_" + lPropertyName);
+                        l_attribute = getAttributeDescription("_" + lPropertyName);
                     }
                 }
                 else
@@ -1330,7 +1330,7 @@ public class ClassDescription {
             InheritancePolicy lPolicy = this.getDescriptor().getDescriptorInheritancePolicy();
             if (lPolicy != null)
             {
-                ClassDescriptor lDescriptor = (ClassDescriptor)lPolicy.getRootParentDescriptor();
+                ClassDescriptor lDescriptor = lPolicy.getRootParentDescriptor();
                 return lDescriptor.getJavaClass();
             }
         }
