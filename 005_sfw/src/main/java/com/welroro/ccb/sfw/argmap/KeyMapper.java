@@ -166,13 +166,13 @@ public class KeyMapper {
 
 		int lSize = lGroups.size();
 		for (int i = 0; i < lSize; i++) {
-			ParameterList.GroupInfo lGroup = (ParameterList.GroupInfo) lGroups
+			ParameterList.GroupInfo lGroup = lGroups
 					.get(i);
 			List<ParameterList.ParameterInfo> lMembers = lGroup.getMembers();
 
 			int lGroupSize = lMembers.size();
 			for (int j = 0; j < lGroupSize; j++) {
-				ParameterList.ParameterInfo lParameterInfo = (ParameterList.ParameterInfo) lMembers
+				ParameterList.ParameterInfo lParameterInfo = lMembers
 						.get(j);
 
 				// Invoke the mapper only if the parameter is set
@@ -188,7 +188,7 @@ public class KeyMapper {
 				.getSublistParameterInfos();
 		int llSublistParameterInfosSize = lSublistParameterInfos.size();
 		for (int i = 0; i < llSublistParameterInfosSize; i++) {
-			ParameterList.ParameterInfo lParameterInfo = (ParameterList.ParameterInfo) lSublistParameterInfos
+			ParameterList.ParameterInfo lParameterInfo = lSublistParameterInfos
 					.get(i);
 			// Invoke the mapper only if the parameter is set
 			if (pSvlObject.isAttributeSet(lParameterInfo.getName())) {
@@ -381,7 +381,7 @@ public class KeyMapper {
 			// For PRIVATE_TO_PUBLIC the lookup is by the first primary key attribute, and the
 			// value returned is the public key attribute.
 			AttributeDescription[] attrs = classDescr.getPrimaryKeyAttributes();
-			attributeDescription = (AttributeDescription) attrs[0];
+			attributeDescription = attrs[0];
 		}
 
 		AbstractDomainObject myAdo = 
