@@ -22,7 +22,7 @@ public abstract class AbstractSearchResultMapper<T> implements SearchResultMappe
 	public T mapRow(Map<?,?> pRow) {
 		// The result class needs a constructor that ReflectionUtils.createObject can call, since a
 		// new instance is created for every row.
-		T result = (T) ReflectionUtils.createObject(_resultClass);
+		T result = ReflectionUtils.createObject(_resultClass);
 		for(Map.Entry<?,?> entry: pRow.entrySet()){
 			String column = entry.getKey().toString();
 			Object value = entry.getValue();

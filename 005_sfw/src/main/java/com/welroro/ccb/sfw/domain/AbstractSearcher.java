@@ -2019,8 +2019,8 @@ public abstract class AbstractSearcher extends AbstractDomainObject implements S
     private void sortSVLObjectListBySVLDateTimeProperty(SVLObjectList pResult, String pDateSortPropertyName, boolean pIsDescending) {
         if (pResult != null && !pResult.isEmpty()) {
             Collections.sort(pResult, (p1, p2) -> {
-                final SVLDateTime date1 = ((SVLDateTime)((SVLObject)p1).get(pDateSortPropertyName));
-                final SVLDateTime date2 = ((SVLDateTime)((SVLObject)p2).get(pDateSortPropertyName));
+                final SVLDateTime date1 = (SVLDateTime)p1.get(pDateSortPropertyName);
+                final SVLDateTime date2 = (SVLDateTime)p2.get(pDateSortPropertyName);
 
                 if (date1 == null || date2 == null) {
                     return date1 == date2 ? 0 : (date1 == null ? 1 : -1);

@@ -21,7 +21,7 @@ public class BeanPropertyQueryResultMapper<T>
 	}
 	
 	public T mapRow(Map<?,?> pRow) {					
-		T object = (T) ReflectionUtils.createObject(_resultClass);
+		T object = ReflectionUtils.createObject(_resultClass);
 		BeanWrapper resultObjectWrapper = new BeanWrapperImpl(object);
 
 		PropertyDescriptor[] propertyDescriptors = resultObjectWrapper.getPropertyDescriptors();

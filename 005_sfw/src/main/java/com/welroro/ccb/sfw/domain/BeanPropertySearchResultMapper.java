@@ -17,7 +17,7 @@ public class BeanPropertySearchResultMapper<T> implements SearchResultMapper<T> 
 	
 	@SuppressWarnings("unchecked")
 	public T mapRow(Map<?, ?> pRow) {
-		T object = (T) ReflectionUtils.createObject(_resultClass);
+		T object = ReflectionUtils.createObject(_resultClass);
 		BeanWrapper resultObjectWrapper = new BeanWrapperImpl(object);				
 		// Every column key must be a writable bean property. For an unknown name getPropertyType
 		// returns null and equals() throws.

@@ -210,7 +210,7 @@ public class DaoSupport implements BasicDaoSupport {
         // Throws when the list holds more than one element; note that equal mapped rows were
         // already merged to one by the list query.
         @SuppressWarnings("unchecked")
-        final T result = (T) DataAccessUtils.singleResult(list);
+        final T result = DataAccessUtils.singleResult(list);
 
         return result;
     }
