@@ -54,7 +54,7 @@ public class GenericServiceSupport<DTO, DOMAIN extends AbstractDomainObject> ext
 	 */
 	@SuppressWarnings("unchecked")
 	public List<DTO> readSingleOrListService(Serializable... pIdentifier) {
-		return (List<DTO>)readSingleOrListService(_dtoClass, _domainObjClass, pIdentifier);
+		return readSingleOrListService(_dtoClass, _domainObjClass, pIdentifier);
 	}
 
 	/**
@@ -67,7 +67,7 @@ public class GenericServiceSupport<DTO, DOMAIN extends AbstractDomainObject> ext
 	 */
 	@SuppressWarnings("unchecked")
 	public List<DTO> readSingleOrListService(String pReturnCode, Serializable... pIdentifier) {
-		return (List<DTO>)readSingleOrListService(_dtoClass, _domainObjClass, pReturnCode, pIdentifier);
+		return readSingleOrListService(_dtoClass, _domainObjClass, pReturnCode, pIdentifier);
 	}
 
 	/**
@@ -96,7 +96,7 @@ public class GenericServiceSupport<DTO, DOMAIN extends AbstractDomainObject> ext
 	 * @return a domain object of the domain class containing the data from the dto
 	 */
 	public DOMAIN createObjectFromDTO(DTO pInput) {
-		return (DOMAIN)createObjectFromDTO(_domainObjClass, pInput);
+		return createObjectFromDTO(_domainObjClass, pInput);
 	}
 
 }

@@ -291,7 +291,7 @@ public class ServiceSupport {
 	 */
 	@SuppressWarnings("unchecked")
 	public <T extends AbstractDomainObject> List<T> getAll(Class<T> pClass) {
-		return (List<T>) _managerSupport.getAll(pClass);
+		return _managerSupport.getAll(pClass);
 	}
 
 	/**
@@ -305,7 +305,7 @@ public class ServiceSupport {
 	 */
 	@SuppressWarnings("unchecked")
 	public <T extends AbstractDomainObject> List<T> getAll(Class<T> pClass, boolean pRefresh) {
-		return (List<T>) _managerSupport.getAll(pClass, pRefresh);
+		return _managerSupport.getAll(pClass, pRefresh);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -315,7 +315,7 @@ public class ServiceSupport {
 		if (AbstractDomainObject.class.isAssignableFrom(pClass)) {
 			return (T) _managerSupport.createObject(pClass.asSubclass(AbstractDomainObject.class));
 		}
-		return (T) ReflectionUtils.createObject(pClass);
+		return ReflectionUtils.createObject(pClass);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -330,7 +330,7 @@ public class ServiceSupport {
 		for (int index = 0; index < pParameters.length; index++) {
 			paramClasses[index] = pParameters[index].getClass();
 		}
-		return (T) ReflectionUtils.createObject(pClass, paramClasses, pParameters);
+		return ReflectionUtils.createObject(pClass, paramClasses, pParameters);
 	}
 
 	/**
@@ -485,7 +485,7 @@ public class ServiceSupport {
 					dtos.addAll(createDTOListFromDomainObjects(pDtoClass, (List<?>) outputPropertyValue));
 				} else {
 					// This is for when the property represents a single object
-					T dto = (T) ReflectionUtils.createObject(pDtoClass);
+					T dto = ReflectionUtils.createObject(pDtoClass);
 					if (outputPropertyValue != null) {
 						copyProperties(outputPropertyValue, dto);
 					}
@@ -519,7 +519,7 @@ public class ServiceSupport {
 		for (Object ado : pDomainObjects) {
 			// Each DTO class is instantiated by reflection, so it needs a constructor that
 			// ReflectionUtils can call with no arguments.
-			T dto = (T) ReflectionUtils.createObject(pDTOClass);
+			T dto = ReflectionUtils.createObject(pDTOClass);
 			copyProperties(ado, dto);
 			dtos.add(dto);
 		}
@@ -636,7 +636,7 @@ public class ServiceSupport {
 	 */
 	@SuppressWarnings("unchecked")
 	public <DTO> DTO createDTOFromADO(Class<DTO> pDTOClass, Object pAdo, String pCommandName, String pCommandVersion) {
-		DTO dto = (DTO) ReflectionUtils.createObject(pDTOClass);
+		DTO dto = ReflectionUtils.createObject(pDTOClass);
 		copyProperties(pAdo, dto, pCommandName, pCommandVersion);
 		return dto;
 	}
@@ -678,7 +678,7 @@ public class ServiceSupport {
 		if (AbstractDomainObject.class.isAssignableFrom(pDomainObjClass)) {
 			ado = createObject(pDomainObjClass);
 		} else {
-			ado = (T) ReflectionUtils.createObject(pDomainObjClass);
+			ado = ReflectionUtils.createObject(pDomainObjClass);
 		}
 		copyProperties(pDto, ado, pCommandName, pCommandVersion);
 		return ado;
