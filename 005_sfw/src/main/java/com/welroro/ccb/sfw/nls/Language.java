@@ -98,7 +98,7 @@ public class Language extends AbstractDomainObject
             ExpressionBuilder expressionBuilder = new ExpressionBuilder();
             Expression expression = expressionBuilder.get("_defaultLanguage").equal("X");
             
-            Language language = (Language)AbstractFactory.readQueryObject(Language.class, expression);
+            Language language = AbstractFactory.readQueryObject(Language.class, expression);
                                     
             // No row flagged as default is an error instead of a null return.
             if (language == null) {

@@ -74,7 +74,7 @@ public class NLSDictionary {
         Iterator<NLSDictionaryEntry> it = pEntries.iterator();
         
         while (it.hasNext()) {
-            NLSDictionaryEntry entry = (NLSDictionaryEntry) it.next();
+            NLSDictionaryEntry entry = it.next();
             // The language map is created before the validity check, so a language with only
             // invalid entries still gets an empty map.
             Long langId = new Long(entry.getLanguage());
