@@ -88,7 +88,7 @@ public class UsersHistoryRefresher implements ApplicationListener<ApplicationEve
     // built are still found.
     UserHistory userHistory = usersHistoryDataProvider.buildUsersHistoryMap().get(username);
     if (userHistory == null) {
-      userHistory = (UserHistory) _abstractFactory.getObjectFromID(UserHistory.class, username);
+      userHistory = _abstractFactory.getObjectFromID(UserHistory.class, username);
     }
     // A null description never triggers a write, and an equal one leaves the stored row alone.
     if (description != null && (userHistory == null || !description.equals(userHistory.getDescription()))) {

@@ -526,7 +526,7 @@ public class SecurityAdapter implements DomainServiceAdapter
 		}
 		else
 		{
-			userInDc = (User)TransactionContext.getCurrent().getInstanceForUpdate(user);
+			userInDc = TransactionContext.getCurrent().getInstanceForUpdate(user);
 		}
 
 		// update the expiration date

@@ -37,7 +37,7 @@ public class ADKerberosAuthenticationProvider  extends
 		}
 		// The name comes from the ticket, so it may carry an "@" suffix; ADUserDetailsManager
 		// strips it when _removeAt is set.
-		UserDetails user = (UserDetails) getUserDetailsManager().loadUserByUsername(username);
+		UserDetails user = getUserDetailsManager().loadUserByUsername(username);
 		// The result keeps the ticket bytes as credentials and takes its authorities from the
 		// loaded user.
 		result = new UsernamePasswordAuthenticationToken(user, pAuthentication.getCredentials(), user.getAuthorities());
