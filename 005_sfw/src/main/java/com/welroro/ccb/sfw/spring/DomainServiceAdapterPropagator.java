@@ -41,7 +41,7 @@ public class DomainServiceAdapterPropagator implements InitializingBean, Applica
 		// Each adapter becomes an entry keyed by its class name with an empty string value; two
 		// beans of the same class add the same key twice.
 		for (Iterator iter = serviceAdapters.iterator(); iter.hasNext();) {
-			Object object = (Object) iter.next();
+			Object object = iter.next();
 			RegistryEntry entry = new RegistryEntry(object.getClass().getName(), "String", "");
 			node.addEntry(entry);
 		}

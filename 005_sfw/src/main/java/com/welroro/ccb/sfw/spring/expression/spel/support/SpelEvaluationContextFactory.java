@@ -35,7 +35,7 @@ public class SpelEvaluationContextFactory
         {
           if (pMethod.isAnnotationPresent(CustomSpelFunctionProvider.CustomSpelFunction.class))
           {
-            CustomSpelFunctionProvider.CustomSpelFunction functionDefinition = (CustomSpelFunctionProvider.CustomSpelFunction)pMethod.getAnnotation(CustomSpelFunctionProvider.CustomSpelFunction.class);
+            CustomSpelFunctionProvider.CustomSpelFunction functionDefinition = pMethod.getAnnotation(CustomSpelFunctionProvider.CustomSpelFunction.class);
             
             // an empty annotation value means the method name is used as function name
             String functionName = functionDefinition.value();
