@@ -40,33 +40,33 @@ public final  class PrimaryKeyValueI {
     * first element throws NullPointerException.
     */
    public int hashCode() {
-      int erg = 17;
+      int hash = 17;
 
       if (classname != null) {
-         erg = erg * 5 + classname.hashCode();
+         hash = hash * 5 + classname.hashCode();
       }
       if (keyNames != null && keyNames.length > 0) {
-         erg = erg * 5 + keyNames[0].hashCode();
+         hash = hash * 5 + keyNames[0].hashCode();
       }
       if (keyValues != null && keyValues.length > 0) {
-         erg = erg * 5 + keyValues[0].hashCode();
+         hash = hash * 5 + keyValues[0].hashCode();
       }
 
-      return erg;
+      return hash;
    }
 
    public static void main(String[] args) {
-      PrimaryKeyValueI keyi = new PrimaryKeyValueI("a", null, null);
-      System.out.println(" " + keyi.hashCode());
+      PrimaryKeyValueI key = new PrimaryKeyValueI("a", null, null);
+      System.out.println(" " + key.hashCode());
 
-      keyi = new PrimaryKeyValueI("a", new String[]{"c", "d"}, null);
-      System.out.println(" " + keyi.hashCode());
+      key = new PrimaryKeyValueI("a", new String[]{"c", "d"}, null);
+      System.out.println(" " + key.hashCode());
 
-      keyi = new PrimaryKeyValueI("a", new String[]{"c", "d"}, new String[] {"e", "f"});
-      System.out.println(" " + keyi.hashCode());
+      key = new PrimaryKeyValueI("a", new String[]{"c", "d"}, new String[] {"e", "f"});
+      System.out.println(" " + key.hashCode());
 
-      keyi = new PrimaryKeyValueI("a", new String[]{"c", "g"}, new String[] {"e", "h"});
-      System.out.println(" " + keyi.hashCode());
+      key = new PrimaryKeyValueI("a", new String[]{"c", "g"}, new String[] {"e", "h"});
+      System.out.println(" " + key.hashCode());
 
       return;
    }
@@ -163,22 +163,22 @@ public final  class PrimaryKeyValueI {
          // record comparisons.
          _cmpMap.put(thread, obj);
          PrimaryKeyValueI lIn = (PrimaryKeyValueI)obj;
-         boolean lZeichgl = classname == lIn.classname
+         boolean lEqual = classname == lIn.classname
             || (classname != null && lIn.classname != null && classname.equals(lIn.classname));
-         if (lZeichgl) {
+         if (lEqual) {
             // Arrays must both be null or have equal length, and elements are then compared
             // pairwise with null-safe equals.
-            lZeichgl = keyNames == lIn.keyNames
+            lEqual = keyNames == lIn.keyNames
                || (keyNames != null && lIn.keyNames != null && keyNames.length == lIn.keyNames.length);
-            for (int k = 0; lZeichgl && keyNames != null && k < keyNames.length; k++) {
-               lZeichgl = keyNames[k] == lIn.keyNames[k]
+            for (int k = 0; lEqual && keyNames != null && k < keyNames.length; k++) {
+               lEqual = keyNames[k] == lIn.keyNames[k]
                   || (keyNames[k] != null && lIn.keyNames[k] != null && keyNames[k].equals(lIn.keyNames[k]));
             }
-            if (lZeichgl) {
-               lZeichgl = keyValues == lIn.keyValues
+            if (lEqual) {
+               lEqual = keyValues == lIn.keyValues
                   || (keyValues != null && lIn.keyValues != null && keyValues.length == lIn.keyValues.length);
-               for (int k = 0; lZeichgl && keyValues != null && k < keyValues.length; k++) {
-                  lZeichgl = keyValues[k] == lIn.keyValues[k]
+               for (int k = 0; lEqual && keyValues != null && k < keyValues.length; k++) {
+                  lEqual = keyValues[k] == lIn.keyValues[k]
                      || (keyValues[k] != null && lIn.keyValues[k] != null && keyValues[k].equals(lIn.keyValues[k]));
                }
             }
@@ -186,7 +186,7 @@ public final  class PrimaryKeyValueI {
 
          // Clears the marker so later comparisons from this thread compare fields again.
          _cmpMap.remove(thread);
-         return lZeichgl;
+         return lEqual;
 
       }
 
