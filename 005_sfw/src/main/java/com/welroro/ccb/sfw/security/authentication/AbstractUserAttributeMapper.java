@@ -88,10 +88,10 @@ public abstract class AbstractUserAttributeMapper<T extends GrantedAuthority>
   protected String getFollowUpUsername(Attributes pAttrs)
       throws NamingException
   {
-    String followUpUsernameDistinguisedName = nullsafeGetValue(_followUpUsernameField, pAttrs);
-    if (followUpUsernameDistinguisedName != null)
+    String followUpUsernameDistinguishedName = nullsafeGetValue(_followUpUsernameField, pAttrs);
+    if (followUpUsernameDistinguishedName != null)
     {
-      LdapName followUpUsernameLdapName = new LdapName(followUpUsernameDistinguisedName);
+      LdapName followUpUsernameLdapName = new LdapName(followUpUsernameDistinguishedName);
       for (final Rdn rdn : followUpUsernameLdapName.getRdns())
       {
         // Returns the first RDN whose type equals the user-name field, ignoring case, e.g.
@@ -141,11 +141,11 @@ public abstract class AbstractUserAttributeMapper<T extends GrantedAuthority>
     final Collection<T> roles = new ArrayList<T>();
     if (memberOf != null)
     {
-      final Enumeration<?> allMemebers = memberOf.getAll();
+      final Enumeration<?> allMembers = memberOf.getAll();
 
-      while (allMemebers.hasMoreElements())
+      while (allMembers.hasMoreElements())
       {
-        String roleName = allMemebers.nextElement().toString();
+        String roleName = allMembers.nextElement().toString();
         // Values outside the group base are skipped silently.
         if (isGroupUnderOrganizationUnit(roleName))
         {

@@ -248,11 +248,11 @@ public class UsernamePasswordProviderImpl implements UsernamePasswordProvider, I
         _targetNoneUsernamePassword = getDecryptedPasswordMap(encryptedNonePasswords, _noneKey);
     }
 
-    private Map<String, String> getDecryptedPasswordMap(List<UserPasswordConfiguration> userPasswordEcryptedList, String pKey)
+    private Map<String, String> getDecryptedPasswordMap(List<UserPasswordConfiguration> userPasswordEncryptedList, String pKey)
     {
         Map<String, String> decryptedMap = new HashMap<>();
 
-        userPasswordEcryptedList.forEach(userPasswordConfiguration -> {
+        userPasswordEncryptedList.forEach(userPasswordConfiguration -> {
             String username = userPasswordConfiguration.getUser();
             String encryptedPassword = userPasswordConfiguration.getPassword();
             // Decryption runs for every entry at load time, so one bad entry fails the whole load

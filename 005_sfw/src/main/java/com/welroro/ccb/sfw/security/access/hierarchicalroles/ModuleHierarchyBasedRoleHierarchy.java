@@ -139,11 +139,11 @@ public class ModuleHierarchyBasedRoleHierarchy implements RoleHierarchy, Initial
 		// A module authority that is not found under its own name is looked up again through its
 		// perm code, and its reachable set is read under the name of the stored module.
 		if (authority instanceof ModuleGrantedAuthority) {
-			final GrantedAuthority realAutority =
+			final GrantedAuthority realAuthority =
 					_hierarchyDataWrapper.getModulesByPermCode().get(
 					((ModuleGrantedAuthority) authority).getPermCode());
 			// Null when the perm code is unknown or the module reaches nothing.
-			return realAutority != null ? _hierarchyDataWrapper.getRolesReachableInOneOrMoreStepsMap().get(realAutority.getAuthority()) : null;
+			return realAuthority != null ? _hierarchyDataWrapper.getRolesReachableInOneOrMoreStepsMap().get(realAuthority.getAuthority()) : null;
 		}
 
 		return null;

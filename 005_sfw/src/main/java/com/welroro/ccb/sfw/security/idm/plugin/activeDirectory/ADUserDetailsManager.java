@@ -161,10 +161,10 @@ public class ADUserDetailsManager extends LDAPAbstractUserDetailsManager{
 
 	@Override
 	public List<UserDetails> findUsers(UserDetails pSearchCriteria,
-			Boolean pExcludeExpriredUsers, String pSortKey,
+			Boolean pExcludeExpiredUsers, String pSortKey,
 			Integer pStartIndex, Integer pSearchCount) {
 		
-		List<UserDetails> searchResult = findUsers(pSearchCriteria, pExcludeExpriredUsers, pSortKey);
+		List<UserDetails> searchResult = findUsers(pSearchCriteria, pExcludeExpiredUsers, pSortKey);
 		// The total count is stored before any slicing, so clients see the full number of matches.
 		saveTotalCount(searchResult.size());
 		

@@ -127,7 +127,7 @@ public class OpenAMGroupManager extends LDAPAbstractGroupManager implements Serv
 		// The commit and rollback hooks are registered only by the first call in a service
 		// context, when neither pending map exists yet; later calls just add to the maps, and the
 		// single commit hook processes everything.
-		boolean addtransactionHook = !serviceContextMap.containsKey(USERS_TO_BE_ADDED_CTX_KEY)
+		boolean addTransactionHook = !serviceContextMap.containsKey(USERS_TO_BE_ADDED_CTX_KEY)
 		        && !serviceContextMap.containsKey(USERS_TO_BE_REMOVED_CTX_KEY);
 
 		Map<Object, Object> roleUsers;
@@ -148,7 +148,7 @@ public class OpenAMGroupManager extends LDAPAbstractGroupManager implements Serv
 		// no extra effect.
 		users.add(pUsername);
 
-		if (addtransactionHook) {
+		if (addTransactionHook) {
 			_transactionSynchronizationSupport.doAfterRollBack(new TransactionSynchronizationSupportCallback() {
 				@Override
 				public void execute() {

@@ -211,9 +211,9 @@ public class OpenAMRestGateway implements OpenAMGateway {
 	protected String getUserNameForTokenInForgeRock(final String pToken) {
 		try {
 			// The token goes in the iPlanetDirectoryPro header, not in the URL.
-			ResponseEntity<String> sessionnInfo = restTemplate.postForEntity(getSessionInfoURL(), createRequestEntity(pToken), String.class);
+			ResponseEntity<String> sessionInfo = restTemplate.postForEntity(getSessionInfoURL(), createRequestEntity(pToken), String.class);
 			// Returns null when the session info holds no username field.
-			return getResponseEntityValue(sessionnInfo, USER_NAME);
+			return getResponseEntityValue(sessionInfo, USER_NAME);
 		}
 		catch (HttpClientErrorException e) {
 			_logger.log(Level.SEVERE, "Failed to handle ForgeRock request rest API.", e);

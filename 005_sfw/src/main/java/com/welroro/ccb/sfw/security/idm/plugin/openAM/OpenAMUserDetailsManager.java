@@ -356,9 +356,9 @@ public class OpenAMUserDetailsManager
 	               modifyAttributes.add(new ModificationItem(DirContext.ADD_ATTRIBUTE, newUserPasswordBasicAttribute));
 	          }
 
-	          final String passworResetAttirubute = new Boolean(pPasswordReset).toString().toUpperCase();
+	          final String passwordResetAttribute = new Boolean(pPasswordReset).toString().toUpperCase();
 	          final BasicAttribute pwdResetAttribute = new BasicAttribute(_userAttributeMapper.getPasswordResetField(),
-	                                                                      passworResetAttirubute);
+	                                                                      passwordResetAttribute);
 	          modifyAttributes.add(new ModificationItem(DirContext.REPLACE_ATTRIBUTE, pwdResetAttribute));
 
 	          final DistinguishedName userDN = buildDN(pUsername);

@@ -83,9 +83,9 @@ public class UserAttributeMapper extends AbstractUserAttributeMapper<GroupGrante
 		Attribute memberOf = pAttributes.get(_memberOfField);
 		Collection<GroupGrantedAuthority> roles = new HashSet<GroupGrantedAuthority>();
 		if (memberOf != null) {
-			Enumeration<?> allMemebers = memberOf.getAll();
-			while (allMemebers.hasMoreElements()) {
-				String roleName = allMemebers.nextElement().toString();
+			Enumeration<?> allMembers = memberOf.getAll();
+			while (allMembers.hasMoreElements()) {
+				String roleName = allMembers.nextElement().toString();
 				if (isGroupUnderOrganizationUnit(roleName)) {
 					roleName = getCN(roleName);
 					GroupGrantedAuthority authority = new GroupGrantedAuthority(-1l, roleName);
