@@ -289,7 +289,7 @@ public class SecurityAdapter implements DomainServiceAdapter
 		int requestedCount = requestedPermissions == null ? 0 : requestedPermissions.size();
 
 		SVLObject requestedPermission;
-		SVLObject avaialbePermission;
+		SVLObject availablePermission;
 		String requestedPermissionDescription;
 
 		HashSet permissions = new HashSet();
@@ -340,9 +340,9 @@ public class SecurityAdapter implements DomainServiceAdapter
 
 				if (hasPermission)
 				{
-					avaialbePermission = ExchangeFormatFactory.instance().createSVLObject();	
-					avaialbePermission.setValue("USER_PERMISSION", module.getDescription());
-					userPermissions.add(avaialbePermission);
+					availablePermission = ExchangeFormatFactory.instance().createSVLObject();	
+					availablePermission.setValue("USER_PERMISSION", module.getDescription());
+					userPermissions.add(availablePermission);
 					permissions.add(module.getDescription());
 				}
 			}
@@ -354,9 +354,9 @@ public class SecurityAdapter implements DomainServiceAdapter
 		// permissions, whatever was requested.
 		if(serverChecker.isSoiSystemUser(user.getName()))
 		{
-			avaialbePermission = ExchangeFormatFactory.instance().createSVLObject();	
-			avaialbePermission.setValue("USER_PERMISSION", serverChecker.getSoiSystemCheckCommand() );
-			userPermissions.add(avaialbePermission);
+			availablePermission = ExchangeFormatFactory.instance().createSVLObject();	
+			availablePermission.setValue("USER_PERMISSION", serverChecker.getSoiSystemCheckCommand() );
+			userPermissions.add(availablePermission);
 		}
 		
  	}
