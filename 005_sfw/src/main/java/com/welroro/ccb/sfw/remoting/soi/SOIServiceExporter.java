@@ -65,7 +65,7 @@ public class SOIServiceExporter
      */
     public static final DomainServiceAdapter DUMMY_SERVICE_ADAPTER = new DomainServiceAdapter() {
         @Override
-        public void execute(final ServiceContext pP_context, final String pName, final String pVersion, final SVLObject pP_input, final SVLObject pP_output)
+        public void execute(final ServiceContext pContext, final String pName, final String pVersion, final SVLObject pInput, final SVLObject pOutput)
                 throws CommandVersionNotSupportedException,
                 ComponentException {
             throw new SystemException("Illegal call to placeholder service adapter. Should never get here. " +
