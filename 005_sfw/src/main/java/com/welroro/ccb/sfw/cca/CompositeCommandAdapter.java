@@ -54,7 +54,7 @@ public class CompositeCommandAdapter implements DomainServiceAdapter
     private static final String LOG_MSG_CMDREG_FAILED =
     		"Error registering implementation for composite command: ";
 
-    private static final String LOG_MSG_LISTNERREG_FAILED =
+    private static final String LOG_MSG_LISTENERREG_FAILED =
     		"Listener registration failed for composite command: ";
 
     /**
@@ -553,7 +553,7 @@ public class CompositeCommandAdapter implements DomainServiceAdapter
 	    					}
 	    					catch(Throwable th)
 	    					{
-	    						_log.warning(LOG_MSG_LISTNERREG_FAILED +
+	    						_log.warning(LOG_MSG_LISTENERREG_FAILED +
 	    					            cmd + ", listener="+ listener + ":" + th);
 	    						cause = th;
 	    					}
@@ -564,7 +564,7 @@ public class CompositeCommandAdapter implements DomainServiceAdapter
 		}
 		catch(Throwable th)
 		{
-			_log.log(Level.WARNING, LOG_MSG_LISTNERREG_FAILED + th, th);
+			_log.log(Level.WARNING, LOG_MSG_LISTENERREG_FAILED + th, th);
 			cause = th;
 		}
 		if(null != cause)

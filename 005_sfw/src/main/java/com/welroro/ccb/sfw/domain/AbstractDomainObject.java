@@ -1321,11 +1321,11 @@ public abstract class AbstractDomainObject
 
     protected void propagateChanges(boolean pPropagateInstantly) {
         if (getClassDescription().isChangePropagationSupported()) {
-            DomainObjectCacheInvalidator.PropagationMode propagationyMode = getClassDescription().getChangePropagationMode();
-            if (propagationyMode != null) {
+            DomainObjectCacheInvalidator.PropagationMode propagationMode = getClassDescription().getChangePropagationMode();
+            if (propagationMode != null) {
                 // Every known mode propagates the same way here; the mode only controls whether
                 // propagation is supported at all.
-                switch (propagationyMode) {
+                switch (propagationMode) {
                 case CREATE:
                 case UPDATE:
                 case DELETE:

@@ -53,7 +53,7 @@ public class RestfulWebServiceRequest
 
     final private static String UNABLE_TO_MAKE_CONNECTION               = "FUNC_FRMWK_SRV.UnableToMakeConnection";
     final private static String RESTFUL_WEB_SERVER_SOCKET_TIMEOUT       = "FUNC_FRMWK_SRV.RestFulWebServerSocketTimeout";
-    final private static String UNABLE_TO_EXECUTE_RESQUEST              = "FUNC_FRMWK_SRV.RestFulUnableToExecuteRequest";
+    final private static String UNABLE_TO_EXECUTE_REQUEST               = "FUNC_FRMWK_SRV.RestFulUnableToExecuteRequest";
     final private static String HTTP_METHOD_IS_NOT_VALID                = "FUNC_FRMWK_SRV.HttpMethodIsNotValid";
     final private static String SERVER_RESPONSE_JSON_IS_NOT_VALID       = "FUNC_FRMWK_SRV.ServerResponseJSONIsNotValid";
     final private static String RESTFUL_UNKNOWN_HOST                    = "FUNC_FRMWK_SRV.UnknownHost";
@@ -128,7 +128,7 @@ public class RestfulWebServiceRequest
          }
         catch (Exception exception)
         {
-            throw new ComponentException(UNABLE_TO_EXECUTE_RESQUEST, exception, exception.getClass().toString());
+            throw new ComponentException(UNABLE_TO_EXECUTE_REQUEST, exception, exception.getClass().toString());
          }
         finally
         {

@@ -64,7 +64,7 @@ public class ServiceObjectThreadNameModifier extends AbstractThreadNameModifier 
     private EventType _eventType;
 
     // Lazy loaded
-    private static NvElementConverter _nNvElementConverter;
+    private static NvElementConverter _nvElementConverter;
 
     /**
      * Construct the SO thread name modifier for a command execution. The event type is {@link EventType#EXECUTE}.
@@ -217,11 +217,11 @@ public class ServiceObjectThreadNameModifier extends AbstractThreadNameModifier 
     }
 
     private static NvElementConverter getNVElementConverter() {
-        if (_nNvElementConverter == null) {
+        if (_nvElementConverter == null) {
             // Lazy load
-            _nNvElementConverter = (NvElementConverter) ApplicationContextHolder.getApplicationContext().getBean("nvElementConverter");
+            _nvElementConverter = (NvElementConverter) ApplicationContextHolder.getApplicationContext().getBean("nvElementConverter");
         }
 
-        return _nNvElementConverter;
+        return _nvElementConverter;
     }
 }

@@ -711,12 +711,12 @@ public class ServiceSupport {
 	}
 
 	/**
-	 * @param pCdfNodeBuidler
+	 * @param pCdfNodeBuilder
 	 *            the cdfNodeBuidler to set
 	 */
 	@DontObfuscate
-	public void setCdfNodeBuidler(CDFNodeBuilder pCdfNodeBuidler) {
-		_cdfNodeBuilder = pCdfNodeBuidler;
+	public void setCdfNodeBuidler(CDFNodeBuilder pCdfNodeBuilder) {
+		_cdfNodeBuilder = pCdfNodeBuilder;
 	}
 
 	/**

@@ -322,7 +322,7 @@ public class LdapTemplate
   @Cacheable("systemUsers")
   public UserDetails loadSystemUserByUsername(String pUsername)
   {
-    return doLoadUserByUseraname(pUsername);
+    return doLoadUserByUsername(pUsername);
   }
   
   /**
@@ -331,10 +331,10 @@ public class LdapTemplate
   @Cacheable("users")
   public UserDetails loadUserByUsername(String pUsername)
   {
-    return doLoadUserByUseraname(pUsername);
+    return doLoadUserByUsername(pUsername);
   }
   
-  private UserDetails doLoadUserByUseraname(String pUsername)
+  private UserDetails doLoadUserByUsername(String pUsername)
   {
     // The username is filter-encoded so characters like '*' or ')' cannot change the LDAP filter.
     List<?> result = search("", 
