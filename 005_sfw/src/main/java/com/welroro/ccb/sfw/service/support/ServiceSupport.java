@@ -556,7 +556,7 @@ public class ServiceSupport {
 			// inbound and uses the command's input nodes, anything else is outbound and uses its
 			// output nodes.
 			if (pSource.getClass().isAnnotationPresent(com.welroro.ccb.sfw.remoting.annotations.DTO.class)) {
-				cdfNodes = geInputNodes(pCommandName, pCommandVersion);
+				cdfNodes = getInputNodes(pCommandName, pCommandVersion);
 			} else {
 				cdfNodes = getOutputNodes(pCommandName, pCommandVersion);
 			}
@@ -574,20 +574,20 @@ public class ServiceSupport {
 		}
 	}
 
-	private List<CDFNode> geInputNodes(String pCommandName, String pCommandVersion) {
-		List<CDFNode> cdfNode;
+	private List<CDFNode> getInputNodes(String pCommandName, String pCommandVersion) {
+		List<CDFNode> cdfNodes;
 		// Both the command name and the command version must be given to override the context; if
 		// either one is null the context's command is used for both.
 		if (!NullConversion.isNull(pCommandName) && !NullConversion.isNull(pCommandVersion)) {
-			cdfNode = _cdfNodeBuilder.getInputNodes(pCommandName, pCommandVersion);
+			cdfNodes = _cdfNodeBuilder.getInputNodes(pCommandName, pCommandVersion);
 		} else {
-			cdfNode = _cdfNodeBuilder
+			cdfNodes = _cdfNodeBuilder
 					.getInputNodes(_serviceExecutionContext.getCommandName(), _serviceExecutionContext
 							.getCommandVersion());
 		}
 		// A null node list from the builder is turned into an empty list, so no properties are
 		// copied rather than failing.
-		return cdfNode != null ? cdfNode : Collections.<CDFNode>emptyList();
+		return cdfNodes != null ? cdfNodes : Collections.<CDFNode>emptyList();
 	}
 
 	private List<CDFNode> getOutputNodes(String pCommandName, String pCommandVersion) {
