@@ -38,9 +38,7 @@ public class DTOGeneratingClassLoader extends ClassLoader {
 	private byte[] generateDTOBytes(String pName) {
 		// _dtoInfo stays null until setDtoInfo is called, and an empty project name is passed
 		// here.
-		byte[] dump = new DTOBuilder().generateDTOBytes(pName, _cdfNode, _dtoInfo, "");
-
-		return dump;
+		return new DTOBuilder().generateDTOBytes(pName, _cdfNode, _dtoInfo, "");
 	}
 
 	/**

@@ -166,8 +166,7 @@ public class ServiceSupport {
 	public <T extends AbstractDomainObject, DTO> List<DTO> getByIdAndConvertPropertyValueToDTOList(Class<DTO> pDtoClass,
 			Class<T> pClass, String pExceptionErrorCode, String pOutputProperty, Serializable... pIdentifier) {
 		T ado = getById(pClass, pExceptionErrorCode, pIdentifier);
-		List<DTO> result = processOutputProperty(ado, pOutputProperty, pDtoClass);
-		return result;
+		return processOutputProperty(ado, pOutputProperty, pDtoClass);
 	}
 
 	/**
@@ -434,8 +433,7 @@ public class ServiceSupport {
 			}
 		}
 
-		List<T> dtos = processOutputProperty(ado, pOutputProperty, dtoClass);
-		return dtos;
+		return processOutputProperty(ado, pOutputProperty, dtoClass);
 	}
 
 	/**

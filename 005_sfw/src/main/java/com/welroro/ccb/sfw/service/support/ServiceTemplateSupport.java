@@ -163,8 +163,7 @@ public abstract class ServiceTemplateSupport extends ServiceSupport implements A
                 }
             }
         });
-        Object serviceAdapter = enhancer.create();
-        return serviceAdapter;
+        return enhancer.create();
     }
 
     /**
@@ -261,12 +260,10 @@ public abstract class ServiceTemplateSupport extends ServiceSupport implements A
             if (cdfNode instanceof CDFListNode) {
                 List<CDFNode> children = cdfNode.getChildren();
                 String dtoComponentName = children.get(0).getName();
-                Class<?> dtoClass = getDtoRegistry().getDTOClass(dtoComponentName);
-                return dtoClass;
+                return getDtoRegistry().getDTOClass(dtoComponentName);
             } else if (cdfNode instanceof CDFComponentNode) {
                 String dtoComponentName = cdfNode.getName();
-                Class<?> dtoClass = getDtoRegistry().getDTOClass(dtoComponentName);
-                return dtoClass;
+                return getDtoRegistry().getDTOClass(dtoComponentName);
             }
         }
         throw new ComponentException("Unsupported cdf node type for service: " + this.getClass().getName());

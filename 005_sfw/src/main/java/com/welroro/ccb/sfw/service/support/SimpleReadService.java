@@ -21,8 +21,7 @@ public class SimpleReadService extends AbstractSimpleService {
         Serializable[] keyValues = getPrimaryKeyValuesArray(pInput, domainObjectClass);
         Class<?> dtoClass = getOutputDTOClass();
         if (isListOutput()) {
-            List<?> result = readSingleOrListService(null, _outputProperty, dtoClass, domainObjectClass, keyValues);
-            return result;
+            return readSingleOrListService(null, _outputProperty, dtoClass, domainObjectClass, keyValues);
         } else {
             return getByIdAndConvertPropertyValueToDTO(dtoClass, domainObjectClass, _entityNotFoundErrorKey,_outputProperty, keyValues);
         }

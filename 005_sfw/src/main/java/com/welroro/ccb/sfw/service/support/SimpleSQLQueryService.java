@@ -213,8 +213,7 @@ public class SimpleSQLQueryService extends ServiceTemplateSupport implements Ser
       }
     } else {
       // The paging constants are not passed to the single object query.
-      Object outputObject = _daoSupport.executeQueryForObject(_query, propertyProvider, searchResultMapper, _daoSupportInputValueTransformer);
-      return outputObject;
+      return _daoSupport.executeQueryForObject(_query, propertyProvider, searchResultMapper, _daoSupportInputValueTransformer);
     }
   }
   

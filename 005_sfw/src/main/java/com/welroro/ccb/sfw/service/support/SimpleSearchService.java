@@ -26,8 +26,7 @@ public class SimpleSearchService extends ServiceTemplateSupport implements Servi
    * @param pInput search input object
    */
   public List<?> searchObjects(Object pInput) {
-    List<?> result = _searcherInstance.find(pInput, getOutputDTOClass());
-    return result;
+    return _searcherInstance.find(pInput, getOutputDTOClass());
   }
 
   /**
