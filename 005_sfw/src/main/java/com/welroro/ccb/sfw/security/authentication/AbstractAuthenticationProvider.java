@@ -135,9 +135,7 @@ abstract public class AbstractAuthenticationProvider<T>
     // The proxy is made only after validation, so rejected users never get one.
     user = _userDetailsEnhancingAuthenticationProviderSupport.createUserDetailsProxy(user);
 
-    final Authentication authenticationToken = new SFWAuthenticationToken(user, pAuthentication.getCredentials(), allAuthorities);
-
-    return authenticationToken;
+    return new SFWAuthenticationToken(user, pAuthentication.getCredentials(), allAuthorities);
   }
 
   /**

@@ -128,9 +128,7 @@ public abstract class AbstractUserAttributeMapper<T extends GrantedAuthority>
   protected User createUser(final Attributes attrs, final Collection<T> pGroups)
       throws NamingException
   {
-    final User user = new User(nullsafeGetValue(_userNameField, attrs), pGroups);
-
-    return user;
+    return new User(nullsafeGetValue(_userNameField, attrs), pGroups);
   }
 
   protected Collection<T> extractGroups(final Attributes attrs)

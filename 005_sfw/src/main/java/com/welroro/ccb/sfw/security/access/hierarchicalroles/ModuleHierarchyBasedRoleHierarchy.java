@@ -115,8 +115,7 @@ public class ModuleHierarchyBasedRoleHierarchy implements RoleHierarchy, Initial
 			        + reachableRoles + " in zero or more steps.");
 		}
 
-		final Collection<GrantedAuthority> result = Collections.unmodifiableCollection(reachableRoles);
-		return result;
+		return Collections.unmodifiableCollection(reachableRoles);
 	}
 
 	/**

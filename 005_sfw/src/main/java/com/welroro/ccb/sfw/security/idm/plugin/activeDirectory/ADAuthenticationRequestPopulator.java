@@ -22,8 +22,7 @@ public class ADAuthenticationRequestPopulator implements AuthenticationRequestPo
 		// The value under SERVICE_TICKET must be a String, or the cast throws ClassCastException.
 		String serviceTicket64 = (String) pLoginInfo.get(SERVICE_TICKET);
 		byte [] serviceTicket = Base64.base64ToByteArray(serviceTicket64);
-		ADAuthenticationRequestToken adAuthenticationRequestToken = new ADAuthenticationRequestToken(serviceTicket);
-		return adAuthenticationRequestToken;
+		return new ADAuthenticationRequestToken(serviceTicket);
 	}
 
 }

@@ -367,8 +367,7 @@ public class OpenAMGroupManager extends LDAPAbstractGroupManager implements Serv
 		for (String user : pCurrentUsers) {
 			uniqueMember.add(_userDetailsManager.getUserDistinguishedName(user));
 		}
-		ModificationItem groupAssignmentModificationItems = new ModificationItem(pMode, uniqueMember);
-		return groupAssignmentModificationItems;
+		return new ModificationItem(pMode, uniqueMember);
 	}
 
 	private boolean isRoleIncluded(Collection<? extends GrantedAuthority> pAuthorities, String pRole) {

@@ -44,8 +44,7 @@ public class OpenAMPasswordPolicyManager implements PasswordPolicyManager {
 	@Cacheable(value = "passwordPolicies")
 	public Map<String, String> getPasswordPolicyInfo(String pPasswordPolicyName) {
 		PasswordPolicy policy = retrievePasswordPolicy(pPasswordPolicyName);
-		Map<String, String> passwordInfo = fillPasswordPolicyInfoMap(policy);
-		return passwordInfo;
+		return fillPasswordPolicyInfoMap(policy);
 	}
 
 	/**

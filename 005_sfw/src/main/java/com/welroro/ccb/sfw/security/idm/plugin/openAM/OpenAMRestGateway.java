@@ -167,8 +167,7 @@ public class OpenAMRestGateway implements OpenAMGateway {
 		headers.add(CONTENTTYPE, APPLICATION);
 		headers.add(USERNAME, pUserName);
 		headers.add(PASSWORD, pPassword);
-		HttpEntity<MultiValueMap<String, String>> requestEntity = new HttpEntity<>(headers);
-		return requestEntity;
+		return new HttpEntity<>(headers);
 	}
 
 
@@ -229,8 +228,7 @@ public class OpenAMRestGateway implements OpenAMGateway {
 		MultiValueMap<String, String> headers = new LinkedMultiValueMap<>();
 		headers.add(CONTENTTYPE, APPLICATION);
 		headers.add(IPLANET_DIRECTORY_PRO, pToken);
-		HttpEntity<MultiValueMap<String, String>> requestEntity = new HttpEntity<>(headers);
-		return requestEntity;
+		return new HttpEntity<>(headers);
 	}
 
 
@@ -285,8 +283,7 @@ public class OpenAMRestGateway implements OpenAMGateway {
 		MultiValueMap<String, String> headers = new LinkedMultiValueMap<>();
 		headers.add(ACCEPT, APPLICATION);
 		headers.add(CONTENTTYPE, APPLICATION);
-		HttpEntity<MultiValueMap<String, String>> requestEntity = new HttpEntity<>(headers);
-		return requestEntity;
+		return new HttpEntity<>(headers);
 	}
 
 

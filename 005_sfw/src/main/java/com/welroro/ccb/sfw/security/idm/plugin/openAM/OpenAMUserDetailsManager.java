@@ -376,9 +376,7 @@ public class OpenAMUserDetailsManager
 	@Override
 	public List<UserDetails> findUsers(final UserDetails pCriteria, final Boolean pExcludeExpiredUsers, final String pSortKey, final Integer pStartIndex, final Integer pSearchCount) {
 		final String filterString = retrieveAndFilter(pCriteria, pExcludeExpiredUsers);
-		final List<UserDetails> searchResult = _ldapTemplate.doVirtualListViewPagedSearch("", filterString, _userAttributeMapper.getAttributes(), _userAttributeMapper, pSortKey,(User)pCriteria, pStartIndex, pSearchCount);
-
-		return searchResult;
+		return _ldapTemplate.doVirtualListViewPagedSearch("", filterString, _userAttributeMapper.getAttributes(), _userAttributeMapper, pSortKey,(User)pCriteria, pStartIndex, pSearchCount);
 	}
 	
 	@Override

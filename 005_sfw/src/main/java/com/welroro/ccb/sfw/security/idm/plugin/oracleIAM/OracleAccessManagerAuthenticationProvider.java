@@ -88,8 +88,7 @@ public class OracleAccessManagerAuthenticationProvider extends LDAPAbstractAuthe
         // The proxy replaces the plain user so the token carries the enhanced user details.
         user = _userDetailsEnhancingAuthenticationProviderSupport.createUserDetailsProxy(user);
 
-        Authentication authenticationToken = new SFWAuthenticationToken(user, pAuthentication.getCredentials(), allAuthorities);
-        return authenticationToken;
+        return new SFWAuthenticationToken(user, pAuthentication.getCredentials(), allAuthorities);
     }
 
     @Mandatory

@@ -73,9 +73,7 @@ public class UserAttributeMapper extends AbstractUserAttributeMapper<GroupGrante
 		
 		Collection<RoleGrantedAuthority> roleGrantedAuthoritiesResult = _oracleEntitlementsServerGateway.getOESRoleInformation(userName,pGroups);
 		
-		User user = new OracleIAMUser(userName, pGroups, roleGrantedAuthoritiesResult);
-
-		return user;
+		return new OracleIAMUser(userName, pGroups, roleGrantedAuthoritiesResult);
 	}
 
 	@Override
