@@ -59,8 +59,7 @@ public class LanguageManager extends JdbcDaoSupport {
                     "select LNG_SHDES from REGIONLANGUAGEVIEW where REGION_SHDES=? and rownum = 1", String.class, pCountryCode);
             // The language part is lower-cased and the country code is passed as given, for
             // example "DE" and region "CH" give Locale de_CH.
-            Locale locale = new Locale(defaultLanguage.toLowerCase(), pCountryCode);
-            return locale;
+            return new Locale(defaultLanguage.toLowerCase(), pCountryCode);
         } catch (EmptyResultDataAccessException e) {
             log.warning("No languge found for region with SH_DES '" + pCountryCode + "'");
             // Only a missing region row falls back; other database errors still reach the caller.

@@ -209,10 +209,7 @@ public class DaoSupport implements BasicDaoSupport {
 
         // Throws when the list holds more than one element; note that equal mapped rows were
         // already merged to one by the list query.
-        @SuppressWarnings("unchecked")
-        final T result = DataAccessUtils.singleResult(list);
-
-        return result;
+        return DataAccessUtils.singleResult(list);
     }
 
     /**

@@ -55,8 +55,7 @@ public class CDFNodeBasedNvElementConverter implements NvElementConverter, Appli
         {
             node.accept(visitor);
         }
-        List<Object> result = visitor.getResult();
-        return result;
+        return visitor.getResult();
     }
 
     /**
