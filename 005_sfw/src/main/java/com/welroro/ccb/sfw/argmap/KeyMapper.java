@@ -24,6 +24,7 @@ import org.eclipse.persistence.exceptions.EclipseLinkException;
 import org.eclipse.persistence.expressions.Expression;
 import org.eclipse.persistence.expressions.ExpressionBuilder;
 import org.eclipse.persistence.internal.sessions.UnitOfWorkImpl;
+import org.eclipse.persistence.queries.ObjectLevelReadQuery;
 import org.eclipse.persistence.queries.ReadObjectQuery;
 
 /**
@@ -542,9 +543,8 @@ public class KeyMapper {
 			
 			myQry.setReferenceClass(myGroupClass);
 			myQry.setSelectionCriteria(myExpr);					
-			// Cache usage 3 is passed through as a raw EclipseLink constant.
 			myQry.setShouldCacheStatement(false);
-			myQry.setCacheUsage(3);
+			myQry.setCacheUsage(ObjectLevelReadQuery.CheckCacheThenDatabase);
 			
 			try {
 				// Returns null when no row matches, and the caller then decides whether that is an
