@@ -92,8 +92,8 @@ public class LdapTemplate
     // count, so follow-up requests can address the same list.
     VirtualListViewResultsCookie pagedResultsCookie = retrievePagedResultCookieFromContext();
     SearchControls searchControls = new SearchControls();
-    // Scope 2 is SearchControls.SUBTREE_SCOPE: the base entry and everything below it.
-    searchControls.setSearchScope(2);
+    // Subtree scope: the base entry and everything below it.
+    searchControls.setSearchScope(SearchControls.SUBTREE_SCOPE);
     if (attrs != null)
     {
       searchControls.setReturningObjFlag(true);
@@ -139,7 +139,7 @@ public class LdapTemplate
     do
     {
       SearchControls searchControls = new SearchControls();
-      searchControls.setSearchScope(2);
+      searchControls.setSearchScope(SearchControls.SUBTREE_SCOPE);
       if (attrs != null)
       {
         searchControls.setReturningObjFlag(true);
@@ -179,7 +179,7 @@ public class LdapTemplate
     do
     {
       SearchControls searchControls = new SearchControls();
-      searchControls.setSearchScope(2);
+      searchControls.setSearchScope(SearchControls.SUBTREE_SCOPE);
       searchControls.setReturningObjFlag(true);
       searchControls.setReturningAttributes(attrs);
       processor = new AggregateDirContextProcessor();
