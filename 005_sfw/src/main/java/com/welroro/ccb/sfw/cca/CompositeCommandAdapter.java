@@ -246,22 +246,22 @@ public class CompositeCommandAdapter implements DomainServiceAdapter
     {
         CommandInfo cmdInfo = ImplementationRegistry.getCommandInfo(pCommandName,
                 pCommandVersion);
-        CompositeCommandExecutionListener el = null;
+        CompositeCommandExecutionListener listener = null;
         CompositeCommandExecutionListenerFactory factory = 
         		_listeners.get(pCommandName);
         // Commands without a configured listener get a notifier with a null listener, whose calls
         // do nothing.
         if(!NullConversion.isNull(factory))
         {
-        	el = factory.createCompositeCommandExecutionListener();
+        	listener = factory.createCompositeCommandExecutionListener();
         }
-        ExecutionNotifier np = new ExecutionNotifier(el);
+        ExecutionNotifier notifier = new ExecutionNotifier(listener);
     	// terminate runs only on normal completion; if execCommands throws, the listener gets
     	// onError but never terminate.
-    	np.initialize(pCommandName);
+    	notifier.initialize(pCommandName);
         this.execCommands(pContext, cmdInfo, pInput,
-                pOutput, cmdInfo.getParamIn(), cmdInfo.getParamOut(), np);
-    	np.terminate();
+                pOutput, cmdInfo.getParamIn(), cmdInfo.getParamOut(), notifier);
+    	notifier.terminate();
     }
 
     /**
