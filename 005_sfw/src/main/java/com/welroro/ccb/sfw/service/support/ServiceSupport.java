@@ -34,8 +34,6 @@ import org.springframework.stereotype.Component;
 @Component
 public class ServiceSupport {
 
-	private static final String SLASH = "/";
-
 	protected ServiceExecutionContext _serviceExecutionContext;
 
 	protected ManagerSupport _managerSupport;

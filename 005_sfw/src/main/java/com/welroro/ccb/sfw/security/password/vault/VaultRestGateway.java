@@ -56,8 +56,6 @@ public class VaultRestGateway
 	private static final String ATTR_DATA = "data";
 	private static final String ATTR_PASSWORD = "password";
 
-	private static final int HTTPCODE_NOT_FOUND = 404;
-
 	private static final Logger LOGGER = Logger.getLogger("SystemLog");
 
 	@Autowired
