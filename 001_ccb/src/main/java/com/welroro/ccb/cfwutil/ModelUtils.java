@@ -89,7 +89,7 @@ public class ModelUtils {
         for (int i = 0; i < names.length; i++) {
             // Copies into the destination over any same-named values; attributes only the
             // destination has are kept.
-            destination.setValue(names[i], (Object) source.getValue(names[i]));
+            destination.setValue(names[i], source.getValue(names[i]));
         }
 
     }

@@ -64,7 +64,7 @@ public class ModelUtilsImpl implements ModelUtilsI {
 						String modelClassName = modelMetaData.getModelPath();
 						// Inverts the repository: the model path (class name) maps to the metadata
 						// key (model name). If two models share a path, the later entry wins.
-						_modelClassName2ModelNameMap.put(modelClassName, ((String)lModelMetaDataEntry.getKey()));
+						_modelClassName2ModelNameMap.put(modelClassName, lModelMetaDataEntry.getKey());
 					} // end of for 
 				} // end of if 
 			} // end of synchronized
@@ -160,7 +160,7 @@ public class ModelUtilsImpl implements ModelUtilsI {
 		String[] attribs = pFrom.getAttributeNames();
 		
 		for (int i = 0; i < attribs.length; i++) {
-			pTo.setValue(attribs[i], (Object) pFrom.getValue(attribs[i]));
+			pTo.setValue(attribs[i], pFrom.getValue(attribs[i]));
 		}
 	}
 
@@ -366,7 +366,7 @@ public class ModelUtilsImpl implements ModelUtilsI {
 		WebModelContainer modelContainer = (WebModelContainer) ContainerFactory.getCurrentModelContainer();
 		try {
 
-			modelContainer.addIndependentModel((ReadModel) pModel);
+			modelContainer.addIndependentModel(pModel);
 		} catch (ResolveIdentifierException e) {
 
 			// The ResolveIdentifierException itself is not passed on; the error is built from the
@@ -393,7 +393,7 @@ public class ModelUtilsImpl implements ModelUtilsI {
 		WebModelContainer modelContainer = (WebModelContainer) ContainerFactory.getCurrentModelContainer();
 		try {
 
-			modelContainer.addIndependentModelByName(pName, (ReadModel) pModel);
+			modelContainer.addIndependentModelByName(pName, pModel);
 
 		} catch (ResolveIdentifierException e) {
 
@@ -582,7 +582,7 @@ public class ModelUtilsImpl implements ModelUtilsI {
 	
 	@Override
 	public List<Object> loadAll(String modelName, Object... pKeys) {
-		ReadOnlyHome home = (ReadOnlyHome) HomeFactory.instance().getReadOnlyHome(modelName);
+		ReadOnlyHome home = HomeFactory.instance().getReadOnlyHome(modelName);
 		
 		Map<Object, Object> map = new HashMap<Object, Object>(); 
 		GenericModelMetaData modelMetaData = ModelMetaDataRepository.instance().getModelMetaData(modelName);
@@ -608,7 +608,7 @@ public class ModelUtilsImpl implements ModelUtilsI {
 
 	@Override
 	public List<Object> loadAll(String modelName, Map<String, Object> pKeyMap) {
-		ReadOnlyHome home = (ReadOnlyHome) HomeFactory.instance().getReadOnlyHome(modelName);
+		ReadOnlyHome home = HomeFactory.instance().getReadOnlyHome(modelName);
 		ReadModel[] models = home.getAllReadOnlyModels(pKeyMap);
 		List<ReadModel> arrayBackedList = Arrays.asList(models);
 		List<Object> result = new ArrayList<Object>();

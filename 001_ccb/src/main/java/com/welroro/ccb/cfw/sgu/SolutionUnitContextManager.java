@@ -130,13 +130,13 @@ public class SolutionUnitContextManager {
             // SolutionUnit name to its token, and FW_SOLUTION_UNIT_CONTEXTS_CACHED maps the token
             // to its context. The local names here are swapped against those contents, so
             // contextMap holds name to token and tokenMap holds token to context.
-            contextMap = (HashMap)getSolutionUnitTokensCached(request);
+            contextMap = getSolutionUnitTokensCached(request);
             if (contextMap != null) {
                 // A cached SolutionUnit that was already started under this name is resumed with
                 // its existing context rather than being created again.
                 if (contextMap.containsKey(solutionname)) {
                     token = (String)contextMap.get(solutionname);
-                    tokenMap = (HashMap)getSolutionUnitContexts(request, true);
+                    tokenMap = getSolutionUnitContexts(request, true);
                     context = (SolutionUnitContext)tokenMap.get(token);
                     if (context == null) {
                         context = createSolutionUnitContextForCaching(request, solutionname, suConfig);
@@ -354,13 +354,13 @@ public class SolutionUnitContextManager {
 
             if (suConfig != null && suConfig.isCachedSolutionUnit()) {
                 token = (String)getSolutionUnitTokensCached(request).get(solutionName);
-                contextMap = (HashMap)getSolutionUnitContexts(request, true);
+                contextMap = getSolutionUnitContexts(request, true);
             }
             else {
                 // For non-cached units the active context is the one for the last token in the
                 // chain; lastElement throws if the vector is empty.
                 token = (String)getSolutionUnitTokensNoCache(request).lastElement();
-                contextMap = (HashMap)getSolutionUnitContexts(request, false);
+                contextMap = getSolutionUnitContexts(request, false);
             }
             return (SolutionUnitContext)contextMap.get(token);
         }
@@ -418,7 +418,7 @@ public class SolutionUnitContextManager {
             }
         }
         getHttpSession(request).removeAttribute(SOLUTIONGUI_UNIT_CONTEXT_KEY);
-        HashMap contextMap = (HashMap)getSolutionUnitContexts(request, cached);
+        HashMap contextMap = getSolutionUnitContexts(request, cached);
         SolutionUnitContext context = (SolutionUnitContext)contextMap.get(token);
         // The nesting flag and return token are read before dispose, because the context is not
         // used after that.

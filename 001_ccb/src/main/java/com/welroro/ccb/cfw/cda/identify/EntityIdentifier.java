@@ -73,39 +73,39 @@ extends Identifier
 	}
 	
 	public void addKeyValue(String key, Long value) {
-		((Map) _key).put(key, (Long) value);
+		((Map) _key).put(key, value);
 	}
 	
 	public void addKeyValue(String key, Character value) {
-		((Map) _key).put(key, (Character) value);
+		((Map) _key).put(key, value);
 	}
 	
 	public void addKeyValue(String key, Integer value) {
-		((Map) _key).put(key, (Integer) value);
+		((Map) _key).put(key, value);
 	}
 	
 	public void addKeyValue(String key, SVLDate value) {
-		((Map) _key).put(key, (SVLDate) value);
+		((Map) _key).put(key, value);
 	}
 	
 	public void addKeyValue(String key, Boolean value) {
-		((Map) _key).put(key, (Boolean) value);
+		((Map) _key).put(key, value);
 	}
 	
 	public void addKeyValue(String key, Float value) {
-		((Map) _key).put(key, (Float) value);
+		((Map) _key).put(key, value);
 	}
 	
 	public void addKeyValue(String key, SVLDateTime value) {
-		((Map) _key).put(key, (SVLDateTime) value);
+		((Map) _key).put(key, value);
 	}
 	
 	public void addKeyValue(String key, SVLMoney value) {
-		((Map) _key).put(key, (SVLMoney) value);
+		((Map) _key).put(key, value);
 	}
 	
 	public void addKeyValue(String key, Byte value) {
-		((Map) _key).put(key, (Byte) value);
+		((Map) _key).put(key, value);
 	}
 	
 	/**

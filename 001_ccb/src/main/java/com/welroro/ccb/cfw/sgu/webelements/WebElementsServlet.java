@@ -215,7 +215,7 @@ public class WebElementsServlet extends SolutionGuiServlet {
 		// Parameter order depends on the container, so with several matching "we_" parameters it
 		// is not fixed which one wins. The id is the configured prefix followed by the raw
 		// parameter value.
-		Enumeration<String> enumeration = (Enumeration<String>) pHttpServletRequest.getParameterNames();
+		Enumeration<String> enumeration = pHttpServletRequest.getParameterNames();
 		while (enumeration.hasMoreElements()) {
 			String param = enumeration.nextElement();
 			if (param.startsWith(WE_PARAMETER_PREFIX)) {

@@ -52,8 +52,8 @@ public class CFWErrorDictionary extends ErrorDictionary {
     super();
     // Both flags are false for the default "server", so only the two explicit values change
     // behaviour.
-    _showGlobalErrorMsg = "none".equalsIgnoreCase((String)ApplicationSettings.instance().getAttribute("UseErrorDictionary", "server"));
-    _useClientErrorDict = "client".equalsIgnoreCase((String)ApplicationSettings.instance().getAttribute("UseErrorDictionary", "server"));
+    _showGlobalErrorMsg = "none".equalsIgnoreCase(ApplicationSettings.instance().getAttribute("UseErrorDictionary", "server"));
+    _useClientErrorDict = "client".equalsIgnoreCase(ApplicationSettings.instance().getAttribute("UseErrorDictionary", "server"));
   }
   
 
@@ -187,7 +187,7 @@ public class CFWErrorDictionary extends ErrorDictionary {
 	  try {
 		// Reread from settings on each call; if the entry is missing, the previously stored value
 		// (initially empty) is returned.
-		CLIENT_ERROR_BUNDLE = (String)(ApplicationSettings.instance()).getAttribute("ClientErrorDictionary");
+		CLIENT_ERROR_BUNDLE = ApplicationSettings.instance().getAttribute("ClientErrorDictionary");
 	} catch (MissingResourceException e) {
 		Log.CFWLogger.severe("ClientErrorDictionary not found in the registry"); //$NON-NLS-1$
 	}

@@ -113,9 +113,9 @@ public class Base64Coder
          }
 
          // 4 x 6 = 24 bits = 3 bytes
-         int o0 = (int) ((b0 << 2) | (b1 >>> 4));
-         int o1 = (int) (((b1 & 0xf) << 4) | (b2 >>> 2));
-         int o2 = (int) (((b2 & 3) << 6) | b3);
+         int o0 = (b0 << 2) | (b1 >>> 4);
+         int o1 = ((b1 & 0xf) << 4) | (b2 >>> 2);
+         int o2 = ((b2 & 3) << 6) | b3;
 
          out[outIndex++] = (byte)o0;
          if (outIndex == out.length) break;

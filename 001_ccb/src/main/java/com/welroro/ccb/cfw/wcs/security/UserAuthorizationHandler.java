@@ -257,16 +257,16 @@ public class UserAuthorizationHandler {
             // Reads the single user named in the criteria through the security SOI.
             userObj = ((SoiModelContainer) soiServerConnection).execute(
                     USER_SETTINGS_COMMAND, locale, getSecuritySOIName(),
-                    getSecuritySOIVersion(), (SVLObject) getUserInputCriteria(pUserName)); 
+                    getSecuritySOIVersion(), getUserInputCriteria(pUserName)); 
 
             SVLObject userOutputSVLObj = null;
             if (userObj != null && userObj.isAttributeSet("USERS")) {
-                SVLObjectList userList = (SVLObjectList) userObj
+                SVLObjectList userList = userObj
                         .getSVLObjectList("USERS");
                 if (userList != null && !userList.isEmpty()) {
                     // Only the first entry is used; with no "USERS" list, or an empty one, the
                     // user's SVL object is left unchanged and the method still returns true.
-                    userOutputSVLObj = (SVLObject) userList.get(0);
+                    userOutputSVLObj = userList.get(0);
                 }
             }
             if (userOutputSVLObj != null) {

@@ -979,7 +979,7 @@ public class DefaultDataHome implements DataHome, RootObjectCreator, ModelHome<D
 					!results.hasValue(argsInOuput[ii])) {
 				// list values are not copied
 				if (!(args.getValue(argsInOuput[ii]) instanceof SVLObjectList)) {
-					results.setValue(argsInOuput[ii], (Object) args.getValue(argsInOuput[ii]));
+					results.setValue(argsInOuput[ii], args.getValue(argsInOuput[ii]));
 				}
 			}
 		}

@@ -218,9 +218,9 @@ public class DefaultReadOnlyHome extends ReferenceDataHolder implements ReadOnly
 			// With no input property present in the key, the read runs without criteria and the
 			// key is matched against all results.
 			if (svl.isEmpty()) {
-				array = (ReadModel[]) readDataWithoutCaching(null);
+				array = readDataWithoutCaching(null);
 			} else {
-				array = (ReadModel[]) readDataWithoutCaching(svl);
+				array = readDataWithoutCaching(svl);
 			}
 			return getModelForKey(key, array);
 		}
@@ -382,11 +382,11 @@ public class DefaultReadOnlyHome extends ReferenceDataHolder implements ReadOnly
 	 * @throws  InvalidParameterTypeException
 	 */
 	protected void interpretResult(SVLObject svlReturn) throws InvalidParameterTypeException {
-		ReadOnlyModelMetaData metaData = (ReadOnlyModelMetaData) getModelPropertiesHolder().getMetaData();
-		// The cast above already throws for other types, so the instanceof check only guards
+		ReadOnlyModelMetaData metaData = getModelPropertiesHolder().getMetaData();
+		// The declared type already rules out other types, so the instanceof check only guards
 		// against null.
 		if (metaData != null && metaData instanceof ReadOnlyModelMetaData) {
-			String homeProps[] = ((ReadOnlyModelMetaData) metaData).getAllHomeProperties();
+			String homeProps[] = metaData.getAllHomeProperties();
 
 			for (int i = 0; i < homeProps.length; i++) {
 				setClassPropertyValue(homeProps[i], svlReturn.getValue(homeProps[i]));

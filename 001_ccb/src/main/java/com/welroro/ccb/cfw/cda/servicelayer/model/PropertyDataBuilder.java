@@ -371,7 +371,7 @@ public class PropertyDataBuilder {
         for (int i = 0; i < models.length; i++) {
             // The first inner model whose list property matches wins.
             if (models[i].getListProperty().equals(listAttr))
-                return (InnerModelMetaData) models[i] ;
+                return models[i] ;
         }
         return (InnerModelMetaData) null;
     }

@@ -444,7 +444,7 @@ public ReadModel get (Object entityId, Map params){
                 homeInstance.put(modelName, ret);
             }
         }
-        return (ReadOnlyDataFilterI)ret;
+        return ret;
     }   
 
     /**

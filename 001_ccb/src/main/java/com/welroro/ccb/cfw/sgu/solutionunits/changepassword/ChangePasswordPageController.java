@@ -194,7 +194,7 @@ public class ChangePasswordPageController extends
 			//reinitialize permissionchecker
 			ServiceAccessor acc = createServiceAccessorForSecurity(cFact);
 			try {
-			   ((RemotePermissionCheckerI)PermissionChecker.getInstance()).init((ServiceAccessor)acc, SoiServerGateway.instance().getApplicationName());
+			   ((RemotePermissionCheckerI)PermissionChecker.getInstance()).init(acc, SoiServerGateway.instance().getApplicationName());
 			} catch (ComponentException ce) {
 			   Log.CFWLogger.log(Level.SEVERE,
 			         "Permission checker initialistion failed", ce);

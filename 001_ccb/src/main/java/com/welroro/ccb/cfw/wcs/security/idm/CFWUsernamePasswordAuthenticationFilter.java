@@ -41,7 +41,7 @@ public class CFWUsernamePasswordAuthenticationFilter extends UsernamePasswordAut
         if (pEx.getCause() != null &&
             pEx.getCause().getCause() instanceof com.welroro.ccb.soi.SecurityExceptionI)
         {
-            SecurityExceptionI serverException = (SecurityExceptionI)com.welroro.ccb.soi.SecurityExceptionI.class
+            SecurityExceptionI serverException = com.welroro.ccb.soi.SecurityExceptionI.class
                 .cast(pEx.getCause().getCause());
             
             // A connection failure is matched by its exact reason text and gets a localized

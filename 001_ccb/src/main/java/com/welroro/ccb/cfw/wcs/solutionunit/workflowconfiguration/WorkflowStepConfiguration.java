@@ -219,15 +219,15 @@ public class WorkflowStepConfiguration
       // Requires a "DataArea" parameter in the screen definition; a missing one throws a
       // NullPointerException here.
       TemplateParameter dataAreaParameter = _screenDefinition.getParameter("DataArea");
-      String helpID = ((TemplateParameter)dataAreaParameter).getHelpID();
+      String helpID = dataAreaParameter.getHelpID();
 
       if (helpID == null)
       {
-         tmpHelpID = getDefaultHelpID(((TemplateParameter)dataAreaParameter).getValue());
+         tmpHelpID = getDefaultHelpID(dataAreaParameter.getValue());
          helpID = tmpHelpID;
       }
 
-      String helpModule = ((TemplateParameter)dataAreaParameter).getHelpPath();
+      String helpModule = dataAreaParameter.getHelpPath();
 
       try
       {
