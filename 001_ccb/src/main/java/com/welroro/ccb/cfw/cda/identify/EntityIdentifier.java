@@ -133,18 +133,18 @@ extends Identifier
 				Object value = e.getValue();
 				// Values of a type guessType does not know (null, Double, Short and so on) are
 				// left out of the string, so it cannot rebuild the full key.
-				SVLType foo = guessType(value);
-				if(foo != null) {
+				SVLType valueType = guessType(value);
+				if(valueType != null) {
 						buf.append( DEFAULT_SEPARATOR);
 						buf.append( e.getKey().toString());
 						buf.append(DEFAULT_KEY_VALUE_SEPARATOR);
-						buf.append(foo.value());
+						buf.append(valueType.value());
 						buf.append(DEFAULT_TYPE_VALUE_SEPARATOR);
 					// Dates are written as epoch milliseconds so that createSVLType can read them
 					// back with Long.parseLong.
-					if (foo.equals(SVLType.SVL_DATE)) {
+					if (valueType.equals(SVLType.SVL_DATE)) {
 						buf.append(((SVLDate)value).getDate().getTime());
-					} else if (foo.equals(SVLType.SVL_DATETIME)) {
+					} else if (valueType.equals(SVLType.SVL_DATETIME)) {
 						buf.append(((SVLDateTime)value).getDateTime().getTime());
 					} else {
 						// Any other value is written with its toString, so a String value holding

@@ -228,15 +228,15 @@ public class ContainerGroup extends DataContainer {
 			Locale locale = UserPropertiesFacade.instance().getUserLocale();
 			// Building the object for writing also rebuilds and attaches the nested list as a side
 			// effect.
-			SVLObject sml = getSVLObjectForWriting();
-			if (null != sml) {
+			SVLObject svlObject = getSVLObjectForWriting();
+			if (null != svlObject) {
 				result =
 					modelContainer.execute(
 						cmd,
 						locale,
 						getSOIName(),
 						getSOIVersion(),
-						sml);
+						svlObject);
 			}
 		}
 		return result;

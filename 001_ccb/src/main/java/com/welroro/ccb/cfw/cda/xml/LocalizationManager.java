@@ -164,7 +164,7 @@ public class LocalizationManager
 
     /**
      * Converts every ' into '' and a ' around a number or text in curly brackets.
-     * At most lgnt*2 copies are produced.
+     * At most length*2 copies are produced.
      *
      * @param  sourceText  text which shall be converted
      * @return  converted text according to MessageFormat
@@ -176,16 +176,16 @@ public class LocalizationManager
             return "";
         }
         StringBuilder result = new StringBuilder();
-        int lgnt = sourceText.length();
+        int length = sourceText.length();
         // Example: "don't" becomes "don''t", which MessageFormat prints back as "don't"; "''"
         // stays "''".
-        for (int i = 0; i < lgnt; i++) {
+        for (int i = 0; i < length; i++) {
             char c = sourceText.charAt(i);
             result.append(c);
             // If a ' was found and no curly bracket opened
             // and containing more than a number.
             if (c == '\'') {
-                if ((i + 1) < lgnt) {
+                if ((i + 1) < length) {
                     char n = sourceText.charAt(i + 1);
                     if (n == '\'') {
                         /* '' => '' */
@@ -197,7 +197,7 @@ public class LocalizationManager
                         // A quote followed by a brace is kept single only when a closing quote
                         // follows the brace: "'{'" stays, letting MessageFormat print a literal
                         // brace.
-                        if ((i + 2) < lgnt) {
+                        if ((i + 2) < length) {
                             char nn = sourceText.charAt(i + 2); 
                             if (nn == '\'') {
                                 // do not convert {' as it may be a usage of MessageFormat

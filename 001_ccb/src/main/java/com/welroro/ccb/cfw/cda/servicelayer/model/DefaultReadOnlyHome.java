@@ -449,17 +449,17 @@ public class DefaultReadOnlyHome extends ReferenceDataHolder implements ReadOnly
 
 				ModelPropertiesHolder mph = ModelPropertiesHolder.instance(newModelName);
 
-				DefaultReadOnlyHome adc = new DefaultReadOnlyHome(newModelName);
+				DefaultReadOnlyHome home = new DefaultReadOnlyHome(newModelName);
 				// The home is registered before its fields are set; other threads only see it
 				// after the lock is released, and it is unregistered again if setup fails.
-				_instance.put(newModelName, adc);
+				_instance.put(newModelName, home);
 				boolean done = false;
 				try {
-					adc._cacheData = mph.getMetaData().isCacheData();
+					home._cacheData = mph.getMetaData().isCacheData();
 
 					CommandMetaData command = mph.getReadsCommand(newModelName);
 
-					adc.initializeMetaData(
+					home.initializeMetaData(
 						newModelName,
 						command.getName(),
 						mph.getSoiName(),
