@@ -295,7 +295,7 @@ public class CDF2JavaConst extends JFrame {
 		String fileName = constFile.getName();
 		// The class name is the file name up to the first dot, so "Const.java" gives "Const";
 		// without a dot the whole name is used.
-		int erx = constFile.getName().indexOf(".");
+		int dotIndex = constFile.getName().indexOf(".");
 
 		if (fileExists) {
 			//append the content excluding the last } of the file
@@ -313,9 +313,9 @@ public class CDF2JavaConst extends JFrame {
 		}
 		//it is a new file
 		if (!fileExists) {
-			if (erx > -1) {
+			if (dotIndex > -1) {
 				//add the class declaration
-				javaContent.append("public final class " + fileName.substring(0, erx) + " {\n");
+				javaContent.append("public final class " + fileName.substring(0, dotIndex) + " {\n");
 			} else {
 				//add the class declaration
 				javaContent.append("public final class " + fileName + " {\n");
@@ -344,7 +344,7 @@ public class CDF2JavaConst extends JFrame {
 				logContent.append("add command: \n");
 				logContent.append(transID + " " + cdfVersion + "\n");
 				for (int j = 0; j < transList.getLength(); j++) {
-					Node nodar = transList.item(j);
+					Node transNode = transList.item(j);
 					Node child = transList.item(j);
 					//Fool proof the DTD
 					while (child.hasChildNodes()) {
@@ -354,7 +354,7 @@ public class CDF2JavaConst extends JFrame {
 							comments = cd.getData().trim();
 						}
 					}
-					NamedNodeMap args = nodar.getAttributes();
+					NamedNodeMap args = transNode.getAttributes();
 					Node nodeName = args.getNamedItem(NAME_ATTRIBUTE_NAME);
 					Node nodeMandatory = args.getNamedItem(MANDATORY_ATTRIBUTE);
 					Node nodeType = args.getNamedItem(TYPE_ATTRIBUTE);
@@ -412,11 +412,11 @@ public class CDF2JavaConst extends JFrame {
 	private String clearBuffer(String buffcontent, String transID) {
 		String begin = "//<begin>" + transID + "\n";
 		String end = "<end>" + transID;
-		int begid = buffcontent.indexOf(begin);
-		int enid = buffcontent.indexOf(end + "\n") + end.length();
+		int beginIndex = buffcontent.indexOf(begin);
+		int endIndex = buffcontent.indexOf(end + "\n") + end.length();
 		StringBuffer newContent = new StringBuffer();
-		newContent.append(buffcontent.substring(0, begid));
-		newContent.append(buffcontent.substring(enid));
+		newContent.append(buffcontent.substring(0, beginIndex));
+		newContent.append(buffcontent.substring(endIndex));
 		return newContent.toString();
 	}
 
