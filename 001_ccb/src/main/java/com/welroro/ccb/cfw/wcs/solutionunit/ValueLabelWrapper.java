@@ -12,13 +12,13 @@ public class ValueLabelWrapper implements Identifiable, Comparable
 {
     public final static String WHAT_ID = "@(#)bsst_main/bscs/batch/src/func/frmwk/clt/java/com/welroro/ccb/cfw/wcs/solutionunit/ValueLabelWrapper.java, , I_BSCSIX_R2_JOR01, I_BSCSIX_R2_JOR01_110810, /main/y97/0, 2011/02/10";
 
-    public ValueLabelWrapper(Object pValue, String pName)
+    public ValueLabelWrapper(Object pValue, String pLabel)
     {
         // The value is stored under the single key "" of the identifier.
-        _identifer = new Identifier(null, Collections.singletonMap("", pValue))
+        _identifier = new Identifier(null, Collections.singletonMap("", pValue))
         {
         };
-        _label = pName;
+        _label = pLabel;
     }
 
     public String toString()
@@ -28,7 +28,7 @@ public class ValueLabelWrapper implements Identifiable, Comparable
 
     public Identifier getIdentifier()
     {
-        return _identifer;
+        return _identifier;
     }
 
     /**
@@ -40,6 +40,6 @@ public class ValueLabelWrapper implements Identifiable, Comparable
         return toString().compareTo(pO.toString());
     }
 
-    private final Identifier _identifer;
+    private final Identifier _identifier;
     private final String     _label;
 }

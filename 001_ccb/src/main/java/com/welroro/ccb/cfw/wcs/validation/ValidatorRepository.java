@@ -40,7 +40,7 @@ public class ValidatorRepository {
 
 	private Map<LocaleFormName, Form> _localeFormNameHashForm = new HashMap<LocaleFormName, Form>();
 
-	private ArrayList<ValidatorResources> _ValidateoResourcesLst = new ArrayList<ValidatorResources>();
+	private ArrayList<ValidatorResources> _validatorResourcesList = new ArrayList<ValidatorResources>();
 
 	// Private Constructor since this is a singleton
 	private ValidatorRepository() {
@@ -110,7 +110,7 @@ public class ValidatorRepository {
 			// If the framework file is missing or unreadable, the exception is logged and the
 			// default validator and resources stay null, but the client file is still attempted.
 			ValidatorResources resources = new ValidatorResources(cfwin);
-			_ValidateoResourcesLst.add(resources);
+			_validatorResourcesList.add(resources);
 			
 			Map map = resources.getValidatorActions();
 
@@ -151,7 +151,7 @@ public class ValidatorRepository {
 					_validatorActionsMap.putAll(map);
 					// Client resources are appended after the framework ones, so form lookup
 					// prefers framework forms of the same name.
-					_ValidateoResourcesLst.add(resources);
+					_validatorResourcesList.add(resources);
 				}
 			}
 
@@ -210,7 +210,7 @@ public class ValidatorRepository {
 		// do we have this form already?
 		if (!_localeFormNameHashForm.containsKey(localeFormName)) {
 
-			for (ValidatorResources vr : _ValidateoResourcesLst) {
+			for (ValidatorResources vr : _validatorResourcesList) {
 
 				theForm = vr.getForm(locale, form);
 				if (null != theForm)
