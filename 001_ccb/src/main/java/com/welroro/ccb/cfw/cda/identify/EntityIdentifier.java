@@ -209,44 +209,44 @@ extends Identifier
 	 */
 	private static Object createSVLType(SVLType type, String value) {
 		switch(type.value()) {
-			case 0:
+			case SVLType._SVL_CHAR:
 				// An empty value gives the char null object; only the first character is kept
 				// otherwise.
 				if(value != null && value.length() > 0)
 					return new Character(value.charAt(0));
 				return SVLNullConversion.CHAR_NULL_OBJECT;
-			case 1:
+			case SVLType._SVL_STRING:
 				if(value != null)
 					return value;
 				return SVLNullConversion.STRING_NULL_VALUE;
-			case 2:
+			case SVLType._SVL_INTEGER:
 				if(value != null)
 					return new Integer(value);
 				return SVLNullConversion.INTEGER_NULL_OBJECT;
-			case 3:
+			case SVLType._SVL_LONG:
 				if(value != null)
 					return new Long(value);
 				return SVLNullConversion.LONG_NULL_OBJECT;
-			case 4:
+			case SVLType._SVL_DATE:
 				if (value != null) {
 					long lvalue = Long.parseLong(value);
 					return ExchangeFormatFactory.instance().createSVLDate(lvalue);
 				}
 				return null;
-			case 5:
+			case SVLType._SVL_DATETIME:
 				if (value != null) {
 					long lvalue = Long.parseLong(value);
 					return ExchangeFormatFactory.instance().createSVLDateTime(lvalue);
 				}
 				return null;
-			case 6:
+			case SVLType._SVL_MONEY:
 				return null;
-			case 7:
+			case SVLType._SVL_BOOLEAN:
 				if(value != null)
 					return Boolean.valueOf(value);
 				return SVLNullConversion.BOOLEAN_NULL_OBJECT;		
-			case 8:
-				// Case 8 builds a Float, as guessType maps Float to SVL_FLOAT and Double to
+			case SVLType._SVL_FLOAT:
+				// This case builds a Float, as guessType maps Float to SVL_FLOAT and Double to
 				// nothing.
 				if(value != null)
 					return new Float(value);

@@ -245,52 +245,52 @@ public class ModelPropertiesHolder {
 		// give null.
 		switch (type.value()) {
 		// java.lang.Boolean
-		case 7:
+		case SVLType._SVL_BOOLEAN:
 			returnValue = Boolean.class;
 			break;
 
 		// java.lang.Character
-		case 0:
+		case SVLType._SVL_CHAR:
 			returnValue = Character.class;
 			break;
 
 		// java.lang.String
-		case 1:
+		case SVLType._SVL_STRING:
 			returnValue = String.class;
 			break;
 
 		// com.welroro.ccb.common.soi.SVLMoney
-		case 6:
+		case SVLType._SVL_MONEY:
 			returnValue = SVLMoney.class;
 			break;
 
 		// com.welroro.ccb.common.soi.SVLDate
-		case 4:
+		case SVLType._SVL_DATE:
 			returnValue = SVLDate.class;
 			break;
 
 		// com.welroro.ccb.common.soi.SVLDateTime
-		case 5:
+		case SVLType._SVL_DATETIME:
 			returnValue = SVLDateTime.class;
 			break;
 
 		// java.lang.Long
-		case 3:
+		case SVLType._SVL_LONG:
 			returnValue = Long.class;
 			break;
 
 		// java.lang.Float
-		case 8:
+		case SVLType._SVL_FLOAT:
 			returnValue = Float.class;
 			break;
 
 		// java.lang.Byte
-		case 11:
+		case SVLType._SVL_BINARY:
 			returnValue = Byte.class;
 			break;
 
 		// java.lang.Integer
-		case 2:
+		case SVLType._SVL_INTEGER:
 			returnValue = Integer.class;
 			break;
 

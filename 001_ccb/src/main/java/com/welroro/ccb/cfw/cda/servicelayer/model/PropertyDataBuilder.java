@@ -400,47 +400,47 @@ public class PropertyDataBuilder {
         Class klas ;
         // Codes 9 and any code above 11 fall to the default branch and give a null type.
         switch (type.value()) {
-            case 0 : {
+            case SVLType._SVL_CHAR : {
                 klas = java.lang.Character.class ;
                 break ;
             }
-            case 1 : {
+            case SVLType._SVL_STRING : {
                 klas = java.lang.String.class ;
                 break ;
             }
-            case 2 : {
+            case SVLType._SVL_INTEGER : {
                 klas = java.lang.Integer.class ;
                 break ;
             }
-            case 3 : {
+            case SVLType._SVL_LONG : {
                 klas = java.lang.Long.class ;
                 break ;
             }
-            case 4 : {
+            case SVLType._SVL_DATE : {
                 klas = SVLDate.class ;
                 break;
             }
-            case 5 : {
+            case SVLType._SVL_DATETIME : {
                 klas = SVLDateTime.class;
                 break ;
             }
-            case 6 : {
+            case SVLType._SVL_MONEY : {
                 klas = SVLMoney.class;
                 break ;
             }
-            case 7 : {
+            case SVLType._SVL_BOOLEAN : {
                 klas = java.lang.Boolean.class ;
                 break ;
             }
-            case 8 : {
+            case SVLType._SVL_FLOAT : {
                 klas = java.lang.Double.class;
                 break ;
             }
-            case 10 : {
+            case SVLType._SVL_LISTLIST : {
                 klas = SVLObjectList.class ;
                 break ;
             }
-            case 11 : {
+            case SVLType._SVL_BINARY : {
                 klas = byte[].class ;
                 break ;
             }
