@@ -107,12 +107,12 @@ public class ErrorServlet extends HttpServlet {
             ((ServiceRuntimeException) exception).getErrorCode();
             // A ServiceRuntimeException is replaced by a new one that carries the message from the
             // client error bundle.
-            String lConvertMeg = _errorDictionary.getErrorMessage(
+            String lConvertedMsg = _errorDictionary.getErrorMessage(
                     pRequest,
                     CFWErrorDictionary.CLIENT_ERROR_BUNDLE,
                     exception,
                     ((ServiceRuntimeException) exception).getArguments());
-            exception = new ServiceRuntimeException(lConvertMeg);
+            exception = new ServiceRuntimeException(lConvertedMsg);
         }
         ApplicationErrorHandler.showErrorPage(exception, pRequest, pResponse);
     }

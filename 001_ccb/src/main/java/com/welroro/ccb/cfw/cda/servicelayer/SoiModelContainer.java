@@ -913,9 +913,9 @@ public abstract class SoiModelContainer implements ModelContainer {
     // with out an identifier. the container must still
     // be checked because the object may have an identifier
     // now
-    Iterator cInter = _dataContainersNoIdentifier.iterator();
-    while (cInter.hasNext()) {
-      tempModel = (ReadModel) cInter.next();
+    Iterator iter = _dataContainersNoIdentifier.iterator();
+    while (iter.hasNext()) {
+      tempModel = (ReadModel) iter.next();
 
       if (tempModel instanceof Identifiable) {
         Identifiable container = (Identifiable) tempModel;

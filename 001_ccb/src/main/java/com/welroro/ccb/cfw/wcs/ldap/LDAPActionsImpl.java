@@ -360,16 +360,16 @@ public class LDAPActionsImpl implements LDAPActions
     LDAPSessionConfig config = LDAPSessionConfig.instance();
    
     String url = config.getProviderURl();
-    String adminloggin = config.getLdapAdministrator();
+    String adminLogin = config.getLdapAdministrator();
     String pwd = config.getLdapAdministratorPassword();
     
     if(null != url)
     {
       env = new Properties();
       env.put(javax.naming.Context.PROVIDER_URL, url);
-      if(null != adminloggin && null != pwd)
+      if(null != adminLogin && null != pwd)
       {
-        env.put(javax.naming.Context.SECURITY_PRINCIPAL, adminloggin);
+        env.put(javax.naming.Context.SECURITY_PRINCIPAL, adminLogin);
         env.put(javax.naming.Context.SECURITY_CREDENTIALS, pwd);
       }
       env.put("com.sun.jndi.ldap.connect.timeout", 

@@ -79,8 +79,8 @@ public class SolutionUnitServlet extends HttpServlet
                 throw new IllegalAccessException("Illegal Access to client");
             }
 
-            UserProperties userLocate = (UserProperties) session.getAttribute("Fw_UserLocate");
-            UserPropertiesFacade.instance().setProperties(userLocate);
+            UserProperties userProperties = (UserProperties) session.getAttribute("Fw_UserLocate");
+            UserPropertiesFacade.instance().setProperties(userProperties);
 
             // The session's SU context is bound to the current thread here, so code called later
             // in this request can reach it through SolutionUnitContext.getCurrent() without being

@@ -139,11 +139,11 @@ public class DefaultDataModel extends DataContainer implements RootObject,
                 }
             }
             try {
-                DataHome house = HomeFactory.instance()
+                DataHome home = HomeFactory.instance()
                         .getDataHome(getModelName());
                 // Any failure while building the identifier is only logged, and in that case
                 // _identifier stays null.
-                setIdentifier(house.getIdentifierFactory(getModelName())
+                setIdentifier(home.getIdentifierFactory(getModelName())
                         .createIdentifier(getKeyIdentifier()));
             } catch (Exception e) {
                 Log.CFWLogger.log(Level.SEVERE, e.getMessage(), e);
