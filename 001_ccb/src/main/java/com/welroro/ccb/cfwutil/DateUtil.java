@@ -52,9 +52,8 @@ public class DateUtil {
 
 	public static SVLDateTime getSysDate() {
 		long date = System.currentTimeMillis();
-		SVLDateTime datetime = ExchangeFormatFactory.instance()
+		return ExchangeFormatFactory.instance()
 				.createSVLDateTime(date);
-		return datetime;
 	}
 
 	public static SVLDate getSysDateWithoutTime() {
@@ -66,9 +65,8 @@ public class DateUtil {
 		Calendar myCalendar = getCalendar();
 		// This adds one day and keeps the current time of day in the user's zone.
 		myCalendar.add(Calendar.DAY_OF_MONTH, 1);
-		SVLDateTime datetime = ExchangeFormatFactory.instance()
+		return ExchangeFormatFactory.instance()
 				.createSVLDateTime(myCalendar.getTime());
-		return datetime;
 	}
 
 	public static SVLDateTime getDateTime(SVLDate pDate, int pHour, int pMin,
@@ -78,9 +76,8 @@ public class DateUtil {
 		// Milliseconds are not cleared, so they carry over from the current time.
 		myCalendar.set(pDate.getYear(), pDate.getMonth(), pDate.getDay(), pHour
 				, pMin, pSec);
-		SVLDateTime datetime = ExchangeFormatFactory.instance()
+		return ExchangeFormatFactory.instance()
 				.createSVLDateTime(myCalendar.getTime());
-		return datetime;
 	}
 
 	public static SVLDateTime getDateTimeUTC(SVLDate pDate, int pHour, int pMin,

@@ -191,9 +191,8 @@ public class SoiContainerFactory extends ContainerFactory implements
 
 	public ServiceAccessor fetchServiceAccessor(String name, String version)
 			throws UnknownComponentException, com.welroro.ccb.common.soi.SecurityException {
-		ServiceAccessor accessor = getServiceFactory().getServiceAccessor(name,
+		return getServiceFactory().getServiceAccessor(name,
 				version);
-		return accessor;
 	}
 
 	public void dropServiceAccessor(ServiceAccessor accessor) {

@@ -29,7 +29,6 @@ public class DisplayTagLocalizationAdapter implements I18nResourceProvider {
 	public String getResource(String resourceKey, String defaultValue, Tag tag, PageContext context) {
 		// Argument order here differs from the displaytag interface: the default text comes before
 		// the key, and the trailing argument is null. The tag argument is ignored.
-		String localizedText = WebLocalizationManager.getLocalizedText(context, defaultValue, resourceKey, null);
-		return localizedText;
+		return WebLocalizationManager.getLocalizedText(context, defaultValue, resourceKey, null);
 	}
 }

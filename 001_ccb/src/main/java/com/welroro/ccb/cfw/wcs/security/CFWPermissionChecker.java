@@ -129,9 +129,8 @@ public class CFWPermissionChecker extends RemotePermissionCheckerImpl  {
 				
 					Object[] params =
 						new Object[0];
-					Object permissionCheckerB =
+					clientPermissionChecker = (PermissionCheckerI)
 						selectedCtor.newInstance(params);
-					clientPermissionChecker = (PermissionCheckerI)permissionCheckerB;
 				}
 			}
 			Log.CFWLogger.log(Level.FINE, "Use" + clientPermissionChecker.getClass().toString());

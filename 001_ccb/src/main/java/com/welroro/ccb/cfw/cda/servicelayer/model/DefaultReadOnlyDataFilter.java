@@ -81,9 +81,7 @@ public class DefaultReadOnlyDataFilter implements ReadOnlyDataFilterI {
 	 */
 	public ReadModel[] getFilteredElements(SVLObject criteria, String modelName) {
 		Map map = createInputCriteriaMap(criteria);
-		ReadModel[] output = getFilteredData(map, modelName);
-
-		return output;
+		return getFilteredData(map, modelName);
 	}
 
 	/**
@@ -97,9 +95,7 @@ public class DefaultReadOnlyDataFilter implements ReadOnlyDataFilterI {
 	 */
 	public ReadModel[] getFilteredElements(Map criteria, String modelName) {
 		Map map = createInputCriteriaMap(criteria);
-		ReadModel[] output = getFilteredData(map, modelName);
-
-		return output;
+		return getFilteredData(map, modelName);
 	}
 
 	/**

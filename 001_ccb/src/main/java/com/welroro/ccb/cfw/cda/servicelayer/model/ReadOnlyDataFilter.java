@@ -70,8 +70,7 @@ final public class ReadOnlyDataFilter {
             // single String.
             Constructor ctor = c.getConstructor(new Class[]{String.class});
 
-            Object newInstance = ctor.newInstance(new Object[]{target});
-            return newInstance;
+            return ctor.newInstance(new Object[]{target});
         } catch (ClassNotFoundException e) {
             throw new InvalidHomeException(target, e);
         } catch (NoSuchMethodException e) {
