@@ -334,7 +334,6 @@ public class CDF2JavaConst extends JFrame {
 				String transID = root.getAttribute(NAME_ATTRIBUTE_NAME);
 				String cdfVersion = root.getAttribute("version");
 				NodeList transList = doc.getElementsByTagName(ARG_NAME);
-				NamedNodeMap map = doc.getAttributes();
 				//if a begin tag already exists, remove the tagged details
 				if (javaContent.toString().indexOf("<begin>" + transID + "\n") != -1) {
 					javaContent = new StringBuffer(clearBuffer(javaContent.toString(), transID));

@@ -131,8 +131,7 @@ public class CDAInitializer implements ServletContextListener {
 		//Singleton to manage the default Branding
 		BrandingFactory.getInstance().initialize();
 		//getting Singleton to initialize the validator repository
-		@SuppressWarnings("unused")
-		ValidatorRepository validatorRep = ValidatorRepository.getInstance(); //initialize
+		ValidatorRepository.getInstance(); //initialize
 		ErrorDictionary.setDelegate(new CFWErrorDictionary());
 		ErrorDictionary.setLogger(Logger.getLogger("SystemLog"));
 		// read refresh parameter for reference Data Cache

@@ -550,7 +550,6 @@ public class SolutionUnitContextManager {
         HttpSession session = getHttpSession(p_httpRequest);
         //Get the current solution unit context
         String suName = (String)session.getAttribute(FW_CURRENT_SOLUTION_UNIT);
-        String suAlias = (String)session.getAttribute(FW_SOLUTION_UNIT_ALIAS);
         HashMap contextsMap = getSolutionUnitContexts(p_httpRequest, true);
         // Store the current solution unit name. We really need to
         // store it in both places to it is current everywhere.

@@ -215,7 +215,6 @@ public class SolutionUnitServlet extends HttpServlet
     @SuppressWarnings("unchecked")
     private void handleStartWorkflowRequest(HttpServletRequest request, HttpServletResponse response) throws WebValidationException, ServletException, IOException
     {
-        Object suContextClass = null;
         String workflowName = null;
 
         SolutionUnitContext suContext = SolutionUnitContext.getCurrent();

@@ -30,8 +30,6 @@ public class RequiredDataValidator extends AbstractValidator
 			                ReadModel theReadModel,
 			                Boolean defaultReturnValue) throws ValidatorException {
 		Object result = null;
-		SVLDate resultAsSVLDate = null;
-		SVLDateTime resultAsSVLDateTime = null;
 		// parameters holds the label key at index 0, the submitted value at index 1 and a Boolean
 		// required override at index 2.
 		String labelKey = (String) parameters.get(0);

@@ -212,7 +212,6 @@ public class WorkflowStepConfiguration
    private void buildHelpLinkModel(HttpServletRequest request, HttpServletResponse response)
    {
       String contextRoot = null;
-      String app = null;
       String tmpHelpID = null;
       StringBuffer sb = new StringBuffer();
 

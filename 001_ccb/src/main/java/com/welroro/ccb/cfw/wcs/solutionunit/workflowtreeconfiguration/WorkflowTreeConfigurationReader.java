@@ -186,7 +186,6 @@ public class WorkflowTreeConfigurationReader
             String stepName = attributes.getValue(STEPNAME_ATTRIBUTE);
             String stepKey = attributes.getValue(STEPKEY_ATTRIBUTE);
             String stepLevelStr = attributes.getValue(STEPLEVEL_ATTRIBUTE);
-            String stepType = null;
             int stepLevel = 0;
             
             // Convert the step level attribute to int.
