@@ -548,7 +548,7 @@ public class LDAPActionsImpl implements LDAPActions
     try
     {
       Attribute pwdattr = searchResult.getAttributes().get(LDAPActionsImpl.USER_PASSWORD);
-      String str2 = new String((byte []) pwdattr.get(),"UTF-8");
+      String storedPassword = new String((byte []) pwdattr.get(),"UTF-8");
       
       byte [] jndihash = null;
       MessageDigest md=null;
@@ -556,18 +556,18 @@ public class LDAPActionsImpl implements LDAPActions
       boolean salted = false;
 
       // strip the scheme prefix of the stored value and pick the matching digest
-      if ( str2.regionMatches(true, 0, "{SHA}", 0, 5) ) {
-        str2 = str2.substring(5) ;
+      if ( storedPassword.regionMatches(true, 0, "{SHA}", 0, 5) ) {
+        storedPassword = storedPassword.substring(5) ;
         algo = "SHA-1" ;
-      } else if ( str2.regionMatches(true, 0, "{SSHA}", 0, 6) ) {
-        str2 = str2.substring(6) ;
+      } else if ( storedPassword.regionMatches(true, 0, "{SSHA}", 0, 6) ) {
+        storedPassword = storedPassword.substring(6) ;
         algo = "SHA-1" ;
         salted = true ;
-      } else if ( str2.regionMatches(true, 0, "{MD5}", 0, 5) ) {
-        str2 = str2.substring(5) ;
+      } else if ( storedPassword.regionMatches(true, 0, "{MD5}", 0, 5) ) {
+        storedPassword = storedPassword.substring(5) ;
         algo = "MD5" ;
-      } else if ( str2.regionMatches(true, 0, "{SMD5}", 0, 6) ) {
-        str2 = str2.substring(6) ;
+      } else if ( storedPassword.regionMatches(true, 0, "{SMD5}", 0, 6) ) {
+        storedPassword = storedPassword.substring(6) ;
         algo = "MD5" ;
         salted = true ;
       } else {
@@ -578,7 +578,7 @@ public class LDAPActionsImpl implements LDAPActions
 
       if ( md != null )
       {
-         jndihash = Base64Coder.decode(str2.toCharArray());
+         jndihash = Base64Coder.decode(storedPassword.toCharArray());
          md.update(pwd.getBytes());
          if ( salted && jndihash.length > md.getDigestLength() )
          {

@@ -92,9 +92,9 @@ public class UserAuthorizationHandler {
         boolean retCode = false;
 
         // Check if ldap authentication is to be used.
-        boolean testingLdap = LDAPInitializer.isInitialized();
+        boolean useLdap = LDAPInitializer.isInitialized();
         String ldapUserName = null;
-        if (testingLdap) {
+        if (useLdap) {
             ldapUserName = bscsIdentity;
             // The SOI server password for the ldap user comes from the settings.
             password = ApplicationSettings.instance().getAttribute(
