@@ -391,7 +391,7 @@ public abstract class ExtendedAbstractPageController extends com.welroro.ccb.cfw
      * 
      * @return "Redisplay_Result" if there is no data, otherwise "FW_StopProcessing"
      */
-    public String handleBinaryDataDisplay(HttpServletResponse reponse, byte[] binaryData, String contentType,
+    public String handleBinaryDataDisplay(HttpServletResponse response, byte[] binaryData, String contentType,
             String fileName, String description) {
         // Null data redisplays the page without touching the headers; an empty array still sends
         // an empty response.
@@ -401,11 +401,11 @@ public abstract class ExtendedAbstractPageController extends com.welroro.ccb.cfw
 
         // Headers and content type must be set before the output stream is written, or they may
         // not reach the client.
-        setResponseContentInfo(reponse, contentType, fileName, description);
+        setResponseContentInfo(response, contentType, fileName, description);
 
         OutputStream outStream;
         try {
-            outStream = reponse.getOutputStream();
+            outStream = response.getOutputStream();
             outStream.write(binaryData);
             outStream.flush();
             outStream.close();
@@ -422,13 +422,13 @@ public abstract class ExtendedAbstractPageController extends com.welroro.ccb.cfw
      * 
      * @return "FW_StopProcessing"
      */
-    public String streamBinaryDataToResponse(HttpServletResponse reponse, String fullPathAndFileName,
+    public String streamBinaryDataToResponse(HttpServletResponse response, String fullPathAndFileName,
             String contentType, String fileName, String description) {
         int c;
 
         // Headers are set before the null and existence checks, so a missing file still leaves
         // them on the response when the exception is thrown.
-        setResponseContentInfo(reponse, contentType, fileName, description);
+        setResponseContentInfo(response, contentType, fileName, description);
 
         if (fullPathAndFileName == null) {
             throw new com.welroro.ccb.cfw.cda.utility.CFWRuntimeException("Cannot find required file '"
@@ -443,7 +443,7 @@ public abstract class ExtendedAbstractPageController extends com.welroro.ccb.cfw
 
         try {
             InputStream inStream = new BufferedInputStream(new FileInputStream(fullPathAndFileName));
-            OutputStream outStream = reponse.getOutputStream();
+            OutputStream outStream = response.getOutputStream();
 
             // Copies byte by byte through the buffered stream. On an IOException the streams are
             // not closed.
@@ -467,43 +467,43 @@ public abstract class ExtendedAbstractPageController extends com.welroro.ccb.cfw
     /**
      * Sets the content headers and the content type derived from the given file type.
      */
-    private void setResponseContentInfo(HttpServletResponse reponse, String contentType, String fileName,
+    private void setResponseContentInfo(HttpServletResponse response, String contentType, String fileName,
             String description) {
         if (null != fileName) {
-            reponse.setHeader("Content-Disposition", "inline; filename=" + fileName);
+            response.setHeader("Content-Disposition", "inline; filename=" + fileName);
         }
         if (null != description) {
-            reponse.setHeader("Content-Description", description);
+            response.setHeader("Content-Description", description);
         }
 
         // Matching ignores case, so the upper-case "HTML" and "HTM" branches are never reached;
         // unknown or null types fall back to application/x-download.
         if ("ps".equalsIgnoreCase(contentType)) {
-            reponse.setContentType("application/postscript");
+            response.setContentType("application/postscript");
         }
         else if ("pdf".equalsIgnoreCase(contentType)) {
-            reponse.setContentType("application/pdf");
+            response.setContentType("application/pdf");
         }
         else if ("zip".equalsIgnoreCase(contentType)) {
-            reponse.setContentType("application/zip");
+            response.setContentType("application/zip");
         }
         else if ("rtf".equalsIgnoreCase(contentType)) {
-            reponse.setContentType("application/rtf");
+            response.setContentType("application/rtf");
         }
         else if ("html".equalsIgnoreCase(contentType)) {
-            reponse.setContentType("text/html");
+            response.setContentType("text/html");
         }
         else if ("HTML".equalsIgnoreCase(contentType)) {
-            reponse.setContentType("text/html");
+            response.setContentType("text/html");
         }
         else if ("htm".equalsIgnoreCase(contentType)) {
-            reponse.setContentType("text/html");
+            response.setContentType("text/html");
         }
         else if ("HTM".equalsIgnoreCase(contentType)) {
-            reponse.setContentType("text/html");
+            response.setContentType("text/html");
         }
         else {
-            reponse.setContentType("application/x-download");
+            response.setContentType("application/x-download");
         }
     }
 
