@@ -53,7 +53,7 @@ final class ModelConfigReader extends CFEntityResolver {
 	private static final String COMMAND_ATTRIBUTE			= "command";
 	private static final String MODEL_CLASS_ATTRIBUTE		= "modelClass";
 	private static final String HOME_CLASS_ATTRIBUTE        = "homeClass";
-	private static final String SESSION_CATCHED_ATTRIBUTE   = "sessionCached";
+	private static final String SESSION_CACHED_ATTRIBUTE   = "sessionCached";
 	private static final String SEARCH_CRITERIA_CLASS_ATTRIBUTE = "searchCriteriaClass";
 	private static final String SEARCH_ENTRY_CLASS_ATTRIBUTE	= "searchEntryClass";
 	private static final String MAX_NUM_OF_INP_CRIT_SETS_ATTRIBUTE = "maxNumOfInputCriteriaSets";
@@ -184,7 +184,7 @@ final class ModelConfigReader extends CFEntityResolver {
 			String name              = attributes.getValue(NAME_ATTRIBUTE);
 			String modelClass        = attributes.getValue(MODEL_CLASS_ATTRIBUTE);
 			String homePath          = attributes.getValue(HOME_CLASS_ATTRIBUTE);
-			String sessionCatched    = attributes.getValue(SESSION_CATCHED_ATTRIBUTE);
+			String sessionCached     = attributes.getValue(SESSION_CACHED_ATTRIBUTE);
 			String referenceProperty = attributes.getValue(REFERENCE_PROPERTY_ATTRIBUTE);
 			String maxCacheNumber    = attributes.getValue(MAX_NUM_OF_INP_CRIT_SETS_ATTRIBUTE);
 			String cacheData		 = attributes.getValue(CACHE_DATA_ATTRIBUTE);
@@ -202,13 +202,13 @@ final class ModelConfigReader extends CFEntityResolver {
 
 			// sessionCached="true" also turns caching on. Any value other than "true" or "false"
 			// is rejected, and the match is case-sensitive.
-			if(sessionCatched != null){
-				if(sessionCatched.equals("true")) {
+			if(sessionCached != null){
+				if(sessionCached.equals("true")) {
 
 					model.setSessionCached(); 
 					model.setCacheData(true);
 
-				} else if(sessionCatched.equals("false")){
+				} else if(sessionCached.equals("false")){
 				} else {
 					throw new CFWConfigurationException("Unable to parse SessionCatched ");
 				}
