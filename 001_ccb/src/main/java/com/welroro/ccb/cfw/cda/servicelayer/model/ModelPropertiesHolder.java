@@ -466,7 +466,7 @@ public class ModelPropertiesHolder {
 	 * vector of model names.
 	 * <p>
 	 * 
-	 * @param outList
+	 * @param outMap
 	 *            A HashMap of model names and their Vector of properties
 	 * @param pList
 	 *            The parameter list
@@ -474,7 +474,7 @@ public class ModelPropertiesHolder {
 	 *            The model meta data
 	 * @return A list of all configured properties
 	 */
-	private Vector getModelProperties(HashMap outList, ParameterList pList,
+	private Vector getModelProperties(HashMap outMap, ParameterList pList,
 			GenericModelMetaData metaData) {
 		String attNames[] = pList.getParameterNames();
 		Vector props = new Vector();
@@ -494,13 +494,13 @@ public class ModelPropertiesHolder {
 					if (modelName != null) {
 						InnerModelMetaData imodelMeta = metaData
 								.getInnerModel(modelName);
-						Vector innerProps = getModelProperties(outList,
+						Vector innerProps = getModelProperties(outMap,
 								pList.getSublist(attNames[i]), imodelMeta);
 						innerProps.addAll(imodelMeta.getParentKeyProperties()
 								.values());
 						innerProps.addAll(imodelMeta.getParentProperties()
 								.values());
-						outList.put(imodelMeta.getName(), innerProps);
+						outMap.put(imodelMeta.getName(), innerProps);
 					} else {
 						// An unmapped nested list is skipped with a warning, so its fields appear
 						// in no property list.

@@ -76,7 +76,7 @@ final class ModelConfigReader extends CFEntityResolver {
 	 */
 	private Stack						_stack				= null;
 	private SAXParser					_parser				= null;
-	private Vector						_modelMetaDataMap	= null;
+	private Vector						_modelMetaDataList	= null;
 	/**
 	 * Open model metadata objects; the top is the model that nested elements such as commands and
 	 * key properties attach to.
@@ -99,12 +99,12 @@ final class ModelConfigReader extends CFEntityResolver {
 	 */
 	public void read(URL url) {
 		
-		_modelMetaDataMap = new Vector();		
+		_modelMetaDataList = new Vector();		
 		try {
 			String systemId = url.toString();
 			try {
 				_parser.parse(systemId, this);
-				ModelMetaDataRepository.instance().registerModelMetaData(_modelMetaDataMap);
+				ModelMetaDataRepository.instance().registerModelMetaData(_modelMetaDataList);
 			} catch (Exception e) {
 				// Any parse or registration failure surfaces as an unchecked exception carrying
 				// only the message; the cause is not chained.
@@ -116,7 +116,7 @@ final class ModelConfigReader extends CFEntityResolver {
 			// element.
 			_stack.clear();
 			_currentModel.clear();
-			_modelMetaDataMap = null;			
+			_modelMetaDataList = null;			
 		}
 	}
 	
@@ -174,7 +174,7 @@ final class ModelConfigReader extends CFEntityResolver {
 			}
 			pushCurrentModel(model);
 
-			_modelMetaDataMap.add(model);
+			_modelMetaDataList.add(model);
 		
 
 		} else if (localName.equals(READONLY_MODEL_ELEMENT)) {
@@ -254,7 +254,7 @@ final class ModelConfigReader extends CFEntityResolver {
 			
 
 			pushCurrentModel(model);
-			_modelMetaDataMap.add(model);
+			_modelMetaDataList.add(model);
 
 		} else if (localName.equals(CACHE_FILTER_ELEMENT)){
 				String filterClass = attributes.getValue(FILTER_CLASS_ATTRIBUTE);
@@ -314,7 +314,7 @@ final class ModelConfigReader extends CFEntityResolver {
 			getCurrentModel().addInnerModel(localName2, model);
 			getCurrentModel().addInnerModelProperty(localName2, property);
 			pushCurrentModel(model);
-			_modelMetaDataMap.add(model);
+			_modelMetaDataList.add(model);
 			// Pushed after the model is built, unlike the other model elements; endElement pops
 			// both stacks either way.
 			_stack.push(localName);			
