@@ -329,9 +329,9 @@ public class TreeNode implements Comparable {
         ReadModel node1 = getModel();
 
         for (int i = 0; i < _sortProperties.length; i++) {
-            element1PropertyValue = (Object) node1
+            element1PropertyValue = node1
                     .getPropertyValue(_sortProperties[i]);
-            element2PropertyValue = (Object) node2
+            element2PropertyValue = node2
                     .getPropertyValue(_sortProperties[i]);
             element1Prop = (element1PropertyValue == null) ? ""
                     : element1PropertyValue.toString();
