@@ -110,7 +110,7 @@ public abstract class BaseDACellSelectionTag extends com.welroro.ccb.cfw.wcs.uit
             Object model = null;
             Iterator iterator = options.iterator();
             while (iterator.hasNext()) {
-                model = (Object)iterator.next();
+                model = iterator.next();
                 if (!(model instanceof ReadModel)) {
                     String[] params = {getId(), "optionModels", "ReadModel[]"};
                     throw new LocalizedJspException("Invalid_Type_Message", params, pageContext);
@@ -202,7 +202,7 @@ public abstract class BaseDACellSelectionTag extends com.welroro.ccb.cfw.wcs.uit
             Object arrayElement = null;
             Iterator iterator = options.iterator();
             while (iterator.hasNext()) {
-                arrayElement = (Object)iterator.next();
+                arrayElement = iterator.next();
                 if (!(arrayElement instanceof String)) {
                     String[] params = {getId(), "optionValues", "String[]"};
                     throw new LocalizedJspException("Invalid_Type_Message", params, pageContext);

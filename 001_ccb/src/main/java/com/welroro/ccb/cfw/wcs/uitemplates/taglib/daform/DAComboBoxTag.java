@@ -168,7 +168,7 @@ public class DAComboBoxTag extends BaseDACellPropertyModelTag
                                                           PageContext.REQUEST_SCOPE);
       if(items != null) {
          // Clone the items from request scope to local values list;
-         _optionValuesList = (Object[])items.clone();
+         _optionValuesList = items.clone();
       } 
       else {
          // Initialize the values list as an empty collection;
@@ -758,7 +758,7 @@ public class DAComboBoxTag extends BaseDACellPropertyModelTag
             for(int i = 0; i < getOptionKeysList().length; i ++) 
             {
                // Use keys inputted by user to fetch the labels from resource bundle;
-               String label = (String)getOptionKeysList()[i];
+               String label = getOptionKeysList()[i];
                _displayOptionLabelsList[i] =WebLocalizationManager.getRawLocalizedText(pageContext.getRequest(),label, label, getResource(), null); 
             }
          } 

@@ -210,7 +210,7 @@ public class DATableContainerTag extends BaseDACellElementTag
                     LinkTag link = null;
                     for (int i = 0; i < linkModels.length; i++)
                     {
-                        linkModel = (LinkModel) linkModels[i];
+                        linkModel = linkModels[i];
                         link = new LinkTag();
                          //-------------------------------------------------------
                         //pass the LinkModel to the subtag through a request attribute

@@ -59,7 +59,7 @@ public class ErrorAddOnTag extends BaseFormElementTag
 				// A name takes precedence over a key; with a name but no form cache, nothing is
 				// rendered.
 				if( getFormCache() != null ) {
-					errorMessages = (String[])getFormCache().getFieldErrorMessages( getName() );
+					errorMessages = getFormCache().getFieldErrorMessages( getName() );
 				}
 			}
 			else if( getKey() != null ) {

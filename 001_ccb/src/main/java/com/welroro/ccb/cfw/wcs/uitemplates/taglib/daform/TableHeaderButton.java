@@ -128,7 +128,7 @@ public class TableHeaderButton extends BaseButtonTag
     /*
      * does this page contain a contentpane element?
      */
-    String hasParentContentPane = (String) pageContext.getRequest().getParameter("contentPane");
+    String hasParentContentPane = pageContext.getRequest().getParameter("contentPane");
     if (hasParentContentPane == null)
     {
       setOnKeyPress( "handleButtonEvent('" + getId() + "', event)\""); /* handle Prev page, next page */

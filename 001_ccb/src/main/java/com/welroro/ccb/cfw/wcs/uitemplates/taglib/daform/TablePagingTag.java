@@ -67,7 +67,7 @@ public class TablePagingTag extends TagSupport {
      */
     private void prepareHTMLPagingButtons(StringBuffer buffer) throws LocalizedJspException {
         TableContents model =
-            ((TableTag) _parent).getModelInstance();
+            _parent.getModelInstance();
 
         // Button input names are this table name plus a fixed suffix, e.g. "orders" gives
         // "ordersFirstTabPageButton", so that several tables on one form submit distinct names.

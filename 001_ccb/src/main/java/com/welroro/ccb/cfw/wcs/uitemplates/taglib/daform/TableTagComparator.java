@@ -112,7 +112,7 @@ public class TableTagComparator implements Comparator {
             Object propertyObject = null;
             for (int i = 0; i < aModelList.length; i++) {
                 try {
-                    model = (ReadModel) aModelList[i];
+                    model = aModelList[i];
                     propertyObject = model.getPropertyValue(aPropertyName);
                 }
                 catch (ClassCastException e) {
