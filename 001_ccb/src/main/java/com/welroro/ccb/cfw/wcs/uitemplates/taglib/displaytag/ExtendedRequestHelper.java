@@ -152,7 +152,7 @@ public class ExtendedRequestHelper extends DefaultRequestHelper {
                 Set<String> keys = getParameterMap().keySet();
                 for (String key : keys) {
                     if (key.startsWith("d-")) {
-                        ((Href) href).addParameter(key, getParameter(key));
+                        href.addParameter(key, getParameter(key));
                     }
                 }
             }
@@ -160,19 +160,19 @@ public class ExtendedRequestHelper extends DefaultRequestHelper {
             // current context would fail here.
             String stepName = (String) SolutionUnitContext.getCurrent().getAttribute("FW_SuStepName");
             String suToken = SolutionUnitContext.getCurrent().getToken();
-            ((Href) href).addParameter("SuStepName", stepName);
-            ((Href) href).addParameter("SuToken", suToken);
-            ((Href) href).addParameter("FW_TABLE_NAME", _tableName);
+            href.addParameter("SuStepName", stepName);
+            href.addParameter("SuToken", suToken);
+            href.addParameter("FW_TABLE_NAME", _tableName);
             // Extra parameters are added last and so can replace any of the same name set above.
             if (_additionalRequestParameters != null && !_additionalRequestParameters.isEmpty()) {
                 Iterator<String> iterator = _additionalRequestParameters.keySet().iterator();
                 while (iterator.hasNext()) {
                     String nextElement = iterator.next();
-                    ((Href) href).addParameter(nextElement, _additionalRequestParameters.get(nextElement));
+                    href.addParameter(nextElement, _additionalRequestParameters.get(nextElement));
                 }
             }
         }
-        return (Href) href;
+        return href;
     }
 
     @Override
