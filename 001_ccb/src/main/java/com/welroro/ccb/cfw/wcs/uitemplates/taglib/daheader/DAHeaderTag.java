@@ -38,7 +38,7 @@ public class DAHeaderTag extends BaseLocalizableWithIconTag
         // cast throws a ClassCastException.
         if ((req.getAttribute("CFW_PageTitleResouceArguments")) != null)
         {
-            _args = (String [])(String[])req.getAttribute("CFW_PageTitleResouceArguments");
+            _args = (String[])req.getAttribute("CFW_PageTitleResouceArguments");
         }
         if( getKey() == null)
         {

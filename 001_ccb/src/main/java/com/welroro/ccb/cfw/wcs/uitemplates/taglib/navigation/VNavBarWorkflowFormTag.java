@@ -192,7 +192,7 @@ public class VNavBarWorkflowFormTag extends BodyTagSupport {
   */
   protected SolutionUnitContext getSolutionUnitContext(HttpServletRequest request)
   {
-	SolutionUnitContextManager manager = (SolutionUnitContextManager)
+	SolutionUnitContextManager manager =
 	                                   SolutionUnitContextManager.instance();
 		
 	return manager.getSolutionUnitContext(request);
