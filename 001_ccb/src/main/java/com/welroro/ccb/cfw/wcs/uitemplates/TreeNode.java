@@ -397,8 +397,6 @@ public class TreeNode implements Comparable {
                 if (newChildModels != null) {
                     List newChildren = new ArrayList(Arrays.asList(newChildModels));
                     List stillHasChildren = new ArrayList();
-                    Object unused1 = null;
-                    Object unused2 = null;
 
                     for (Iterator iter = _children.iterator(); iter.hasNext();) {
                         TreeNode existingChild = (TreeNode) iter.next();
@@ -423,8 +421,6 @@ public class TreeNode implements Comparable {
                     _children.removeAll(stillHasChildren);
 
                     if (!newChildren.isEmpty()) {
-                        Object unused3 = null;
-
                         for (Iterator iter = newChildren.iterator(); iter
                                 .hasNext();) {
                             ReadModel childModel = (ReadModel) iter.next();

@@ -689,7 +689,6 @@ public class DASelectListTag extends BaseDACellElementTag implements SubTagParen
 		        // Each option is paired with its original index so the posted value still points
 		        // into the unsorted request array after sorting.
 		        Integer  order   = new Integer(i);
-		        Object   policySel = null;
 		        optionValueObjectsSorted[i] = new Object[]{pair, order};
 		     }
 		     // Sort the (option, original index) pairs
