@@ -787,8 +787,7 @@ public class DAComboBoxTag extends BaseDACellPropertyModelTag
       {
          try {
             // Query the model for the property type;
-            Class type = getModelObject().getPropertyData(getProperty()).getPropertyType();
-            return type;  
+            return getModelObject().getPropertyData(getProperty()).getPropertyType();
          } 
          catch( UnsupportedPropertyException ex ) {
             String[] arguments = {getModelObject().getModelName(), getProperty()};

@@ -79,8 +79,7 @@ public class TableTagComparator implements Comparator {
         // Only element 0 is compared, and both keys must be mutually comparable;
         // calculateSortingMap ensures this by converting all keys to strings whenever any key was
         // not Comparable.
-        int result = ((Comparable) o1[0]).compareTo((Comparable) o2[0]);
-        return result;
+        return ((Comparable) o1[0]).compareTo((Comparable) o2[0]);
     }
 
     /**

@@ -572,9 +572,7 @@ public class ColumnTag extends org.displaytag.tags.ColumnTag {
         // Title resolution uses the table's resource provider with the title key, falling back on
         // the property as the provider decides.
         TableTag tableTag = getTableTag();
-        String evalTitle = tableTag.getProperties().geResourceProvider()
+        return tableTag.getProperties().geResourceProvider()
                 .getResource(_titleKey, _property, tableTag, pageContext);
-
-        return evalTitle;
     }
 }

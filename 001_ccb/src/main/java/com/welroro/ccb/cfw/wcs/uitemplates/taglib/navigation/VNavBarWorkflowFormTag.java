@@ -264,8 +264,7 @@ public class VNavBarWorkflowFormTag extends BodyTagSupport {
 	  firstStep = false;
 	}
 	
-	WorkflowStepModel[] currentStepArray = (WorkflowStepModel[])stepList.toArray(new WorkflowStepModel[0]);
-	return currentStepArray;
+	return (WorkflowStepModel[])stepList.toArray(new WorkflowStepModel[0]);
 	
   }				           
   
