@@ -1237,7 +1237,7 @@ public class TreeTableContents implements TreeContents
    */
   protected Object[] createMoreResultsNode(TreeNode parentTreeNode)
   {
-    Object[] test = null;
+    Object[] children = null;
     ReadModel model = parentTreeNode.getModel();
     if(parentTreeNode.isComposite() && model instanceof DynamicHierarchyNode)
     {
@@ -1254,9 +1254,9 @@ public class TreeTableContents implements TreeContents
         moreResults.setPropertyValue(_propertyNameArray[0], label);
         parentTreeNode.addChild(new TreeNode(moreResults, parentTreeNode, _propertyNameArray));
       }
-      test = parentTreeNode.children();
+      children = parentTreeNode.children();
     }
-    return test;
+    return children;
   }
   /* (non-Javadoc)
    * @see com.welroro.ccb.cfw.wcs.uitemplates.TreeContents#isTreeNodeExpended(java.lang.Integer)

@@ -74,12 +74,12 @@ public class DAFormTag extends BaseFormTag {
 
 	protected void prepareFormTable(StringBuffer buffer) {
 		buffer.append("<TABLE BORDER=\"0\" CELLPADDING=\"4\" CELLSPACING=\"0\" CLASS=\"");
-		String ndm = "DABgForm";
+		String tableClass = "DABgForm";
 		// The "READ" form mode switches the table to the read-only background class.
 		if (_formDisplayMode.equals("READ")) {
-			ndm = "DABgReadOnly";
+			tableClass = "DABgReadOnly";
 		}
-		buffer.append(ndm);
+		buffer.append(tableClass);
 		buffer.append("\">\n");
 	}
 

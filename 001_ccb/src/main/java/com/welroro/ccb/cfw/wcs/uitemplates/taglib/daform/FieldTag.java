@@ -122,8 +122,8 @@ public class FieldTag extends BaseFieldTag
 		// cached.
 		if ( _currentDisplayMode == null )
 		{
-			BaseFormElementTag dif = (BaseFormElementTag) findAncestorWithClass( this, BaseFormElementTag.class );
-			if ( dif == null )
+			BaseFormElementTag formElementTag = (BaseFormElementTag) findAncestorWithClass( this, BaseFormElementTag.class );
+			if ( formElementTag == null )
 			{
 				String[] args = 
 				{	getId(),                 //*t1
@@ -131,7 +131,7 @@ public class FieldTag extends BaseFieldTag
 				};
 				throw new LocalizedJspException( "Invalid_Nesting_Message", args, pageContext );
 			}
-			_currentDisplayMode = dif.getCurrentDisplayMode();
+			_currentDisplayMode = formElementTag.getCurrentDisplayMode();
 		}
 		return _currentDisplayMode;
     }

@@ -667,8 +667,8 @@ public class TableTag extends BaseFormElementTag implements SubTagParentI {
         boolean counterEnabled = Boolean.valueOf(isDisplayCounter()).booleanValue(); 
     	if (isPagingEnabled() || counterEnabled) {
     		String key = "displayed:";
-        	String yourStringBundle = "com.welroro.ccb.cfw.wcs.l10n.interfacebundle.WebClientSupportBundle";
-        	String descTxt = WebLocalizationManager.getLocalizedText(pageContext, key,"TableCounter_Key",yourStringBundle,null);
+        	String bundleName = "com.welroro.ccb.cfw.wcs.l10n.interfacebundle.WebClientSupportBundle";
+        	String descTxt = WebLocalizationManager.getLocalizedText(pageContext, key,"TableCounter_Key",bundleName,null);
     		pageOutput.append("<DIV CLASS=\"DATableDescTxt\">");
     		// Shows the model's current range, for example "1 - 100" for the first page of 100
     		// rows.

@@ -53,9 +53,9 @@ public class NavigationGroupTag extends BaseLocalizableWithIconTag
 		{
 			// The array is looked up in request scope only once and kept until cleanup, so a later
 			// change to the request attribute is not seen during this tag's use.
-			Object aux = pageContext.getAttribute(
+			Object attribute = pageContext.getAttribute(
 				getLinks(), PageContext.REQUEST_SCOPE);
-			if (aux == null)
+			if (attribute == null)
 			{
 				Log.CFWLogger.severe("Tag Error in " + getId() + 
 					": Request Scope Attribute " + getLinks() +
@@ -64,14 +64,14 @@ public class NavigationGroupTag extends BaseLocalizableWithIconTag
 				// renders without model links instead of failing the page.
 				return null;
 			}
-			if (!(aux instanceof LinkModel[]))
+			if (!(attribute instanceof LinkModel[]))
 			{
 				Log.CFWLogger.severe("Tag Error in " + getId() + 
 					": Request Scope Attribute " + getLinks() +
 					" references not an array of LinkModels");
 				return null;
 			}
-			_linkModels = (LinkModel[])aux;		
+			_linkModels = (LinkModel[])attribute;		
 		}	
 		return _linkModels;
 	}

@@ -85,7 +85,7 @@ public class TreeTableIconButtonRenderer extends DefaultTreeTableCellRenderer
         ReadModel model = pTreeTableContents.getSelectedModel(pOriginalRowNum);
         // A handler, type, predicate name or tooltip that contains "-" is split into several
         // entries, which moves every later value to the wrong button.
-        String spitChar = "-";
+        String splitChar = "-";
         List<IconButton> buttons = new ArrayList<IconButton>();
         String handlerParameter = getParameterValue("handler");
         String typeParameter = getParameterValue("type");
@@ -93,13 +93,13 @@ public class TreeTableIconButtonRenderer extends DefaultTreeTableCellRenderer
         String tooltipParameter = getParameterValue("tooltip");
         if (handlerParameter != null && handlerParameter.length() > 0)
         {
-            String[] handlers = handlerParameter.split(spitChar);
+            String[] handlers = handlerParameter.split(splitChar);
             // Shorter or missing type, predicate and tooltip lists give null for the later
             // buttons; handlers alone decide how many buttons there are.
-            String[] types = (typeParameter != null) ? typeParameter.split(spitChar) : new String[0];
+            String[] types = (typeParameter != null) ? typeParameter.split(splitChar) : new String[0];
             String[] disablePredicates = (disabledPredicateParameter != null) ? disabledPredicateParameter
-                    .split(spitChar) : new String[0];
-            String[] tooltips = (tooltipParameter != null) ? tooltipParameter.split(spitChar) : new String[0];
+                    .split(splitChar) : new String[0];
+            String[] tooltips = (tooltipParameter != null) ? tooltipParameter.split(splitChar) : new String[0];
             String handler, type, disablePredicate, tooltip;
             for (int i = 0; i < handlers.length; i++)
             {

@@ -102,9 +102,9 @@ public class EventRenderer extends DefaultColumnRenderer {
 
       textBox.prepareHTMLStartTag(buffer, row.getIndex());
       textBox.release();
-      String ssuText = WebLocalizationManager.getLocalizedText("", "Event_Key", null, "com.welroro.ccb.cfw.wcs.l10n.interfacebundle.WebClientSupportBundle");
+      String eventText = WebLocalizationManager.getLocalizedText("", "Event_Key", null, "com.welroro.ccb.cfw.wcs.l10n.interfacebundle.WebClientSupportBundle");
 
-      buffer.append("<span>").append(ssuText).append("</span>");
+      buffer.append("<span>").append(eventText).append("</span>");
       buffer.insert(0, "<div class=\"InputDIV\">").append("</div>");
     } else {
       Object value = readModel.getPropertyValue(column.getProperty());
@@ -114,9 +114,9 @@ public class EventRenderer extends DefaultColumnRenderer {
           propertyValue = PropertyConversionUtils.getStringValue(HttpResponseUtils.filter(propertyValue));
         }
 
-        String ssuText = WebLocalizationManager.getLocalizedText("", "Event_Key", null, "com.welroro.ccb.cfw.wcs.l10n.interfacebundle.WebClientSupportBundle");
+        String eventText = WebLocalizationManager.getLocalizedText("", "Event_Key", null, "com.welroro.ccb.cfw.wcs.l10n.interfacebundle.WebClientSupportBundle");
 
-        buffer.append("<div>").append(propertyValue).append(' ').append(ssuText).append("</div>");
+        buffer.append("<div>").append(propertyValue).append(' ').append(eventText).append("</div>");
       }
     }
     
