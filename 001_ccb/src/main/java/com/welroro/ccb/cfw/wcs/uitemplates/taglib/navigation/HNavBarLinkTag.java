@@ -193,10 +193,10 @@ public class HNavBarLinkTag extends BaseLinkTag {
       
       // The rest of the link is appended to the buffer returned here, which is the one the caller
       // must see.
-      StringBuffer issuedBuffer = appendStyleClass(buffer);         
-      issuedBuffer.append('>');
-      prepareHTMLLinkBody(issuedBuffer);
-      issuedBuffer.append("</A>\n");
+      StringBuffer returnedBuffer = appendStyleClass(buffer);         
+      returnedBuffer.append('>');
+      prepareHTMLLinkBody(returnedBuffer);
+      returnedBuffer.append("</A>\n");
    }
 
  /*--------------------------------------------------------------------------*/
