@@ -49,9 +49,9 @@ public class DurationRenderer extends DefaultColumnRenderer {
     TableCellDurationTag tag = new TableCellDurationTag();
 
     StringBuilder fieldName = new StringBuilder();
-    fieldName.append("TAB_").append(tableContents.getId());
-    fieldName.append('_').append(row.getIndex());
-    fieldName.append('_').append(cell.getIndex());
+    fieldName.append(TABLE_FIELD_PREFIX).append(tableContents.getId());
+    fieldName.append(TABLE_FIELD_NAME_SEPARATOR).append(row.getIndex());
+    fieldName.append(TABLE_FIELD_NAME_SEPARATOR).append(cell.getIndex());
     tag.setName(fieldName.toString());
     tag.setProperty(column.getProperty());
     tag.setPageContext(pageContext);

@@ -54,9 +54,9 @@ public class EventRenderer extends DefaultColumnRenderer {
 
 
     StringBuilder fieldName = new StringBuilder();
-    fieldName.append("TAB_").append(tableContents.getId());
-    fieldName.append('_').append(row.getIndex());
-    fieldName.append('_').append(cell.getIndex());
+    fieldName.append(TABLE_FIELD_PREFIX).append(tableContents.getId());
+    fieldName.append(TABLE_FIELD_NAME_SEPARATOR).append(row.getIndex());
+    fieldName.append(TABLE_FIELD_NAME_SEPARATOR).append(cell.getIndex());
     String displayMode = column.getDisplayMode();
 
     // search predicate-based readOnlyPredicate

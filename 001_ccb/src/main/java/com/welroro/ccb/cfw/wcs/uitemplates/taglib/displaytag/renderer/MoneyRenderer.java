@@ -52,9 +52,9 @@ public class MoneyRenderer extends DefaultColumnRenderer {
 
     // Sample Use: TAB_CUSTOMERLIST_2_1
     StringBuilder fieldName = new StringBuilder();
-    fieldName.append("TAB_").append(tableContents.getId());
-    fieldName.append('_').append(row.getIndex());
-    fieldName.append('_').append(cell.getIndex());
+    fieldName.append(TABLE_FIELD_PREFIX).append(tableContents.getId());
+    fieldName.append(TABLE_FIELD_NAME_SEPARATOR).append(row.getIndex());
+    fieldName.append(TABLE_FIELD_NAME_SEPARATOR).append(cell.getIndex());
     tag.setName(fieldName.toString());
     tag.setProperty(column.getProperty());
     tag.setModelObject(readModel);

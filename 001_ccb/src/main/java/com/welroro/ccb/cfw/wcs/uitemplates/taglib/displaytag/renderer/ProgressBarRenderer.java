@@ -19,8 +19,8 @@ public class ProgressBarRenderer extends DefaultColumnRenderer
 		// The field name has the form TAB_tableId_rowIndex_cellIndex, for example TAB_orders_3_2,
 		// so each cell gets its own name.
 		fieldName.append("TAB").append('_').append(tableContents.getId());
-		fieldName.append('_').append(row.getIndex());
-		fieldName.append('_').append(cell.getIndex());
+		fieldName.append(TABLE_FIELD_NAME_SEPARATOR).append(row.getIndex());
+		fieldName.append(TABLE_FIELD_NAME_SEPARATOR).append(cell.getIndex());
 		
 		ProgressBarTag progressBarTag = new ProgressBarTag();
 		// The parent, mode, name, property and page context are all set before the HTML is

@@ -38,9 +38,9 @@ public class TextBoxRenderer extends DefaultColumnRenderer
     	, !Boolean.valueOf(getParameterValue("skipLocaleFormat"))); // Tag to build input box
     StringBuilder fieldName = new StringBuilder();
     // Names follow TAB_tableId_rowIndex_cellIndex, matching ProgressBarRenderer.
-    fieldName.append("TAB_").append(tableContents.getId());
-    fieldName.append('_').append(row.getIndex());
-    fieldName.append('_').append(cell.getIndex());
+    fieldName.append(TABLE_FIELD_PREFIX).append(tableContents.getId());
+    fieldName.append(TABLE_FIELD_NAME_SEPARATOR).append(row.getIndex());
+    fieldName.append(TABLE_FIELD_NAME_SEPARATOR).append(cell.getIndex());
     tag.setName(fieldName.toString());
     tag.setProperty(column.getProperty());
     tag.setPageContext(pageContext);

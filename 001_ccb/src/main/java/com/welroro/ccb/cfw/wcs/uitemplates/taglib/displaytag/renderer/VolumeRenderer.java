@@ -45,9 +45,9 @@ public class VolumeRenderer
         StringBuilder fieldName = new StringBuilder();
         // Field name has the form TAB_<tableId>_<row>_<cell>, e.g. TAB_orders_3_2, so each cell
         // gets its own name within the page.
-        fieldName.append("TAB_").append(tableContents.getId());
-        fieldName.append('_').append(row.getIndex());
-        fieldName.append('_').append(cell.getIndex());
+        fieldName.append(TABLE_FIELD_PREFIX).append(tableContents.getId());
+        fieldName.append(TABLE_FIELD_NAME_SEPARATOR).append(row.getIndex());
+        fieldName.append(TABLE_FIELD_NAME_SEPARATOR).append(cell.getIndex());
 
         tag.setName(fieldName.toString());
         tag.setProperty(column.getProperty());
