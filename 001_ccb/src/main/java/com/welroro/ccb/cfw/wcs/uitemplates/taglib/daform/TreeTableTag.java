@@ -609,9 +609,9 @@ public class TreeTableTag extends BaseFormElementTag implements SubTagParentI
      * Retrieves the value, converts it to a string and returns it
      * </pre>
      */ 
-	private String getStringValue(int row, int col)
+	private String getStringValue(int col, int row)
 	{
-		Object o = _model.getValue(row, col);
+		Object o = _model.getValue(col, row);
 		return PropertyConversionUtils.getStringValue(o);
 	}
 
