@@ -91,7 +91,7 @@ public interface TableContents extends TablePageHandler{
 	 * 
 	 * @return
 	 */
-	public Object getSortingValue(  int colIndex );
+	public Object getSortingValue(  int row );
 	
 	/**
 	 * @return Returns the tableModels.

@@ -108,10 +108,10 @@ public interface TablePageHandler
 	public boolean hasSelectedRows();
  
 	/**
-	 * @param modelCount
+	 * @param rowIndex
 	 * @return
 	 */
-	public boolean isSelected( int modelCount );
+	public boolean isSelected( int rowIndex );
 	 
 	
 	/**

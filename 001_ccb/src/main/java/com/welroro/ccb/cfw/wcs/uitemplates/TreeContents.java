@@ -64,10 +64,10 @@ public interface TreeContents {
 
 	
 	/**
-	 * @param colIndex
+	 * @param row
 	 * @return
 	 */
-	public ReadModel getSelectedModel ( int colIndex ); 
+	public ReadModel getSelectedModel ( int row ); 
 	
 	
 	/**
@@ -145,10 +145,10 @@ public interface TreeContents {
 	
 	 
   /**
-	 * @param modelCount
+	 * @param row
 	 * @return
 	 */
-	public boolean isSelected( int modelCount );
+	public boolean isSelected( int row );
 	
 	
 	/**
