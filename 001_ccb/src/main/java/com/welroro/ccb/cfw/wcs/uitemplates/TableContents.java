@@ -18,19 +18,19 @@ public interface TableContents extends TablePageHandler{
 		"@(#)bsst_main/bscs/batch/src/func/frmwk/clt/java/com/welroro/ccb/cfw/wcs/uitemplates/TableContents.java, , I_BSCSIX_R2_JOR01, I_BSCSIX_R2_JOR01_110810, /main/y97/0, 2011/02/10";
 	
 	/**
-	 * @param pageIndex
-	 * @param offset
+	 * @param column
+	 * @param row
 	 * @return
 	 */
-	public Object getValue(int pageIndex, int offset);
+	public Object getValue(int column, int row);
 	
 	
 	
 	/**
-	 * @param offset
+	 * @param column
 	 * @return
 	 */
-	public Class getClass(int offset);
+	public Class getClass(int column);
 	
 	
 	
@@ -42,11 +42,11 @@ public interface TableContents extends TablePageHandler{
 	
 	
 	/**
-	 * @param pageIndex
-	 * @param offset
+	 * @param column
+	 * @param row
 	 * @return
 	 */
-	public String getLink(int pageIndex, int offset);
+	public String getLink(int column, int row);
 	
 	
 	

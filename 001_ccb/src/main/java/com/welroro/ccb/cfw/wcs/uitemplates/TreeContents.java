@@ -76,18 +76,18 @@ public interface TreeContents {
 	public void setSelectionMode(String modeSelection);
 	
 	/**
-	 * @param pageIndex
-	 * @param offset
+	 * @param column
+	 * @param row
 	 * @return
 	 */
-	public Object getValue(int pageIndex, int offset);
+	public Object getValue(int column, int row);
 	
 	
 	/**
-	 * @param offset
+	 * @param column
 	 * @return
 	 */
-	public Class getClass(int offset);
+	public Class getClass(int column);
 	
 	
 	/**
@@ -98,11 +98,11 @@ public interface TreeContents {
 	
 	
 	/**
-	 * @param pageIndex
-	 * @param offset
+	 * @param column
+	 * @param row
 	 * @return
 	 */
-	public String getLink(int pageIndex, int offset);
+	public String getLink(int column, int row);
 	
 	
 	
