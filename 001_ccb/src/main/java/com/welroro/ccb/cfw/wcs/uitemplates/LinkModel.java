@@ -156,12 +156,12 @@ public class LinkModel {
 	 * 
 	 * @param key
 	 * @param resource
-	 * @param messageFormat
+	 * @param args
 	 */
-	public void setInfoResources(String key, String resource, Object[] messageFormat) {
+	public void setInfoResources(String key, String resource, Object[] args) {
 		this._infoKey = key;
 		this._infoResource = resource;
-		this._infoArgs = messageFormat;
+		this._infoArgs = args;
 	}
 	
 	
