@@ -8,7 +8,6 @@ import com.welroro.ccb.cfw.wcs.solutionunit.FormCache;
 import com.welroro.ccb.cfw.wcs.tagutils.HttpResponseUtils;
 
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
@@ -63,11 +62,6 @@ public abstract class BaseDACellSelectionTag extends com.welroro.ccb.cfw.wcs.uit
     }
 
     protected void renderOptions(StringBuffer buffer) throws JspException {
-        String tagName = null;
-
-        // Name of option parameter
-        String key = null;
-
         // Value of option
         String value = null;
 
@@ -76,7 +70,6 @@ public abstract class BaseDACellSelectionTag extends com.welroro.ccb.cfw.wcs.uit
 
         OptionTag option_tag = null;
         
-        Collection localCollection = null;
         option_tag = new OptionTag();
         option_tag.setPageContext(pageContext);
 

@@ -418,7 +418,6 @@ public class BaseFormElementTag extends BaseLocalizableTag {
       return _formCache;
     }
 
-    Object o = null;
     Object attribute = pageContext.getAttribute("FW_PageFormCache",
         PageContext.REQUEST_SCOPE);
 

@@ -206,7 +206,6 @@ public class DATableContainerTag extends BaseDACellElementTag
                 if (linkModels.length > 0)
                 {
                     LinkModel linkModel = null;
-                    String cssclass = null;
                     LinkTag link = null;
                     for (int i = 0; i < linkModels.length; i++)
                     {
@@ -230,7 +229,6 @@ public class DATableContainerTag extends BaseDACellElementTag
                         link = null;
                         //reset the model
                         linkModel = null;
-                        cssclass = null;
                     }
                     linkModels = null;
                 }

@@ -117,8 +117,6 @@ public class DANavigationTag extends BaseLocalizableTag
 
     public void prepareHTMLEndTag( StringBuffer  html )
     {
-        String url = "";
-
         //  No end tag, so just close the table.
         //
         html.append( "</TABLE>\n" );
