@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.util.Arrays;
 
 import javax.servlet.jsp.JspException;
+import javax.servlet.jsp.PageContext;
 import javax.servlet.jsp.tagext.BodyContent;
 import javax.servlet.jsp.tagext.TagSupport;
 
@@ -496,7 +497,7 @@ public class DASelectListTag extends BaseDACellElementTag implements SubTagParen
 		if (getOptionValues() != null) {
 		    // Scope 2 is request scope, matching the "REQUEST" argument of the error message
 		    // below.
-		    value = pageContext.getAttribute(getOptionValues(), 2);
+		    value = pageContext.getAttribute(getOptionValues(), PageContext.REQUEST_SCOPE);
 		    // A named option attribute that is missing is an error, while a missing selected
 		    // attribute below just leaves nothing selected.
 		    if (value == null) {
@@ -523,7 +524,7 @@ public class DASelectListTag extends BaseDACellElementTag implements SubTagParen
 		    _optionValueObjects = (Object[]) value;
 		}
 		if (getSelectedValues() != null) {
-		    value = pageContext.getAttribute(getSelectedValues(), 2);
+		    value = pageContext.getAttribute(getSelectedValues(), PageContext.REQUEST_SCOPE);
 		    if (value == null) {
 		    	// Returning early leaves _selectedValueObjects null, so isOptionSelected reports
 		    	// false for every option.

@@ -12,6 +12,7 @@ import java.util.HashMap;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.jsp.JspException;
+import javax.servlet.jsp.PageContext;
 
 /**
  * <P>Edit mode generates links within tabbed borders</P>
@@ -198,7 +199,7 @@ import javax.servlet.jsp.JspException;
     		if (getModel() != null ) {
     			
     			// The request scope is searched first, then the current solution unit context.
-    			Object model = pageContext.getAttribute(_model, 2);
+    			Object model = pageContext.getAttribute(_model, PageContext.REQUEST_SCOPE);
     			
     			if (model == null)
     				model = SolutionUnitContext.getCurrent().getAttribute(_model);
@@ -223,7 +224,7 @@ import javax.servlet.jsp.JspException;
     	    // Check if the present attribute has been specified and if yes
     		// and it is not set in request scope do not display the TABS.
     		//-------------------------------------------------------
-    	    if (getPresent() == null || pageContext.getAttribute(getPresent(), 2) != null) {	    	
+    	    if (getPresent() == null || pageContext.getAttribute(getPresent(), PageContext.REQUEST_SCOPE) != null) {	    	
     	        //-------------------------------------------------------
     	        // Print leading tag
     	        // Start tag for links
@@ -252,7 +253,7 @@ import javax.servlet.jsp.JspException;
             //Check if the present attribute has been specified and if yes
         	// and it is not set in request scope do not display the TABS.
     	    //-------------------------------------------------------
-    	    if (getPresent() == null || pageContext.getAttribute(getPresent(), 2) != null) {	    	
+    	    if (getPresent() == null || pageContext.getAttribute(getPresent(), PageContext.REQUEST_SCOPE) != null) {	    	
     	    //-------------------------------------------------------
     	    //Once the model has been determined, set model name to the tag name
 	   		//------------------------------------------------------- 
@@ -378,7 +379,7 @@ import javax.servlet.jsp.JspException;
     	    //Check if the present attribute has been specified and if yes
     		// and it is not set in request scope do not close the TABS (as they
     		// are not present).
-    	    if (getPresent() == null || pageContext.getAttribute(getPresent(), 2) != null) {	    	
+    	    if (getPresent() == null || pageContext.getAttribute(getPresent(), PageContext.REQUEST_SCOPE) != null) {	    	
     	        //------------------------------------------------------
     	        //Closing tag
     	        //------------------------------------------------------

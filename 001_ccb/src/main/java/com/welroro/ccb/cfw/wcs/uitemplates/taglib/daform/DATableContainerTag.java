@@ -6,6 +6,7 @@ import com.welroro.ccb.cfw.wcs.uitemplates.LinkModel;
 import com.welroro.ccb.cfw.wcs.uitemplates.taglib.SubTagParentI;
 
 import javax.servlet.jsp.JspException;
+import javax.servlet.jsp.PageContext;
 import javax.servlet.jsp.tagext.TagSupport;
 
 /**
@@ -214,7 +215,7 @@ public class DATableContainerTag extends BaseDACellElementTag
                          //-------------------------------------------------------
                         //pass the LinkModel to the subtag through a request attribute
                         //-------------------------------------------------------
-                        pageContext.setAttribute("FW_TempLinkModel",linkModel, 2);
+                        pageContext.setAttribute("FW_TempLinkModel",linkModel, PageContext.REQUEST_SCOPE);
                         // set the parent
                         link.setPageContext(pageContext);
                         link.setParent(this);
