@@ -396,7 +396,7 @@ public class TreeNode implements Comparable {
 
                 if (newChildModels != null) {
                     List newChildren = new ArrayList(Arrays.asList(newChildModels));
-                    List stillHasChildren = new ArrayList();
+                    List removedChildren = new ArrayList();
 
                     for (Iterator iter = _children.iterator(); iter.hasNext();) {
                         TreeNode existingChild = (TreeNode) iter.next();
@@ -406,7 +406,7 @@ public class TreeNode implements Comparable {
                         ReadModel existingChildModel = existingChild.getModel();
 
                         if (! (newChildren.contains(existingChildModel))) {
-                            stillHasChildren.add(existingChild);
+                            removedChildren.add(existingChild);
                         }
                         // if child node exists, refresh it without
                         // creating new TreeNode and add to children
@@ -418,7 +418,7 @@ public class TreeNode implements Comparable {
                         }
                     }
 
-                    _children.removeAll(stillHasChildren);
+                    _children.removeAll(removedChildren);
 
                     if (!newChildren.isEmpty()) {
                         for (Iterator iter = newChildren.iterator(); iter
