@@ -181,7 +181,7 @@ public class KeyDataInformationBarTag extends BaseLocalizableWithIconTag
 		}
 		// This must run before the loop, because it turns null flags into "false", which
 		// addInformation relies on.
-		varifyNewWindowForLinkValues();
+		verifyNewWindowForLinkValues();
 				
 		buffer.append("<TABLE BORDER=\"0\" CELLPADDING=\"0\" CELLSPACING=\"0\" WIDTH=\"100%\" CLASS=\"KIBarTable\">\n");
 		buffer.append("<TR><TD COLSPAN=\"3\" CLASS=\"KIBarCell\"><DIV CLASS=\"KIBarCellDIV\">\n");
@@ -212,7 +212,7 @@ public class KeyDataInformationBarTag extends BaseLocalizableWithIconTag
 	 * Null values are replaced by false.
 	 * @exception LocalizedJspException
 	 */
-	private void varifyNewWindowForLinkValues() throws LocalizedJspException
+	private void verifyNewWindowForLinkValues() throws LocalizedJspException
 	{
 		// All nine slots are checked, including those without a key, so a bad flag on an unused
 		// slot still fails the whole tag.
