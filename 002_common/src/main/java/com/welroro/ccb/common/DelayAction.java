@@ -204,7 +204,7 @@ public class DelayAction extends Thread
 							lSleepPeriod = SLEEPING_PERIOD_MAX;
 						else
 						{
-							long t = ((Long)_list.get(0)).longValue();
+							long t = _list.get(0).longValue();
 							
 							lSleepPeriod	= t - System.currentTimeMillis();
 							// An overdue head leads to a one second sleep before it is taken.
@@ -242,11 +242,11 @@ public class DelayAction extends Thread
 							break ;
 						}
 					
-						if (((Long)_list.get(0)).longValue() > t) {
+						if (_list.get(0).longValue() > t) {
 							break ;
 						} 
 						try	{ 
-						dao = (DelayActionObject)_olist.get(0) ; 
+						dao = _olist.get(0) ; 
 						} catch(Exception e) {}
 						 // The head is removed even if reading it failed, so one bad slot cannot
 						 // block the queue.
