@@ -54,14 +54,14 @@ public class PooledServiceAccessor extends DefaultPooledObject<ServiceAccessor> 
 
     @Override
     public void commit() {
-        ((ServiceAccessor) getObject()).commit();
+        getObject().commit();
     }
 
     @Override
     public void dispose() {
         // Resetting first returns the accessor in its post-login state, so the next borrower does
         // not see state left by this caller.
-        final ServiceAccessor serviceAccessor = (ServiceAccessor) getObject();
+        final ServiceAccessor serviceAccessor = getObject();
         try {
             if (serviceAccessor instanceof ResettableServiceAccessor) {
                 // reset to state after login.
@@ -85,52 +85,52 @@ public class PooledServiceAccessor extends DefaultPooledObject<ServiceAccessor> 
 
     @Override
     public SVLObject execute(Locale pLocale, String pCommand, SVLObject pArguments) {
-        return ((ServiceAccessor) getObject()).execute(pLocale, pCommand, pArguments);
+        return getObject().execute(pLocale, pCommand, pArguments);
     }
 
     @Override
     public SVLObject execute(String pCommand, SVLObject pArguments) {
-        return ((ServiceAccessor) getObject()).execute(pCommand, pArguments);
+        return getObject().execute(pCommand, pArguments);
     }
 
     @Override
     public String[] getCommands() {
-        return ((ServiceAccessor) getObject()).getCommands();
+        return getObject().getCommands();
     }
 
     @Override
     public org.omg.CORBA.Object getCorbaObject() {
-        return ((ServiceAccessor) getObject()).getCorbaObject();
+        return getObject().getCorbaObject();
     }
 
     @Override
     public ParameterList getInArgumentList(String pCommandName) {
-        return ((ServiceAccessor) getObject()).getInArgumentList(pCommandName);
+        return getObject().getInArgumentList(pCommandName);
     }
 
     @Override
     public ParameterList getOutArgumentList(String pCommandName) {
-        return ((ServiceAccessor) getObject()).getOutArgumentList(pCommandName);
+        return getObject().getOutArgumentList(pCommandName);
     }
 
     @Override
     public String getSOIName() {
-        return ((ServiceAccessor) getObject()).getSOIName();
+        return getObject().getSOIName();
     }
 
     @Override
     public String getSOIVersion() {
-        return ((ServiceAccessor) getObject()).getSOIVersion();
+        return getObject().getSOIVersion();
     }
 
     @Override
     public void rollback() {
-        ((ServiceAccessor) getObject()).rollback();
+        getObject().rollback();
     }
 
     @Override
     public void validate() {
-        ((ServiceAccessor) getObject()).validate();
+        getObject().validate();
     }
 
     /**
@@ -139,9 +139,9 @@ public class PooledServiceAccessor extends DefaultPooledObject<ServiceAccessor> 
      * @return the service accessor instance.
      */
     public ServiceAccessor getServiceAccessor() {
-        // All delegating methods cast the same wrapped object, so a non-ServiceAccessor here would
+        // All delegating methods use the same wrapped object, so a non-ServiceAccessor here would
         // fail on every call with a ClassCastException.
-        return (ServiceAccessor) getObject();
+        return getObject();
     }
 
     /**
