@@ -419,7 +419,7 @@ public class DefaultSVLObjectFactory extends ExchangeFormatFactory {
         }
 
         // Null rather than an empty array signals that no problems were found.
-        return (lProblem.isEmpty() ? null : (String[]) lProblem.toArray(new String[lProblem.size()]));
+        return (lProblem.isEmpty() ? null : lProblem.toArray(new String[lProblem.size()]));
     }
 
     /**
@@ -512,7 +512,7 @@ public class DefaultSVLObjectFactory extends ExchangeFormatFactory {
         if (unsetMandatoryList.isEmpty()) {
             return null;
         } else {
-            return (String[]) unsetMandatoryList
+            return unsetMandatoryList
                     .toArray(new String[unsetMandatoryList.size()]);
         }
     }
@@ -644,7 +644,7 @@ public class DefaultSVLObjectFactory extends ExchangeFormatFactory {
             }
         }
 
-        return (String[]) (lProblem.isEmpty() ? null : lProblem
+        return (lProblem.isEmpty() ? null : lProblem
                 .toArray(new String[lProblem.size()]));
     }
 

@@ -106,7 +106,7 @@ class ExtendedNvElementFactory extends NvElementFactory {
 		}
 		else
 		{
-			return (NvElementI[])myList.toArray(new NvElementI[myList.size()]);
+			return myList.toArray(new NvElementI[myList.size()]);
 		}	
 	}
 	

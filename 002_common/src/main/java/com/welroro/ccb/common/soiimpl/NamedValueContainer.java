@@ -84,7 +84,7 @@ public class NamedValueContainer
             clone._valueMap = new HashMap<>(_valueMap.size());
             final Iterator<Entry<String, Object>> it = _valueMap.entrySet().iterator();
             while(it.hasNext()) {
-              final Entry<String,Object> element = (Entry<String, Object>)it.next();
+              final Entry<String,Object> element = it.next();
               if (element.getValue() instanceof SVLObjectList) {
                   clone._valueMap.put(element.getKey(), ((SVLObjectList)element.getValue()).clone());
               } else if (element.getValue() instanceof SVLObject) {
@@ -715,7 +715,7 @@ public class NamedValueContainer
         Class<?> type;
         while (lIter.hasNext())
         {
-          lEntry = (Map.Entry<String,Object>)lIter.next();
+          lEntry = lIter.next();
           value = lEntry.getValue();
           // Stored values are never Java null, because every setter replaces null, so getClass()
           // is assumed safe; putAll is the exception.

@@ -663,7 +663,7 @@ public class NvElementFactory {
                 }
             }
             if (!allProblems.isEmpty()) {
-                return (String[]) allProblems.toArray(new String[allProblems.size()]);
+                return allProblems.toArray(new String[allProblems.size()]);
             }
         }
         // Null, not an empty array, means no problems were found; a type other than list or list
@@ -726,7 +726,7 @@ public class NvElementFactory {
         if (problems.isEmpty()) {
             return null;
         } else {
-            return (String[]) problems.toArray(new String[problems.size()]);
+            return problems.toArray(new String[problems.size()]);
         }
     }
     

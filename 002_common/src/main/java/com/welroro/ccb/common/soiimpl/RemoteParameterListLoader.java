@@ -145,7 +145,7 @@ public class RemoteParameterListLoader implements ParameterListLoader {
   */
  public String[] getAvailableCommands(String pSOIName, String pSOIVersion) throws ComponentException {
   // Answers from the cache without contacting the server once the SOI has been loaded.
-  String[] result = (String[]) _initializedSois.get(pSOIName, pSOIVersion );  
+  String[] result = _initializedSois.get(pSOIName, pSOIVersion );  
   if (result != null) {
    return result;
   }
