@@ -101,7 +101,7 @@ class SVLObjectPanel extends JPanel {
         Iterator<String> paramNamesIter = _componentMap.keySet().iterator();
 
         while (paramNamesIter.hasNext()) {
-            String paramName = (String) paramNamesIter.next();
+            String paramName = paramNamesIter.next();
             Component comp = (Component) _componentMap.get(paramName);
             int svlType = _paramList.getDataType(paramName).value();
             if (svlObject.hasValue(paramName)) {
@@ -229,7 +229,7 @@ class SVLObjectPanel extends JPanel {
         // group. Example: sorted [a, b, c] with a and c grouped gives
         // [a, c, b].
         for(int i=0;i<nvParamNames.size();i++){
-			String currParamName = (String)nvParamNames.get(i);			
+			String currParamName = nvParamNames.get(i);			
 			if(!alreadyChecked.contains(currParamName)){
 				ParameterInfo currParam = _paramList.getParameterInfo(currParamName);
 				if(currParam.getGroupInfo()!=null){
@@ -237,7 +237,7 @@ class SVLObjectPanel extends JPanel {
 						List<ParameterInfo> currMembers = currParam.getGroupInfo().getMembers();					
 						int lSize = currMembers.size();
 						for(int m=0;m<lSize;m++){
-							ParameterInfo currGroupMember = (ParameterInfo) currMembers.get(m);
+							ParameterInfo currGroupMember = currMembers.get(m);
 							String currGroupMemberName = currGroupMember.getName();
 							// Skips members that were already placed and skips the parameter
 							// itself, so each member moves at most once.
@@ -247,7 +247,7 @@ class SVLObjectPanel extends JPanel {
 								// displayed (for example a type 9 or 10 parameter), so neither
 								// case is moved.
 								if(currMembGlblInd>0){
-									String elBeforeCurrMember = (String)nvParamNames.get(currMembGlblInd-1);								
+									String elBeforeCurrMember = nvParamNames.get(currMembGlblInd-1);								
 									if(!containsMember(currMembers,elBeforeCurrMember)||!(elBeforeCurrMember.equals(currParamName)||alreadyChecked.contains(elBeforeCurrMember))){
 										if(Logger.getLogger("SystemLog").isLoggable(Level.FINE)) Logger.getLogger("SystemLog").fine("Parameter name '" + currGroupMemberName + "' isn't alphabetically sorted in group: " + elBeforeCurrMember + "," + currGroupMemberName );
 										nvParamNames.remove(currMembGlblInd);
@@ -270,7 +270,7 @@ class SVLObjectPanel extends JPanel {
         // now we have the SORTED parameter names. So, put it in JComponents
         Map<String, Integer> namesToIndex = new HashMap<String, Integer>();
         for (int i = 0; i < nvParamNames.size(); i++) {
-            String paramName = (String)nvParamNames.get(i);
+            String paramName = nvParamNames.get(i);
             
             // add parameter name as label, show if field is mandatory
             JLabel label = new JLabel(paramName);
@@ -415,13 +415,13 @@ class SVLObjectPanel extends JPanel {
 		if (myGroups != null) {
 			int size = myGroups.size();
 			for (int i = 0; i < size; i++) {
-				GroupInfo curGrp = (GroupInfo) myGroups.get(i);
+				GroupInfo curGrp = myGroups.get(i);
 				List<ParameterInfo> curMembers = curGrp.getMembers();
 				if (curMembers != null && curMembers.size()>=2) {
 					// find the first and the second member position
-					ParameterInfo firstMember = (ParameterInfo) curMembers
+					ParameterInfo firstMember = curMembers
 							.get(0);
-                    ParameterInfo secondMember = (ParameterInfo) curMembers
+                    ParameterInfo secondMember = curMembers
 							.get(1);
 					// A member that is not displayed has no entry in namesToIndex and is skipped.
 					int firstPosition = Integer.MAX_VALUE;
@@ -470,7 +470,7 @@ class SVLObjectPanel extends JPanel {
 	protected boolean containsMember(List<ParameterInfo> currMembers, String elBeforeCurrMember) {
 		int lSize = currMembers.size();
 		for(int i=0;i<lSize;i++){
-			ParameterInfo lParameterInfo = (ParameterInfo) currMembers.get(i);
+			ParameterInfo lParameterInfo = currMembers.get(i);
 			if(lParameterInfo.getName().equals(elBeforeCurrMember)){
 				return true;
 			} // close if
@@ -485,7 +485,7 @@ class SVLObjectPanel extends JPanel {
     void processSVLObject(SVLObject svlObject) throws ComponentException, ParseException {
         Iterator<Entry<String, JComponent>> paramNamesIter = _componentMap.entrySet().iterator();
         while (paramNamesIter.hasNext()) {
-            Entry<String, JComponent> lEntry = (Entry<String, JComponent>)paramNamesIter.next();
+            Entry<String, JComponent> lEntry = paramNamesIter.next();
             String paramName = lEntry.getKey();
             Component comp = lEntry.getValue();
             String value="";
