@@ -223,13 +223,13 @@ public class FileFinder {
     	// Country is added only with a language, and variant only with a country, so no empty
     	// segments appear.
     	if (lang.length() > 0) {
-        	String 			coun 		= lDefault.getCountry() ;
+        	String 			country 		= lDefault.getCountry() ;
         	buf.append('_').append(lang) ;
-        	if (coun.length() > 0) {
-            	String vari = lDefault.getVariant() ;
-            	buf.append('_').append(coun) ;
-            	if (vari.length() > 0) {
-                	buf.append('_').append(vari) ;
+        	if (country.length() > 0) {
+            	String variant = lDefault.getVariant() ;
+            	buf.append('_').append(country) ;
+            	if (variant.length() > 0) {
+                	buf.append('_').append(variant) ;
             	}
         	}
     	}
