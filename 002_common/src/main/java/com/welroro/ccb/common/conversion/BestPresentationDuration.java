@@ -37,9 +37,9 @@ class BestPresentationDuration implements UoMConfBestPresentationStrategyI {
 	@Override
 	public BestPresentationResult convertToBestPresentation(UoMConverter.LogicalQuantity pLogicalQuantity, long pValue) {
 		UoMI internalUoM = _uoMCache.getInternalUoM(pLogicalQuantity);
-		Map<Long, UoMConversionI> converionMap = _uoMCache.getInternalUoMConversions(internalUoM);
+		Map<Long, UoMConversionI> conversionMap = _uoMCache.getInternalUoMConversions(internalUoM);
 
-		List<Long> keys = new ArrayList<>(converionMap.keySet());
+		List<Long> keys = new ArrayList<>(conversionMap.keySet());
 		Collections.sort(keys);
 		Collections.reverse(keys);
 
@@ -52,7 +52,7 @@ class BestPresentationDuration implements UoMConfBestPresentationStrategyI {
 			// 60 gives 1, 2, and 5 left over.
 			long result = tmpValue / conversionValue;
 			tmpValue = tmpValue % conversionValue;
-			bestPresentationResult.setUMCODE(i, converionMap.get(conversionValue).getUmcodeFrom());
+			bestPresentationResult.setUMCODE(i, conversionMap.get(conversionValue).getUmcodeFrom());
 			bestPresentationResult.setValue(i, result);
 		}
 		// The remainder goes in the slot after the last conversion in the internal unit.

@@ -31,9 +31,9 @@ class BestPresentationVolume implements UoMConfBestPresentationStrategyI {
 	@Override
 	public BestPresentationResult convertToBestPresentation(UoMConverter.LogicalQuantity pLogicalQuantity, long pValue) {
 		UoMI internalUoM = _uoMCache.getInternalUoM(pLogicalQuantity);
-		Map<Long, UoMConversionI> converionMap = _uoMCache.getInternalUoMConversions(internalUoM);
+		Map<Long, UoMConversionI> conversionMap = _uoMCache.getInternalUoMConversions(internalUoM);
 
-		List<Long> keys = new ArrayList<>(converionMap.keySet());
+		List<Long> keys = new ArrayList<>(conversionMap.keySet());
 		Collections.sort(keys);
 		Collections.reverse(keys);
 
@@ -50,7 +50,7 @@ class BestPresentationVolume implements UoMConfBestPresentationStrategyI {
 			if (result.longValue() < 1 && result.longValue() > -1) {
 				continue;
 			}
-			bestPresentationResult.setUMCODE(0, converionMap.get(conversionValue).getUmcodeFrom());
+			bestPresentationResult.setUMCODE(0, conversionMap.get(conversionValue).getUmcodeFrom());
 			result = result.setScale(_decimalFractions, BigDecimal.ROUND_HALF_UP);
 			bestPresentationResult.setFractionDigits(_decimalFractions);
 			bestPresentationResult.setMinFractionDigits(_minDecimalFractions);

@@ -147,23 +147,23 @@ public class UoMCache implements UoMCacheI, ApplicationListener {
 			tempInternalUoMConversions.putAll(_internalUoMConversions);
 		}
 		List<UoMConversionI> conversionListFrom = pInternalUoM.getConversionListFrom();
-		Map<Long, UoMConversionI> converionMap = new HashMap<>();
+		Map<Long, UoMConversionI> conversionMap = new HashMap<>();
 		Iterator<UoMConversionI> iter = conversionListFrom.iterator();
 		while (iter.hasNext()) {
 			UoMConversionI conversionListElement = iter.next();
 			// The conversion value is the map key, so two conversions with the same factor
 			// overwrite each other and only the last one is kept.
 			long conversionValue = conversionListElement.getConversionValue();
-			converionMap.put(conversionValue, conversionListElement);
+			conversionMap.put(conversionValue, conversionListElement);
 		}
 
-		tempInternalUoMConversions.put(umCode, converionMap);
+		tempInternalUoMConversions.put(umCode, conversionMap);
 
 		synchronized (INTERNAL_UOM_CONVERSIONS_LOCK) {
 			_internalUoMConversions = tempInternalUoMConversions;
 		}
 
-		return converionMap;
+		return conversionMap;
 	}
 
 	/**
