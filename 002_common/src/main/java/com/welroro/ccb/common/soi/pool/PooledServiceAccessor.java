@@ -75,8 +75,8 @@ public class PooledServiceAccessor extends DefaultPooledObject<ServiceAccessor> 
                 // If reset or return fails, the accessor is invalidated so the pool destroys it
                 // instead of lending it again; a second failure is only logged.
                 _pool.invalidateObject(serviceAccessor);
-            } catch (Exception invalidateExeption) {
-                LOGGER.log(Level.WARNING, "Unable to invalidate the service accessor", invalidateExeption);
+            } catch (Exception invalidateException) {
+                LOGGER.log(Level.WARNING, "Unable to invalidate the service accessor", invalidateException);
             }
             // Dispose never throws; callers only learn of a failed return through this log entry.
             LOGGER.log(Level.WARNING, "Unable to return service accessor to pool", exception);
