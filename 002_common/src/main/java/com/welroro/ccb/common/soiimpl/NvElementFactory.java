@@ -269,15 +269,15 @@ public class NvElementFactory {
                 insertSvlAnyToAny(pOrb, pSvlObject, myAttributeName, any);
                 break;                
             default:
-                Object[] ogs = new Object[] { myAttributeName, Integer.valueOf(myType) };
+                Object[] args = new Object[] { myAttributeName, Integer.valueOf(myType) };
                 // Any type code outside 0 to 12 cannot be mapped to an Any and is reported as a
                 // signature mismatch carrying the name and the numeric type.
-                throw new SignatureMismatchException("FUNC_FRMWK_CMN.id0212", ogs);
+                throw new SignatureMismatchException("FUNC_FRMWK_CMN.id0212", args);
             }
             return any;
         } catch (InvalidParameterTypeException e) {
-            Object[] ogs = new Object[] { e.getParameterName(), e.getAccessMethodName() };
-            throw new SignatureMismatchException("FUNC_FRMWK_CMN.id0210", e, ogs);
+            Object[] args = new Object[] { e.getParameterName(), e.getAccessMethodName() };
+            throw new SignatureMismatchException("FUNC_FRMWK_CMN.id0210", e, args);
         }
     }
 
@@ -627,10 +627,10 @@ public class NvElementFactory {
         }
         _log.warning("Can extract value from Any type, since any is of type "
                 + any.type().kind().value() + " (" + lAnyTypeCodeId + "), which is not supported");
-        Object[] ogs = new Object[] { Integer.valueOf(any.type().kind().value()), any, lAnyTypeCodeId };
+        Object[] args = new Object[] { Integer.valueOf(any.type().kind().value()), any, lAnyTypeCodeId };
         // This method never returns null: every case either returns a value or ends in this
         // exception.
-        throw new InvalidParameterTypeException("FUNC_FRMWK_CMN.id0205", ogs);
+        throw new InvalidParameterTypeException("FUNC_FRMWK_CMN.id0205", args);
     }
 
     /**
