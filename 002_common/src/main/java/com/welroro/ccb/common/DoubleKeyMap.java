@@ -86,12 +86,12 @@ public class DoubleKeyMap<K1,K2,V>
    * @param pMapOneInitialCapacity		NOT MORE THAN NEEDED!
    * @param pMapOneLoadFactor			yes, please do see above
    * @param pMapTwoInitialCapacity		NOT MORE THAN NEEDED pro group (1st key)
-   * @param pMapTwoLoadFactory			whatever
+   * @param pMapTwoLoadFactor			whatever
    */
-  public DoubleKeyMap(int pMapOneInitialCapacity, float pMapOneLoadFactor, int pMapTwoInitialCapacity, float pMapTwoLoadFactory) {
+  public DoubleKeyMap(int pMapOneInitialCapacity, float pMapOneLoadFactor, int pMapTwoInitialCapacity, float pMapTwoLoadFactor) {
     this(pMapOneInitialCapacity, pMapOneLoadFactor);
     this._mapTwoInitialCapacity = pMapTwoInitialCapacity;
-    this._mapTwoLoadFactor = pMapTwoLoadFactory;
+    this._mapTwoLoadFactor = pMapTwoLoadFactor;
   }
   
 	/**
