@@ -95,7 +95,7 @@ public final class XMLExchangeFormatSettings
     {
         if (!_staticInitDone)
         {
-            sinit();
+            staticInit();
         }
 
         Integer val = _element2IdMapping.get(pType);
@@ -105,9 +105,9 @@ public final class XMLExchangeFormatSettings
 
 
     /**
-     * Method sinit.
+     * Method staticInit.
      */
-    private static synchronized void sinit()
+    private static synchronized void staticInit()
     {
         if (_staticInitDone)
         {
