@@ -30,14 +30,14 @@ class RootAccessorImpl implements RootAccessor {
 
 	/** {@inheritDoc} */
 	@Override
-	public AccessorFactory login(String pNname, String pPassword, SVLObject pOptions)
+	public AccessorFactory login(String pName, String pPassword, SVLObject pOptions)
 			throws com.welroro.ccb.common.soi.SecurityException {
-		return loginWithCallBack(pNname, pPassword, pOptions, null);
+		return loginWithCallBack(pName, pPassword, pOptions, null);
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	public AccessorFactory loginWithCallBack(final String pNname, final String pPassword, final SVLObject pOptions,
+	public AccessorFactory loginWithCallBack(final String pName, final String pPassword, final SVLObject pOptions,
 			final ClientCallbackI pCallBack) throws com.welroro.ccb.common.soi.SecurityException {
 		return new RootAccessorImpl.LoginTemplate().doLogin(new LoginCallback() {
 			@Override
@@ -47,7 +47,7 @@ class RootAccessorImpl implements RootAccessor {
 				// With neither options nor a callback the short login call is enough; any other
 				// combination needs the full loginI signature.
 				if (pOptions == null && pCallBack == null) {
-					serviceFactory = _delegate.loginShortI(pNname, pPassword);
+					serviceFactory = _delegate.loginShortI(pName, pPassword);
 				}
 				else {
 					NvElementI[] nvOptions;
@@ -61,7 +61,7 @@ class RootAccessorImpl implements RootAccessor {
 						nvOptions = NvElementFactory.instance().toNvList(pOptions, null);
 					}
 
-					serviceFactory = _delegate.loginI(pNname, pPassword, pCallBack, nvOptions);
+					serviceFactory = _delegate.loginI(pName, pPassword, pCallBack, nvOptions);
 				}
 				return new AccessorFactoryImpl(serviceFactory);
 			}
