@@ -292,13 +292,13 @@ class CommandFrame extends JFrame implements ItemListener
 										"</TRACE>";
 									final XMLCommandTraceReader lXmlCommandTraceReader = new XMLCommandTraceReader();
 									lXmlCommandTraceReader.registerEntityResolver(new CFEntityResolver());
-									ArrayList<RecordedAction> lReadSVLObjectFromString = lXmlCommandTraceReader.read(new InputSource(new StringReader(lPotentialCommandString))); 
+									ArrayList<RecordedAction> lRecordedActions = lXmlCommandTraceReader.read(new InputSource(new StringReader(lPotentialCommandString))); 
 									// Only the first recorded action is opened, and only when it
 									// is a command; an empty result or another action type opens
 									// nothing.
-									if (!lReadSVLObjectFromString.isEmpty() && lReadSVLObjectFromString.get(0) instanceof RecordedCommandInfo)
+									if (!lRecordedActions.isEmpty() && lRecordedActions.get(0) instanceof RecordedCommandInfo)
 									{
-										_controler.openCommand((RecordedCommandInfo)lReadSVLObjectFromString.get(0));
+										_controler.openCommand((RecordedCommandInfo)lRecordedActions.get(0));
 										// Consuming the event keeps the key post-processor below
 										// from handling the same paste a second time.
 										pE.consume();
@@ -705,11 +705,11 @@ class CommandFrame extends JFrame implements ItemListener
        transient RecordedCommandInfo _cmdInfo = null;
        ServerGui _instanceController = null;
 
-       public RecentCommandAction(String string, int pCmdNumber, RecordedCommandInfo pCmDInfo, ServerGui pController)
+       public RecentCommandAction(String pName, int pCmdNumber, RecordedCommandInfo pCmdInfo, ServerGui pController)
        {
-           super(string);
+           super(pName);
            this._cmdNumber = pCmdNumber;
-           this._cmdInfo = pCmDInfo;
+           this._cmdInfo = pCmdInfo;
            this._instanceController = pController;
        }
 
