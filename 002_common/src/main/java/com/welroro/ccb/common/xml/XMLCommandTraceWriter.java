@@ -534,22 +534,22 @@ public class XMLCommandTraceWriter {
 
                     try {
                         switch (type) {
-                            case 7: // boolean
+                            case SVLType._SVL_BOOLEAN: // boolean
                                 lNameValueAdapter.fill(attribute, (pObject.getBooleanValue(attribute) ? "T" : "F"));
                                 _contentHandler.startElement("", "BOOLEAN", "BOOLEAN", lNameValueAdapter);
                                 _contentHandler.endElement("", "BOOLEAN", "BOOLEAN");
                                 break;
-                            case 2: // integer
+                            case SVLType._SVL_INTEGER: // integer
                                 lNameValueAdapter.fill(attribute, String.valueOf(pObject.getIntValue(attribute)));
                                 _contentHandler.startElement("", "INTEGER", "INTEGER", lNameValueAdapter);
                                 _contentHandler.endElement("", "INTEGER", "INTEGER");
                                 break;
-                            case 8: // float
+                            case SVLType._SVL_FLOAT: // float
                                 lNameValueAdapter.fill(attribute, String.valueOf(pObject.getFloatValue(attribute)));
                                 _contentHandler.startElement("", "FLOAT", "FLOAT", lNameValueAdapter);
                                 _contentHandler.endElement("", "FLOAT", "FLOAT");
                                 break;
-                            case 5: // datetime
+                            case SVLType._SVL_DATETIME: // datetime
                                 SVLDateTime datetime = pObject.getDateTimeValue(attribute);
                                 // A null datetime is replaced with the null-object value so an
                                 // element is still written instead of failing on a null reference.
@@ -570,7 +570,7 @@ public class XMLCommandTraceWriter {
                                 _contentHandler.startElement("", "DATETIME", "DATETIME", lNameValueAdapter);
                                 _contentHandler.endElement("", "DATETIME", "DATETIME");
                                 break;
-                            case 4: // date
+                            case SVLType._SVL_DATE: // date
                                 SVLDate date = pObject.getDateValue(attribute);
                                 if (SVLNullConversion.isNull(date)) {
                                     date = (SVLDate) SVLNullConversion.getNullObject(SVLType.SVL_DATE);
@@ -589,7 +589,7 @@ public class XMLCommandTraceWriter {
                                 _contentHandler.startElement("", "DATE", "DATE", lMultiValueAdapter);
                                 _contentHandler.endElement("", "DATE", "DATE");
                                 break;
-                            case 1: // string
+                            case SVLType._SVL_STRING: // string
                                 String value = pObject.getStringValue(attribute);
 
                                 if (value == null) {
@@ -609,17 +609,17 @@ public class XMLCommandTraceWriter {
                                 _contentHandler.startElement("", "STRING", "STRING", lNameValueAdapter);
                                 _contentHandler.endElement("", "STRING", "STRING");
                                 break;
-                            case 0: // char
+                            case SVLType._SVL_CHAR: // char
                                 lNameValueAdapter.fill(attribute, String.valueOf(pObject.getCharValue(attribute)));
                                 _contentHandler.startElement("", "CHAR", "CHAR", lNameValueAdapter);
                                 _contentHandler.endElement("", "CHAR", "CHAR");
                                 break;
-                            case 3: // long
+                            case SVLType._SVL_LONG: // long
                                 lNameValueAdapter.fill(attribute, String.valueOf(pObject.getLongValue(attribute)));
                                 _contentHandler.startElement("", "LONG", "LONG", lNameValueAdapter);
                                 _contentHandler.endElement("", "LONG", "LONG");
                                 break;
-                            case 6: // money
+                            case SVLType._SVL_MONEY: // money
                                 SVLMoney money = pObject.getMoneyValue(attribute);
                                 if (SVLNullConversion.isNull(money)) {
                                     money = (SVLMoney) SVLNullConversion.getNullObject(SVLType.SVL_MONEY);
@@ -631,7 +631,7 @@ public class XMLCommandTraceWriter {
                                 _contentHandler.startElement("", "MONEY", "MONEY", lMultiValueAdapter);
                                 _contentHandler.endElement("", "MONEY", "MONEY");
                                 break;
-                            case 9: // nested SVLObject
+                            case SVLType._SVL_LIST: // nested SVLObject
                                 eltMeta = null;
                                 if (pMeta != null) {
                                     eltMeta = pMeta.getSublist(attribute);
@@ -644,7 +644,7 @@ public class XMLCommandTraceWriter {
                                 }
                                 writeSVLObject(tmpValue, eltMeta, attribute, "SVLOBJECT");
                                 break;
-                            case 10: // SVLObject list
+                            case SVLType._SVL_LISTLIST: // SVLObject list
                                 eltMeta = null;
 
                                 if (pMeta != null) {
@@ -662,7 +662,7 @@ public class XMLCommandTraceWriter {
                                 }
                                 _contentHandler.endElement("", "LIST", "LIST");
                                 break;
-                            case 11: // binary
+                            case SVLType._SVL_BINARY: // binary
                                 char[] myBinCommentsStart = null;
                                 char[] myBinCommentsEnd = null;
 
@@ -705,7 +705,7 @@ public class XMLCommandTraceWriter {
                                 break;
                             // SVLAny values are written without metadata under an SVLANY element,
                             // named after the attribute.
-                            case 12: // SVLAny
+                            case SVLType._SVL_ANY: // SVLAny
                                 SVLObject anyValue = pObject.getSVLObject(attribute);
                                 if (anyValue == null){
                                     anyValue = ExchangeFormatFactory.instance().createSVLObject();
