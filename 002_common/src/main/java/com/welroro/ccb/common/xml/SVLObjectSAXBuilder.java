@@ -117,15 +117,15 @@ class SVLObjectSAXBuilder extends CFEntityResolver
 
         switch (l_typeID)
         {
-            case 9:
+            case XMLExchangeFormatSettings.BINARY_ELEMENT_ID:
                 processBinaryEnd(pNamespaceURI, pLocalName, pQName);
                 break;
-            case 10:
+            case XMLExchangeFormatSettings.LIST_ELEMENT_ID:
                 _stack.pop();
                 break;
             // list entry and SVL-any elements close an SVLObject
-            case 11:
-            case 12:
+            case XMLExchangeFormatSettings.LIST_ENTRY_ELEMENT_ID:
+            case XMLExchangeFormatSettings.SVLANY_ELEMENT_ID:
                 Object myTmpObject = _stack.pop();
                 l_popped = ((SVLObject) myTmpObject);
         }
@@ -482,43 +482,43 @@ class SVLObjectSAXBuilder extends CFEntityResolver
         {
             switch (l_typeID)
             {
-                case 0:
+                case XMLExchangeFormatSettings.CHAR_ELEMENT_ID:
                     processChar(pNamespaceURI, pLocalName, pQName, pAttrs, name);
                     break;
-                case 1:
+                case XMLExchangeFormatSettings.STRING_ELEMENT_ID:
                     processString(pNamespaceURI, pLocalName, pQName, pAttrs, name);
                     break;
-                case 2:
+                case XMLExchangeFormatSettings.INTEGER_ELEMENT_ID:
                     processInteger(pNamespaceURI, pLocalName, pQName, pAttrs, name);
                     break;
-                case 3:
+                case XMLExchangeFormatSettings.LONG_ELEMENT_ID:
                     processLong(pNamespaceURI, pLocalName, pQName, pAttrs, name);
                     break;
-                case 4:
+                case XMLExchangeFormatSettings.FLOAT_ELEMENT_ID:
                     processFloat(pNamespaceURI, pLocalName, pQName, pAttrs, name);
                     break;
-                case 5:
+                case XMLExchangeFormatSettings.BOOLEAN_ELEMENT_ID:
                     processBoolean(pNamespaceURI, pLocalName, pQName, pAttrs, name);
                     break;
-                case 6:
+                case XMLExchangeFormatSettings.DATE_ELEMENT_ID:
                     processDate(pNamespaceURI, pLocalName, pQName, pAttrs, name);
                     break;
-                case 7:
+                case XMLExchangeFormatSettings.DATETIME_ELEMENT_ID:
                     processDateTime(pNamespaceURI, pLocalName, pQName, pAttrs, name);
                     break;
-                case 8:
+                case XMLExchangeFormatSettings.MONEY_ELEMENT_ID:
                     processMoney(pNamespaceURI, pLocalName, pQName, pAttrs, name);
                     break;
-                case 9:
+                case XMLExchangeFormatSettings.BINARY_ELEMENT_ID:
                     processBinaryStart(pNamespaceURI, pLocalName, pQName, pAttrs, name);
                     break;
-                case 10:
+                case XMLExchangeFormatSettings.LIST_ELEMENT_ID:
                     processList(pNamespaceURI, pLocalName, pQName, pAttrs, name);
                     break;
-                case 11:
+                case XMLExchangeFormatSettings.LIST_ENTRY_ELEMENT_ID:
                     processListEntry(pNamespaceURI, pLocalName, pQName, pAttrs, name);
                     break;
-                case 12:
+                case XMLExchangeFormatSettings.SVLANY_ELEMENT_ID:
                     processSvlAny(pNamespaceURI, pLocalName, pQName, pAttrs, name);
                     break;
                 // An unknown element ends this builder's part: control passes to the next handler,
