@@ -436,45 +436,45 @@ public class DefaultSVLObjectFactory extends ExchangeFormatFactory {
         try {
             // type codes as delivered by SVLType.value()
             switch (pParameterDescr.getType().value()) {
-            case 0:
+            case SVLType._SVL_CHAR:
                 pObject.getCharValue(lName);
                 return true;
-            case 1:
+            case SVLType._SVL_STRING:
                 pObject.getStringValue(lName);
                 return true;
-            case 2:
+            case SVLType._SVL_INTEGER:
                 pObject.getIntValue(lName);
                 return true;
-            case 3:
+            case SVLType._SVL_LONG:
                 pObject.getLongValue(lName);
                 return true;
-            case 4:
+            case SVLType._SVL_DATE:
                 pObject.getDateValue(lName);
                 return true;
-            case 5:
+            case SVLType._SVL_DATETIME:
                 pObject.getDateTimeValue(lName);
                 return true;
-            case 6:
+            case SVLType._SVL_MONEY:
                 pObject.getMoneyValue(lName);
                 return true;
-            case 7:
+            case SVLType._SVL_BOOLEAN:
                 pObject.getBooleanValue(lName);
                 return true;
-            case 8:
+            case SVLType._SVL_FLOAT:
                 pObject.getFloatValue(lName);
                 return true;
-            case 9:
+            case SVLType._SVL_LIST:
                 pObject.getSVLObject(lName);
                 return true;
-            case 10:
+            case SVLType._SVL_LISTLIST:
                 pObject.getSVLObjectList(lName);
                 return true;
-            case 11:
+            case SVLType._SVL_BINARY:
                 pObject.getBinaryValue(lName);
                 return true;
             // Code 12 is also checked by reading an SVLObject, and reaches the shared return true
             // after the switch.
-            case 12:
+            case SVLType._SVL_ANY:
                 pObject.getSVLObject(lName);
                 break;
             // Unknown type codes count as a mismatch.

@@ -189,25 +189,25 @@ public class NvElementFactory {
             switch (myType) {
             // Strings are always sent as wide strings, and a null value is replaced by the null
             // marker string, because a CORBA string cannot carry null.
-            case 1: // string as wstring
+            case SVLType._SVL_STRING: // string as wstring
                  {
                     String value = pSvlObject.getStringValue(myAttributeName);
                     if( value == null ) value = SVLNullConversion.STRING_NULL_VALUE;
                     any.insert_wstring(value);
                 }
                 break;
-            case 2: // int
+            case SVLType._SVL_INTEGER: // int
                 any.insert_long(pSvlObject.getIntValue(myAttributeName));
                 break;
-            case 3: // long
+            case SVLType._SVL_LONG: // long
                 any.insert_longlong(pSvlObject.getLongValue(myAttributeName));
                 break;
-            case 9: // list
+            case SVLType._SVL_LIST: // list
                 // The original pAttributeName and pDescriptor are passed on, not the resolved
                 // name, because the helper resolves the name from the descriptor itself.
                 insertListToAny(pOrb, pSvlObject, pAttributeName, pDescriptor, any);
                 break;
-            case 4: // date
+            case SVLType._SVL_DATE: // date
                  {
                     SVLDate value = pSvlObject.getDateValue(myAttributeName);
                     // A missing date is sent as the shared null date object, so the receiver sees
@@ -218,7 +218,7 @@ public class NvElementFactory {
                     DateIHelper.insert(any, date);
                 }
                 break;
-            case 5: // date time
+            case SVLType._SVL_DATETIME: // date time
                  {
                     SVLDateTime value = pSvlObject.getDateTimeValue(myAttributeName);
                     if (value == null) value = (SVLDateTime) SVLNullConversion.getNullObject(SVLType.SVL_DATETIME);
@@ -226,7 +226,7 @@ public class NvElementFactory {
                     DateTimeIHelper.insert(any, time);
                 }
                 break;
-            case 6: // money
+            case SVLType._SVL_MONEY: // money
                  {
                     SVLMoney value = pSvlObject.getMoneyValue(myAttributeName);
                     if (value == null) value = (SVLMoney) SVLNullConversion.getNullObject(SVLType.SVL_MONEY);
@@ -238,20 +238,20 @@ public class NvElementFactory {
                     MoneyIHelper.insert(any, money);
                 }
                 break;
-            case 7: // boolean
+            case SVLType._SVL_BOOLEAN: // boolean
                 any.insert_boolean(pSvlObject.getBooleanValue(myAttributeName));
                 break;
-            case 8: // float
+            case SVLType._SVL_FLOAT: // float
                 any.insert_double(pSvlObject.getFloatValue(myAttributeName));
                 break;
-            case 10: // list of lists
+            case SVLType._SVL_LISTLIST: // list of lists
                 insertListListToAny(pOrb, pSvlObject, pAttributeName, pDescriptor,
                     any);
                 break;
-            case 0: // char as wchar
+            case SVLType._SVL_CHAR: // char as wchar
                 any.insert_wchar(pSvlObject.getCharValue(myAttributeName));
                 break;
-            case 11: // binary
+            case SVLType._SVL_BINARY: // binary
                 final byte[] value = pSvlObject.getBinaryValue(myAttributeName);
                 if( value == null ) {
                     // handle 'null' values
@@ -263,7 +263,7 @@ public class NvElementFactory {
                     BinaryDataIHelper.insert(any, value);                    
                 }
                 break;
-            case 12: // any
+            case SVLType._SVL_ANY: // any
                 // Unlike the list cases, this one receives the resolved name, since the helper
                 // takes no descriptor.
                 insertSvlAnyToAny(pOrb, pSvlObject, myAttributeName, any);
@@ -750,29 +750,29 @@ public class NvElementFactory {
         // The switch uses the same numeric type values as createAnyFromValue, so both switches
         // must be kept in step when a type is added. Type 12 is not listed and always fails
         // validation.
-        case 7:  // boolean
+        case SVLType._SVL_BOOLEAN:  // boolean
             return tcKind.equals(TCKind.tk_boolean);
-        case 0:  // char as wchar
+        case SVLType._SVL_CHAR:  // char as wchar
             return tcKind.equals(TCKind.tk_wchar);
-        case 3:  // long
+        case SVLType._SVL_LONG:  // long
             return tcKind.equals(TCKind.tk_longlong);
-        case 5:  // dateTime; consider DateTime simple structures as CORBA struct
+        case SVLType._SVL_DATETIME:  // dateTime; consider DateTime simple structures as CORBA struct
             return typecode.equal(DATE_TIME_TYPE_CODE);
-        case 6:  // Money; consider Money simple structures as CORBA struct
+        case SVLType._SVL_MONEY:  // Money; consider Money simple structures as CORBA struct
             return typecode.equal(MONEY_TYPE_CODE);
-        case 4:  // Date; consider Date simple structures as CORBA struct
+        case SVLType._SVL_DATE:  // Date; consider Date simple structures as CORBA struct
             return typecode.equal(DATE_TYPE_CODE);
-        case 1:  // string as wstring
+        case SVLType._SVL_STRING:  // string as wstring
             return tcKind.equals(TCKind.tk_wstring);
-        case 11: // binary, CORBA sequence
+        case SVLType._SVL_BINARY: // binary, CORBA sequence
             return typecode.equal(BINARY_DATA_TYPE_CODE);
-        case 8:  // float
+        case SVLType._SVL_FLOAT:  // float
             return tcKind.equals(TCKind.tk_double);
-        case 2:  // int
+        case SVLType._SVL_INTEGER:  // int
             return tcKind.equals(TCKind.tk_long);
-        case 9:  // list, CORBA sequence
+        case SVLType._SVL_LIST:  // list, CORBA sequence
             return typecode.equal(NV_LIST_TYPE_CODE);
-        case 10: // list of lists, CORBA sequence
+        case SVLType._SVL_LISTLIST: // list of lists, CORBA sequence
             return typecode.equal(NV_LIST_LIST_TYPE_CODE);
         default:
             return false;
