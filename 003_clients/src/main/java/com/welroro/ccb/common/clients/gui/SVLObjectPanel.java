@@ -108,7 +108,7 @@ class SVLObjectPanel extends JPanel {
 
                 switch (svlType) {
 
-                case 5: // date/time
+                case SVLType._SVL_DATETIME: // date/time
                     SVLDateTime svlDateTime = svlObject.getDateTimeValue(paramName);
                     
                     if (svlDateTime != null && !SVLNullConversion.isNull(svlDateTime)) {
@@ -117,7 +117,7 @@ class SVLObjectPanel extends JPanel {
                     }
                     break;
 
-                case 4: // date
+                case SVLType._SVL_DATE: // date
                     SVLDate svlDate = svlObject.getDateValue(paramName);
 
                     if (svlDate != null && !SVLNullConversion.isNull(svlDate)) {
@@ -128,7 +128,7 @@ class SVLObjectPanel extends JPanel {
                     
                 // Any value other than a case-insensitive "true" or "false", including null, shows
                 // as Unset.
-                case 7: // boolean
+                case SVLType._SVL_BOOLEAN: // boolean
                     Object obj = svlObject.getValue(paramName);
                     if (obj == null) {
                         ((JComboBox) comp).setSelectedIndex(COMBO_VALUE_UNSET_INDEX);
@@ -145,13 +145,13 @@ class SVLObjectPanel extends JPanel {
                     ((JComboBox) comp).setSelectedIndex(COMBO_VALUE_UNSET_INDEX);
                     break;
                     
-                case 8: // floating point
+                case SVLType._SVL_FLOAT: // floating point
                     // The value passes through Double, so its full precision is kept.
                     String floatText = Double.valueOf(svlObject.getValue(paramName).toString()).toString();
                     ((JTextField) comp).setText(floatText);
                     break;
                     
-                case 6: // money
+                case SVLType._SVL_MONEY: // money
                     SVLMoney svlMoney = svlObject.getMoneyValue(paramName);
                     // The money text is written as amount, a space, then the currency code.
                     // processSVLObject splits on the last space, so both sides depend on this
@@ -286,15 +286,15 @@ class SVLObjectPanel extends JPanel {
             inputField = textField;
             
             switch (svlType) {
-            case 8: // floating point
-            case 2: // integer
-            case 3: // long
-            case 6: // money
+            case SVLType._SVL_FLOAT: // floating point
+            case SVLType._SVL_INTEGER: // integer
+            case SVLType._SVL_LONG: // long
+            case SVLType._SVL_MONEY: // money
                 textField.addMouseListener(SVLOBJECT_MOUSEADAPTER);
                 textField.setColumns(10);
                 break;
                 
-            case 1: // string
+            case SVLType._SVL_STRING: // string
                 int length = _paramList.getLength(paramName);
                 AbstractDocument doc = (AbstractDocument)textField.getDocument();
                 doc.setDocumentFilter(new FixedSizeFilter(length));
@@ -308,24 +308,24 @@ class SVLObjectPanel extends JPanel {
                 }
                 textField.setColumns(length);
                 break;
-            case 0: // char
+            case SVLType._SVL_CHAR: // char
                 textField.addMouseListener(SVLOBJECT_MOUSEADAPTER);
                 textField.setColumns(1);
                 break;
                 
-            case 4: // date
+            case SVLType._SVL_DATE: // date
 
                 textField.setColumns(8);
                 textField.addMouseListener(SVLDATE_MOUSEADAPTER);
                 break;
                 
-            case 5: // date/time
+            case SVLType._SVL_DATETIME: // date/time
                 
                 textField.setColumns(8);
                 textField.addMouseListener(SVLDATETIME_MOUSEADAPTER);
                 break;
                 
-            case 7: // boolean
+            case SVLType._SVL_BOOLEAN: // boolean
                 
                 // The loop adds items so that each item's position equals its index constant:
                 // Unset at 0, False at 1, True at 2. fillFieldsFromSVLObject selects items by
@@ -507,7 +507,7 @@ class SVLObjectPanel extends JPanel {
             // to the caller.
             int svlType = _paramList.getDataType(paramName).value();
             switch (svlType) {
-            case 0: // char
+            case SVLType._SVL_CHAR: // char
                 char ch=SVLNullConversion.CHAR_NULL_VALUE;
                 if(value.length() == 1) {
                     ch = value.charAt(0);
@@ -515,7 +515,7 @@ class SVLObjectPanel extends JPanel {
                 svlObject.setValue(paramName, ch);
                 break;
 
-            case 1: // string
+            case SVLType._SVL_STRING: // string
                 svlObject.setValue(paramName, value);
                 // Strings keep the literal marker only briefly. It is replaced by an empty string,
                 // which is the stored null form for strings.
@@ -524,7 +524,7 @@ class SVLObjectPanel extends JPanel {
                 } // close if
                 break;
 
-            case 2: // integer
+            case SVLType._SVL_INTEGER: // integer
                 int lIntegerValue = SVLNullConversion.INTEGER_NULL_VALUE;                
                 value = value.trim();
                 try {
@@ -537,7 +537,7 @@ class SVLObjectPanel extends JPanel {
                 svlObject.setValue(paramName, lIntegerValue);
                 break;
 
-            case 3: // long
+            case SVLType._SVL_LONG: // long
                 long lLongValue = SVLNullConversion.LONG_NULL_VALUE;
                 value = value.trim();
                 try {
@@ -550,7 +550,7 @@ class SVLObjectPanel extends JPanel {
                 svlObject.setValue(paramName, lLongValue);
                 break;
 
-            case 5: // date/time
+            case SVLType._SVL_DATETIME: // date/time
                 SVLDateTime svlDateTime = ExchangeFormatFactory.instance().createSVLDateTime();
                 try {
                     svlDateTime.setDateTime(_dateTimeFormat.parse(value));
@@ -563,7 +563,7 @@ class SVLObjectPanel extends JPanel {
                 svlObject.setValue(paramName, svlDateTime);
                 break;
 
-            case 4: // date
+            case SVLType._SVL_DATE: // date
                 SVLDate svlDate = ExchangeFormatFactory.instance().createSVLDate();
                 try {
                     svlDate.setDate(_dateFormat.parse(value));
@@ -578,7 +578,7 @@ class SVLObjectPanel extends JPanel {
 
             // Unset removes the attribute rather than storing a value, mirroring the empty-text
             // case for text fields.
-            case 7: // boolean
+            case SVLType._SVL_BOOLEAN: // boolean
                 JComboBox triBoolBox = (JComboBox) comp;
                 if (triBoolBox == null) {
                     break;
@@ -597,7 +597,7 @@ class SVLObjectPanel extends JPanel {
                 }
                 break;
 
-            case 8: // floating point
+            case SVLType._SVL_FLOAT: // floating point
                 double lParseDouble = SVLNullConversion.DOUBLE_NULL_VALUE;
                 value = value.trim();
                 try {
@@ -614,7 +614,7 @@ class SVLObjectPanel extends JPanel {
             // yields amount 1234.5. The currency is the text after the last space. With no space,
             // or a space only at index 0, the currency stays empty. If the amount fails to parse,
             // the currency is not set either.
-            case 6: // money
+            case SVLType._SVL_MONEY: // money
                 SVLMoney money = ExchangeFormatFactory.instance().createSVLMoney();
                 try {
                 	value = value.trim();
