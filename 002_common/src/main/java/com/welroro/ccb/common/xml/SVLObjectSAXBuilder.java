@@ -459,7 +459,7 @@ class SVLObjectSAXBuilder extends CFEntityResolver
         int l_typeID = XMLExchangeFormatSettings.getXMLElementCode(pLocalName);
 
         // list entries read their "name" attribute themselves
-        if (l_typeID != 11)
+        if (l_typeID != XMLExchangeFormatSettings.LIST_ENTRY_ELEMENT_ID)
         {
             name = pAttrs.getValue("name");
         }
