@@ -5,6 +5,7 @@ import com.welroro.ccb.common.soi.InvalidParameterTypeException;
 import com.welroro.ccb.common.soi.ParameterList;
 import com.welroro.ccb.common.soi.SVLObject;
 import com.welroro.ccb.common.soi.SVLObjectList;
+import com.welroro.ccb.common.soi.SVLType;
 import com.welroro.ccb.common.soi.SignatureMismatchException;
 import com.welroro.ccb.func.ect.SystemException;
 
@@ -78,11 +79,11 @@ class ParameterNode extends StructureNode {
 				String paramName = parameters[i];
 				int svlType = paramList.getDataType(paramName).value();
 				// 10: list parameter
-				if (svlType == 10) {
+				if (svlType == SVLType._SVL_LISTLIST) {
 					addParameterListNode(paramName);
 				}
 				// 9: structure parameter
-				if (svlType == 9) {
+				if (svlType == SVLType._SVL_LIST) {
 					ParameterList newList = paramList.getSublist(paramName);
 					SVLObject newSvlObj = svlObject.getSVLObject(paramName);
 					// A missing structure value is filled with a new empty object before its child
@@ -111,7 +112,7 @@ class ParameterNode extends StructureNode {
 	public boolean isMandatory() {
 		// For list type 9 the mandatory flag comes from the parameter list rather than the base
 		// node.
-		if (getParameterList().getListType().value() == 9)
+		if (getParameterList().getListType().value() == SVLType._SVL_LIST)
 			return getParameterList().isMandatory();
 		else
 			return super.isMandatory();

@@ -59,7 +59,7 @@ class ParameterStructureTreeModel extends DefaultTreeModel {
 				StructureNode newStructNode = null;
 
 				// structured parameter
-				if (svlType.value() == 9) {
+				if (svlType.value() == SVLType._SVL_LIST) {
 					SVLObject svlObj = svlObject.getSVLObject(paramName);
 					// A missing value is created and stored in the parent SVLObject, so loading
 					// the tree can change svlObject.
@@ -71,7 +71,7 @@ class ParameterStructureTreeModel extends DefaultTreeModel {
 				}
 
 				// list of SVL objects
-				if (svlType.value() == 10) {
+				if (svlType.value() == SVLType._SVL_LISTLIST) {
 					SVLObjectList svlList = svlObject.getSVLObjectList(paramName);
 					if (svlList == null) {
 						svlList = ExchangeFormatFactory.instance().createSVLObjectList();

@@ -169,7 +169,7 @@ class ResultPanel extends JPanel implements TreeSelectionListener {
 				String paramType = SVLType.byValue(svlType).toString();
 
 				// type 9 is a single object, type 10 an object list
-				if ((svlType == 9) || (svlType == 10)) {
+				if ((svlType == SVLType._SVL_LIST) || (svlType == SVLType._SVL_LISTLIST)) {
 					// create node for svlObject or svlObjectList
 					DefaultMutableTreeNode listNode = new DefaultMutableTreeNode();
 					String text = paramName + " : " + paramType;
@@ -180,13 +180,13 @@ class ResultPanel extends JPanel implements TreeSelectionListener {
 					ParameterList.ParameterInfo info = pParamList.getParameterInfo(paramName);
 					// When no parameter info is found, the branch node is added but stays empty.
 					if (info != null) {
-						if (info.getType().value() == 10) {
+						if (info.getType().value() == SVLType._SVL_LISTLIST) {
 							SVLObjectList svlObjectList = pSvlObject.getSVLObjectList(paramName);
 							if (svlObjectList != null)
 								// process each corresponding child objects
 								fillNodes(listNode, svlObjectList, childParamList);
 						}
-						if (info.getType().value() == 9) {
+						if (info.getType().value() == SVLType._SVL_LIST) {
 							SVLObject obj = pSvlObject.getSVLObject(paramName);
 							if (obj != null)
 								// process the single corresponding child object
@@ -200,7 +200,7 @@ class ResultPanel extends JPanel implements TreeSelectionListener {
 					String text;
 					ResultParameterNode valueNode = new ResultParameterNode(value);
 					// type 11 is binary data
-					if (svlType == 11)
+					if (svlType == SVLType._SVL_BINARY)
 						text = paramName + "(BINARY) =" + (value == null ? "null" : new String((byte[]) value));
 					else
 						text = paramName + "=" + value + " : " + paramType;

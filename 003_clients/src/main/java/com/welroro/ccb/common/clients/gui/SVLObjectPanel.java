@@ -213,7 +213,7 @@ class SVLObjectPanel extends JPanel {
         	SVLType paramType = _paramList.getDataType(paramNames[i]);
         	// Types 9 and 10 get no row, so they never enter the component map and are neither
         	// filled nor saved.
-        	if (paramType.value()!=9&&paramType.value()!=10){
+        	if (paramType.value()!=SVLType._SVL_LIST&&paramType.value()!=SVLType._SVL_LISTLIST){
         		nvParamNames.add(paramNames[i]);	
         	} // close if
         } // close for
@@ -351,7 +351,7 @@ class SVLObjectPanel extends JPanel {
             // add input data type (with length, if necessary)
             String  typeText = _paramList.getDataType(paramName).toString();
             // Only string types show their declared length, for example "[20]".
-            if (_paramList.getDataType(paramName).value() == 1) {
+            if (_paramList.getDataType(paramName).value() == SVLType._SVL_STRING) {
                 typeText += "[" + _paramList.getLength(paramName) + "]";
             }
             JLabel typeLabel = new JLabel(" " + typeText);
