@@ -437,26 +437,26 @@ public class XMLCommandTraceReader extends CFEntityResolver
         else if (TX_BEGIN_ELEMENT.equals(localName))
         {
             _txAction = 
-                new RecordedTxAction('B', atts.getValue(SERVICE_OBJECT_ID_ATTRIBUTE),
+                new RecordedTxAction(RecordedTxAction.TX_BEGIN, atts.getValue(SERVICE_OBJECT_ID_ATTRIBUTE),
                                      atts.getValue(TX_ID_ATTRIBUTE), 
                                      atts.getValue(DEBUGINFO_ATTRIBUTE), null, timestamp);
         }
         else if (TX_COMMIT_ELEMENT.equals(localName))
         {
             _txAction =
-                new RecordedTxAction('C', atts.getValue(SERVICE_OBJECT_ID_ATTRIBUTE),
+                new RecordedTxAction(RecordedTxAction.TX_COMMIT, atts.getValue(SERVICE_OBJECT_ID_ATTRIBUTE),
                                      atts.getValue(TX_ID_ATTRIBUTE), atts.getValue(DEBUGINFO_ATTRIBUTE), null, timestamp);
         }
         else if (TX_ROLLBACK_ELEMENT.equals(localName))
         {
             _txAction =
-                new RecordedTxAction('R', atts.getValue(SERVICE_OBJECT_ID_ATTRIBUTE),
+                new RecordedTxAction(RecordedTxAction.TX_ROLLBACK, atts.getValue(SERVICE_OBJECT_ID_ATTRIBUTE),
                                      atts.getValue(TX_ID_ATTRIBUTE), atts.getValue(DEBUGINFO_ATTRIBUTE), null, timestamp);
         }
         else if (TX_VALIDATE_ELEMENT.equals(localName))
         {
             _txAction =
-                new RecordedTxAction('V', atts.getValue(SERVICE_OBJECT_ID_ATTRIBUTE),
+                new RecordedTxAction(RecordedTxAction.TX_VALIDATE, atts.getValue(SERVICE_OBJECT_ID_ATTRIBUTE),
                                      atts.getValue(TX_ID_ATTRIBUTE), atts.getValue(DEBUGINFO_ATTRIBUTE), null, timestamp);
         }
         else if (SOCREATE_ELEMENT.equals(localName))

@@ -891,19 +891,19 @@ public class XMLCommandTraceWriter {
                 // Transaction actions other than commit, rollback or validate are silently
                 // skipped.
                 switch (txAct.getAction()) {
-                    case 'C': {
+                    case RecordedTxAction.TX_COMMIT: {
                         writeTxAction("TX_COMMIT", txAct.getServiceObjectId(), txAct.getCurrentTimeMillis(),
                                       txAct.getException(), txAct.getEventExecutionId(), txAct.getExecutedSQLs(),
                                       txAct.getDuration());
                         return;
                     }
-                    case 'R': {
+                    case RecordedTxAction.TX_ROLLBACK: {
                         writeTxAction("TX_ROLLBACK", txAct.getServiceObjectId(), txAct.getCurrentTimeMillis(),
                                       txAct.getException(), txAct.getEventExecutionId(), txAct.getExecutedSQLs(),
                                       txAct.getDuration());
                         return;
                     }
-                    case 'V': {
+                    case RecordedTxAction.TX_VALIDATE: {
                         writeTxAction("TX_VALIDATE", txAct.getServiceObjectId(), txAct.getCurrentTimeMillis(),
                                       txAct.getException(), txAct.getEventExecutionId(), txAct.getExecutedSQLs(),
                                       txAct.getDuration());

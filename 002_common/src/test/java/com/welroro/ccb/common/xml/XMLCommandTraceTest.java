@@ -129,7 +129,7 @@ class XMLCommandTraceTest {
         SVLObject in = factory.createSVLObject();
         in.setValue("WHEN", factory.createSVLDateTime(1_700_000_000_000L));
         RecordedCommandInfo cmd = command("X.Y", in, null, null, null);
-        RecordedTxAction commit = new RecordedTxAction('C', "SO_1", null, null, null, 2_000L);
+        RecordedTxAction commit = new RecordedTxAction(RecordedTxAction.TX_COMMIT, "SO_1", null, null, null, 2_000L);
         RecordedSOAction create = new RecordedSOAction(true, "SO_1", "SOI", "1");
 
         String xml = writeTrace(XMLExchangeFormatSettings.DEFAULT_DATETIME_FORMAT, create, cmd, commit);
