@@ -307,13 +307,13 @@ public class RecordedCommandHandler {
         try {
             // Action codes other than 'V', 'C' and 'R' do nothing but are still timed and written.
             switch (pAction.getAction()) {
-            case 'V':
+            case RecordedTxAction.TX_VALIDATE:
                 sa.validate();
                 break;
-            case 'C':
+            case RecordedTxAction.TX_COMMIT:
                 sa.commit();
                 break;
-            case 'R':
+            case RecordedTxAction.TX_ROLLBACK:
                 sa.rollback();
                 break;
             default:

@@ -267,7 +267,7 @@ public class ServerGui implements SVLObjectListener {
    * never thrown.
    */
   void txBegin() {
-    _txAction = new RecordedTxAction('B', SO_INITIAL_ID, "",
+    _txAction = new RecordedTxAction(RecordedTxAction.TX_BEGIN, SO_INITIAL_ID, "",
       "", null, 0L);
 
     try {
@@ -315,15 +315,15 @@ public class ServerGui implements SVLObjectListener {
           .updateTxLabel("unknown");
     else
       switch (_txAction.getAction()) {
-      case 'B':
+      case RecordedTxAction.TX_BEGIN:
         _commandFrame
             .updateTxLabel("in transaction");
         break;
-      case 'C':
+      case RecordedTxAction.TX_COMMIT:
         _commandFrame
             .updateTxLabel("unknown (committed)");
         break;
-      case 'R':
+      case RecordedTxAction.TX_ROLLBACK:
         _commandFrame
             .updateTxLabel("unknown (rolled back)");
         break;
@@ -333,7 +333,7 @@ public class ServerGui implements SVLObjectListener {
   }
 
   void txRollback() {
-    _txAction = new RecordedTxAction('R', SO_INITIAL_ID,
+    _txAction = new RecordedTxAction(RecordedTxAction.TX_ROLLBACK, SO_INITIAL_ID,
       "", "", null, 0L);
 
     try {
@@ -347,7 +347,7 @@ public class ServerGui implements SVLObjectListener {
   }
 
   void txValidate() {
-    _txAction = new RecordedTxAction('V', SO_INITIAL_ID, "",
+    _txAction = new RecordedTxAction(RecordedTxAction.TX_VALIDATE, SO_INITIAL_ID, "",
       "", null, 0L);
 
     try {
@@ -361,7 +361,7 @@ public class ServerGui implements SVLObjectListener {
   }
 
   void txCommit() {
-    _txAction = new RecordedTxAction('C', SO_INITIAL_ID, "",
+    _txAction = new RecordedTxAction(RecordedTxAction.TX_COMMIT, SO_INITIAL_ID, "",
       "", null, 0L);
 
     try {
