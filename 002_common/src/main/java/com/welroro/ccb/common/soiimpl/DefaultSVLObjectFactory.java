@@ -566,15 +566,15 @@ public class DefaultSVLObjectFactory extends ExchangeFormatFactory {
 
                 if (lParamType == SVLType.SVL_STRING) {
                     try {
-                        int l = pListDescr.getLength(lName);
+                        int lLength = pListDescr.getLength(lName);
                         try {
                             String lValue = pExchangeObject.getStringValue(lName);
                             // A length of zero or less means no limit; a null string is never too
                             // long.
-                            if (lValue != null && l > 0 && lValue.length() > l) {
+                            if (lValue != null && lLength > 0 && lValue.length() > lLength) {
                                 lProblem.add("maximum String length exceeded: " + lName); //$NON-NLS-1$
                             }
-                        } catch (InvalidParameterTypeException k) {
+                        } catch (InvalidParameterTypeException e) {
                             // ignore check for null
                         }
                     } catch (SignatureMismatchException e) {
@@ -589,7 +589,7 @@ public class DefaultSVLObjectFactory extends ExchangeFormatFactory {
                             SVLObject lElement = null;
                             try {
                                 lElement = pExchangeObject.getSVLObject(lName);
-                            } catch (InvalidParameterTypeException k) {
+                            } catch (InvalidParameterTypeException e) {
                                 // ignore check for null
                             }
                             // Sub-elements that are null or unreadable are not descended into, so
@@ -616,7 +616,7 @@ public class DefaultSVLObjectFactory extends ExchangeFormatFactory {
                                 SVLObjectList lSubList = null;
                                 try {
                                     lSubList = pExchangeObject.getSVLObjectList(lName);
-                                } catch (InvalidParameterTypeException k) {
+                                } catch (InvalidParameterTypeException e) {
                                     // ignore check for null
                                 }
                                 if (lSubList != null) {
