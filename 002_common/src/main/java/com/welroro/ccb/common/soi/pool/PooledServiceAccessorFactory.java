@@ -211,8 +211,7 @@ public class PooledServiceAccessorFactory implements PooledObjectFactory<Service
         prepareServiceAccessor(serviceAccessor);
         // The login factory is stored with the accessor so destroyObject can dispose it along with
         // the accessor.
-        final PooledServiceAccessor pooledServiceAccessor = new PooledServiceAccessor(serviceAccessor, factory);
-        return pooledServiceAccessor;
+        return new PooledServiceAccessor(serviceAccessor, factory);
     }
 
     /**
