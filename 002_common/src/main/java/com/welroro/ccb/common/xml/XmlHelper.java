@@ -23,7 +23,6 @@ public class XmlHelper {
     public static SAXParser getSAXParser() throws SAXException, ParserConfigurationException
     {
     SAXParserFactory factory;
-    SAXParser parser;
 	
 	// objectify the Parser-Factory
         factory = SAXParserFactory.newInstance();
@@ -32,8 +31,6 @@ public class XmlHelper {
 	// namespaces
         factory.setNamespaceAware(true);
 	// creates Instance of SAX-Parser
-        parser = factory.newSAXParser();
-	
-        return parser;
+        return factory.newSAXParser();
     }
 }
