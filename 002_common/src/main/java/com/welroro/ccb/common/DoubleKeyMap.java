@@ -24,7 +24,7 @@ public class DoubleKeyMap<K1,K2,V>
 	private HashMap<K1, HashMap<K2,V>> _mapOne;
   
   /** this is the default load factor; it TRIPS on 100% filling*/
-  private static final float DEFAULT_MAP_ONE_LOAD_FACTORY = 1.0f;
+  private static final float DEFAULT_MAP_ONE_LOAD_FACTOR = 1.0f;
   
   /** this is the default capacity of map one*/
   private static final int DEFAULT_MAP_ONE_INITIAL_CAPACITY = 100;
@@ -42,7 +42,7 @@ public class DoubleKeyMap<K1,K2,V>
    * the default capacity for map two will be 10
    */
   public DoubleKeyMap() {
-    this(DEFAULT_MAP_ONE_INITIAL_CAPACITY, DEFAULT_MAP_ONE_LOAD_FACTORY);
+    this(DEFAULT_MAP_ONE_INITIAL_CAPACITY, DEFAULT_MAP_ONE_LOAD_FACTOR);
   }
   
   /** 
@@ -63,7 +63,7 @@ public class DoubleKeyMap<K1,K2,V>
    * @param pMapOneInitialCapacity
    */
   public DoubleKeyMap(int pMapOneInitialCapacity) {
-    this._mapOne = new HashMap<K1, HashMap<K2,V>>(pMapOneInitialCapacity, DEFAULT_MAP_ONE_LOAD_FACTORY);
+    this._mapOne = new HashMap<K1, HashMap<K2,V>>(pMapOneInitialCapacity, DEFAULT_MAP_ONE_LOAD_FACTOR);
   }
   
   /** 
