@@ -23,7 +23,7 @@ public class MulticastSettings {
 
     private String _configFileName;
 
-    private ProtocolStackConfigurator STACK_CONFIG;
+    private ProtocolStackConfigurator _stackConfig;
 
     public MulticastSettings(final String pConfigFileName) {
         _configFileName = pConfigFileName;
@@ -82,7 +82,7 @@ public class MulticastSettings {
     public ProtocolStackConfigurator getUdpConfig() {
         // Loaded once per instance and cached; a change to the file after the first load is not
         // picked up.
-        if (STACK_CONFIG == null) {
+        if (_stackConfig == null) {
             // The context class loader is tried first so that application resources are found; the
             // class's own loader is used when none is set.
             ClassLoader lClassLoader = Thread.currentThread().getContextClassLoader();
@@ -97,12 +97,12 @@ public class MulticastSettings {
             try (InputStream lStream = lURL.openStream()) {
                 // Loading from the URL works for a plain file on disk and for a resource inside a
                 // jar; a failure here is reported as id0651.
-                STACK_CONFIG = ConfiguratorFactory.getStackConfigurator(lStream);
+                _stackConfig = ConfiguratorFactory.getStackConfigurator(lStream);
             } catch (Exception e) {
                 throw new SystemException("FUNC_FRMWK_CMN.id0651", e, new Object[] { _configFileName });
             }
         }
-        return STACK_CONFIG;
+        return _stackConfig;
     }
 
 }
