@@ -128,16 +128,15 @@ public class SolutionUnitContextManager {
             String token;
             // Cached bookkeeping keeps two session maps: FW_SOLUTION_UNIT_TOKENS_CACHED maps the
             // SolutionUnit name to its token, and FW_SOLUTION_UNIT_CONTEXTS_CACHED maps the token
-            // to its context. The local names here are swapped against those contents, so
-            // contextMap holds name to token and tokenMap holds token to context.
-            contextMap = getSolutionUnitTokensCached(request);
-            if (contextMap != null) {
+            // to its context.
+            tokenMap = getSolutionUnitTokensCached(request);
+            if (tokenMap != null) {
                 // A cached SolutionUnit that was already started under this name is resumed with
                 // its existing context rather than being created again.
-                if (contextMap.containsKey(solutionname)) {
-                    token = (String)contextMap.get(solutionname);
-                    tokenMap = getSolutionUnitContexts(request, true);
-                    context = (SolutionUnitContext)tokenMap.get(token);
+                if (tokenMap.containsKey(solutionname)) {
+                    token = (String)tokenMap.get(solutionname);
+                    contextMap = getSolutionUnitContexts(request, true);
+                    context = (SolutionUnitContext)contextMap.get(token);
                     if (context == null) {
                         context = createSolutionUnitContextForCaching(request, solutionname, suConfig);
                     }
@@ -426,8 +425,7 @@ public class SolutionUnitContextManager {
         String returnToken = (String)context.getAttribute("ReturnToken");
         context.dispose();
 
-        HashMap mapSUContexts = contextMap;
-        mapSUContexts.remove(token);
+        contextMap.remove(token);
 
         // The caller may be either a non-cached or a cached context, so both maps are searched for
         // the return token before it is made current again.
