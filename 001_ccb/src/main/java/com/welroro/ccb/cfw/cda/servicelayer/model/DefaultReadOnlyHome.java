@@ -383,9 +383,7 @@ public class DefaultReadOnlyHome extends ReferenceDataHolder implements ReadOnly
 	 */
 	protected void interpretResult(SVLObject svlReturn) throws InvalidParameterTypeException {
 		ReadOnlyModelMetaData metaData = getModelPropertiesHolder().getMetaData();
-		// The declared type already rules out other types, so the instanceof check only guards
-		// against null.
-		if (metaData != null && metaData instanceof ReadOnlyModelMetaData) {
+		if (metaData != null) {
 			String homeProps[] = metaData.getAllHomeProperties();
 
 			for (int i = 0; i < homeProps.length; i++) {
