@@ -1,7 +1,7 @@
 package com.welroro.ccb.func.asn1;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
+import java.util.ArrayList;
+import java.util.List;
 
 public class Tag {
 
@@ -21,7 +21,7 @@ public class Tag {
 	
 	private Tag _parent;
 
-	private Map<Integer, Tag> _children;
+	private List<Tag> _children;
 
 	public static final int INDEFINITE_LENGTH = -1;
 	
@@ -63,7 +63,7 @@ public class Tag {
 			if(_tagForm == TagForm.SINGLE){
 				s.append(", Value: ").append(getStringValue());
 			} else if(_children != null){
-				for(Tag child : _children.values()){
+				for(Tag child : _children){
 					s.append('\n').append(child);
 				}
 			}
@@ -95,7 +95,7 @@ public class Tag {
 	}
 
 	public boolean getBooleanValue(){
-		return (_value[0] & 0xff) == 0xff;
+		return _value[0] != 0;
 	}
 	
 	/**
@@ -106,16 +106,16 @@ public class Tag {
 	 */
 	public void addChild(Tag pChild){
 		if(_children == null)
-			_children = new LinkedHashMap<Integer, Tag>();
-		_children.put(pChild.getId(), pChild);
+			_children = new ArrayList<Tag>();
+		_children.add(pChild);
 		pChild.setParent(this);
 	}
 	
-	public Map<Integer, Tag> getChildren(){
+	public List<Tag> getChildren(){
 		return _children;
 	}
 	
-	public void setChildren(Map<Integer, Tag> pChildren){
+	public void setChildren(List<Tag> pChildren){
 		this._children = pChildren;
 	}
 	
@@ -123,14 +123,18 @@ public class Tag {
 		if(_children == null)
 			return 0;
 		int length = 0;
-		for(Tag child : _children.values()){
+		for(Tag child : _children){
 			length += child.getLength();
 		}
 		return length;
 	}
 
 	public Tag getSubTag(int pTagId){
-		return _children.get(pTagId);
+		for(Tag child : _children){
+			if(child.getId() == pTagId)
+				return child;
+		}
+		return null;
 	}
 
 	public Tag getParent() {
