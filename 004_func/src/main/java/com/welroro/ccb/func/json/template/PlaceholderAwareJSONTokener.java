@@ -58,10 +58,15 @@ public class PlaceholderAwareJSONTokener extends JSONTokener {
 
 	public Object nextPlaceholderAwareString(char pQuote) throws JSONException {
 		char c = next();
-		back();
-		if ('#' == c) {
-			return nextPlaceholder(true);
+		if ('#' == c && more()) {
+			c = next();
+			back();
+			if ('{' == c) {
+				back();
+				return nextPlaceholder(true);
+			}
 		}
+		back();
 		return nextString(pQuote);
 	}
 
