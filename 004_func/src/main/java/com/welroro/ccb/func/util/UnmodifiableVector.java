@@ -2,7 +2,10 @@ package com.welroro.ccb.func.util;
 
 import java.util.Collection;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Vector;
+import java.util.function.Predicate;
+import java.util.function.UnaryOperator;
 
 /**
  * The instances of this class is unmodifiable.
@@ -103,7 +106,6 @@ public class UnmodifiableVector<E> extends Vector<E> {
    */
   @Override
   public synchronized E remove(int pIndex) {
-    // Iterator and subList removal go through other paths and are not blocked here.
     throw new UnsupportedOperationException();
   }
 
@@ -148,6 +150,30 @@ public class UnmodifiableVector<E> extends Vector<E> {
   }
 
   /* (non-Javadoc)
+   * @see java.util.Vector#removeIf(java.util.function.Predicate)
+   */
+  @Override
+  public synchronized boolean removeIf(Predicate<? super E> pFilter) {
+    throw new UnsupportedOperationException();
+  }
+
+  /* (non-Javadoc)
+   * @see java.util.Vector#removeRange(int, int)
+   */
+  @Override
+  protected synchronized void removeRange(int pFromIndex, int pToIndex) {
+    throw new UnsupportedOperationException();
+  }
+
+  /* (non-Javadoc)
+   * @see java.util.Vector#replaceAll(java.util.function.UnaryOperator)
+   */
+  @Override
+  public synchronized void replaceAll(UnaryOperator<E> pOperator) {
+    throw new UnsupportedOperationException();
+  }
+
+  /* (non-Javadoc)
    * @see java.util.Vector#retainAll(java.util.Collection)
    */
   @Override
@@ -176,6 +202,14 @@ public class UnmodifiableVector<E> extends Vector<E> {
    */
   @Override
   public synchronized void setSize(int pNewSize) {
+    throw new UnsupportedOperationException();
+  }
+
+  /* (non-Javadoc)
+   * @see java.util.Vector#sort(java.util.Comparator)
+   */
+  @Override
+  public synchronized void sort(Comparator<? super E> pC) {
     throw new UnsupportedOperationException();
   }
 
