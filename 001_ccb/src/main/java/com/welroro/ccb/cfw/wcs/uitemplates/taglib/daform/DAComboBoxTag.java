@@ -807,14 +807,17 @@ public class DAComboBoxTag extends BaseDACellPropertyModelTag
          setWidth("M");
          return("SelectDdlM");
       }      
-      // "XXS" passes isSizeValid but has no class below, so it reaches the error at the end.
       if(!isSizeValid())
       {
          String[] arguments = {getId()+"."+getName(),getWidth(),"width"};
          throw new LocalizedJspException("Invalid_Attribute_Value_Message",arguments,pageContext);
       } 
       
-      if(getWidth().equalsIgnoreCase("XS")) 
+      if(getWidth().equalsIgnoreCase("XXS")) 
+      {
+         return("SelectDdlXXS");
+      }
+      else if(getWidth().equalsIgnoreCase("XS")) 
       {
          return("SelectDdlXS");
       }

@@ -84,4 +84,24 @@ class DaformTagsTest {
         assertTrue(html.contains("NAME=\"TCB_orders\" VALUE=\"0\"  >"), html);
         assertEquals(1, html.split("CHECKED").length - 1, html);
     }
+
+    @Test
+    void comboBoxOfWidthXXSDrawsItsSelection() throws Exception {
+        MockPageContext page = newPage();
+        SingleColTag col = new SingleColTag();
+        col.setParent(form(page));
+        DAComboBoxTag tag = new DAComboBoxTag();
+        tag.setPageContext(page);
+        tag.setParent(col);
+        tag.setName("size");
+        tag.setWidth("XXS");
+        tag.setOptionValues("sizes");
+        page.getRequest().setAttribute("sizes", new String[] { "1", "2" });
+
+        tag.doStartTag();
+        tag.doEndTag();
+
+        String html = html(page);
+        assertTrue(html.contains("<SELECT SIZE=\"1\" NAME=\"size\"") && html.contains(" CLASS=\"SelectDdlXXS\">"), html);
+    }
 }
