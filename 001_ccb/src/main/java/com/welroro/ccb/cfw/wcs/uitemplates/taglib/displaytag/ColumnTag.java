@@ -122,6 +122,11 @@ public class ColumnTag extends org.displaytag.tags.ColumnTag {
     private String _titleKey;
 
     /**
+     * column title.
+     */
+    private String _title;
+
+    /**
      * Map between key and value renderer impl.
      */
     private static Map<String, String> types = new HashMap<String, String>();
@@ -186,6 +191,20 @@ public class ColumnTag extends org.displaytag.tags.ColumnTag {
         // needs it for the model lookup and the localized title.
         super.setProperty(pValue);
         this._property = pValue;
+    }
+
+    /**
+     * Sets the title.
+     * {@inheritDoc}
+     * 
+     * @param pValue the title to set
+     * @see org.displaytag.tags.ColumnTag#setTitle(String)
+     */
+    @Override
+    public void setTitle(String pValue) {
+        // Kept locally because an explicit title wins over the localized one in doEndTag.
+        super.setTitle(pValue);
+        this._title = pValue;
     }
 
     /**
@@ -468,12 +487,12 @@ public class ColumnTag extends org.displaytag.tags.ColumnTag {
             }
         }
 
-        // The asterisk markup is appended to the localized title before the parent's doEndTag
-        // builds the header cell from it.
+        // The asterisk markup is appended to the explicit or else the localized title before the
+        // parent's doEndTag builds the header cell from it.
         if (_mandatory) {
-            String title = getLocalizedTitle();
+            String title = (_title != null) ? _title : getLocalizedTitle();
             if (title != null) {
-                setTitle(title + " <img class=\"DAMandatoryIconAsterisk\" " + "alt=\"Mandatory\" "
+                super.setTitle(title + " <img class=\"DAMandatoryIconAsterisk\" " + "alt=\"Mandatory\" "
                 + "src=\"webresources/icons/empty.png\">");
             }
         }
@@ -566,6 +585,7 @@ public class ColumnTag extends org.displaytag.tags.ColumnTag {
         _renderPath = null;
         _property = null;
         _titleKey = null;
+        _title = null;
     }
 
     protected String getLocalizedTitle() {

@@ -66,4 +66,36 @@ class DisplaytagTagsTest {
             + " id=\"TCB_orders\" value=\"0\" onclick=\"updateTableSelection('orders',0,'null'); \"/></td>\n<td>B-2</td></tr>"), html);
         assertTrue(html.contains("value=\"1\" onclick=\"updateTableSelection('orders',1,'null'); \"checked/></td>\n<td>A-1</td></tr>"), html);
     }
+
+    @Test
+    void mandatoryColumnKeepsItsLiteralTitle() throws Exception {
+        MockPageContext page = newPage();
+        page.getRequest().setAttribute("orders", new DefaultTableContents(
+            new Object[][] { { "A-1" } }, new String[] { "Order_Key" }, null, 0));
+        RenderPathDependendDivTag div = new RenderPathDependendDivTag();
+        div.setPageContext(page);
+        DAFormTag form = new DAFormTag();
+        form.setPageContext(page);
+        form.setParent(div);
+        page.setAttribute("container_id", "ordersDiv");
+        TableTag table = new TableTag();
+        table.setPageContext(page);
+        table.setParent(form);
+        table.setName("orders");
+        table.doStartTag();
+        table.setBodyContent(new MockBodyContent("", (HttpServletResponse) page.getResponse()));
+        table.doInitBody();
+        ColumnTag column = new ColumnTag();
+        column.setPageContext(page);
+        column.setParent(table);
+        column.setProperty("0");
+        column.setTitle("Order");
+        column.setMandatory("true");
+        column.doStartTag();
+        column.doEndTag();
+        table.doAfterBody();
+        table.doEndTag();
+
+        assertTrue(html(page).contains("Order <img class=\"DAMandatoryIconAsterisk\""), html(page));
+    }
 }
