@@ -558,11 +558,9 @@ public class KeyDataInformationBarTag extends BaseLocalizableWithIconTag
 			// literal value is used only if no such attribute exists.
 			String linkValue = getRequestAttributeStringValue(informationLink);
 			//If flag set to true, then add a TARGET attribute to the UI output.
-			//Escape the link reference
 			if ("true".equals(newWindowForLink))
 			{
-				linkValue = "//" + linkValue;
-				buffer.append(" TARGET=\" \"");
+				buffer.append(" TARGET=\"_blank\"");
 			}
 			buffer.append(" HREF=\"");
 			buffer.append(linkValue);
