@@ -370,7 +370,7 @@ public class ContentPaneTag extends BaseLocalizableTag
 	
 	/**
 	 * if _permission is null, the permission is derived from the file name of _viewName and stored in _permission,
-	 * then the permission of the current user is checked.
+	 * then the permission of the current user is checked; with neither of them there is nothing to check.
 	 * if the check fails, a WARNING will be logged and false will be returned.
 	 */
 	protected boolean hasPermission()
@@ -381,13 +381,13 @@ public class ContentPaneTag extends BaseLocalizableTag
 	        
 	        String userName = UserPropertiesFacade.instance().getUserName();
 	        
-	        // An explicit permission is used as given; otherwise _viewName must be non-null, or
-	        // split throws a NullPointerException that is not caught here.
+	        // An explicit permission is used as given; otherwise it is derived from _viewName, if
+	        // set.
 	        if(_permission != null)
 	        {
 	            permission = _permission;
 	        }
-	        else
+	        else if(_viewName != null)
             {
                 // The permission is the last path segment up to its first dot, e.g.
                 // "pages/cust/Order.view.jsp" gives "Order".
@@ -399,7 +399,7 @@ public class ContentPaneTag extends BaseLocalizableTag
                 setPermission(permission);
             }           
 	        
-	        return PermissionChecker.getInstance().hasPermission(userName, permission );
+	        return permission == null || PermissionChecker.getInstance().hasPermission(userName, permission );
 	    }
 	    catch(ComponentException e)
 	    {

@@ -58,4 +58,19 @@ class UitemplatesTagsTest {
         assertEquals(Tag.SKIP_BODY, tag.doStartTag());
         assertEquals(List.of("FEATURE_X"), asked);
     }
+
+    @Test
+    void contentPaneGivenOnlyAUrlLoadsIt() throws Exception {
+        MockPageContext page = newPage();
+        TabContainerTag tabs = new TabContainerTag();
+        tabs.setId("tabs");
+        ContentPaneTag tag = new ContentPaneTag();
+        tag.setPageContext(page);
+        tag.setParent(tabs);
+        tag.setId("help");
+        tag.setUrl("help.jsp?topic=1");
+
+        assertEquals(Tag.EVAL_BODY_INCLUDE, tag.doStartTag());
+        assertTrue(html(page).startsWith("<div id=\"tabs.help\" data-dojo-type=\"dijit/layout/ContentPane\""), html(page));
+    }
 }
