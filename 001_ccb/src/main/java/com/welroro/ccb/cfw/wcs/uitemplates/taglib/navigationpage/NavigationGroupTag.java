@@ -86,7 +86,7 @@ public class NavigationGroupTag extends BaseLocalizableWithIconTag
 
 	/**
 	 * Returns BodyTag.EVAL_BODY_BUFFERED to produce the content of this tag in
-	 * doAfterBody() to be sent to the correct outer tag in this doAfterBody() 
+	 * doAfterBody() to be sent to the correct outer tag in doEndTag() 
 	 */
 	public int doStartTag() throws JspException
 	{
@@ -101,6 +101,13 @@ public class NavigationGroupTag extends BaseLocalizableWithIconTag
 	 */
 	public int doEndTag() throws JspException
 	{
+		// Registration must come after the body is captured, because the section builds this
+		// group's HTML at once from _subTagsContent; it is done here, as the container calls no
+		// doAfterBody for an empty body.
+		if (getParent() instanceof NavigationSectionTag)
+		{
+			((NavigationSectionTag)getParent()).registerSubTag(this);
+		}
 		cleanup(true);
 		return Tag.EVAL_PAGE;
 	}
@@ -120,13 +127,6 @@ public class NavigationGroupTag extends BaseLocalizableWithIconTag
 		// Runs even when the body content is null, which would throw here; the null check above
 		// only guards the read.
 		bodyContent.clearBody();
-				
-		// Registration must come after the body is captured, because the section builds this
-		// group's HTML at once from _subTagsContent.
-		if (getParent() instanceof NavigationSectionTag)
-		{
-			((NavigationSectionTag)getParent()).registerSubTag(this);
-		}
 		
 		// The body is evaluated only once; its output reaches the page through the section tag,
 		// not directly.
