@@ -244,12 +244,13 @@ public class TreeNode implements Comparable {
      */
     private void initialize(ReadModel model, TreeNode parent,
             String sortProperties[], boolean createChildren) {
-        initialize(model, parent, createChildren);
-
+        // Set first, so children built at once are sorted and get the sort properties.
         if (null != sortProperties) {
             setSortProperties(sortProperties);
             _sortChildren = true;
         }
+
+        initialize(model, parent, createChildren);
     }
 
     public boolean getAllowsChildren() {
