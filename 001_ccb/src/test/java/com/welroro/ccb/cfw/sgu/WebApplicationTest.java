@@ -1,6 +1,7 @@
 package com.welroro.ccb.cfw.sgu;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.CookieManager;
@@ -173,6 +174,17 @@ class WebApplicationTest {
         response = post(client, "authenticate", "j_username", "alice", "j_password", "s3cret");
         assertEquals("/SolutionUnitServlet", page(response), response.body());
         assertTrue(response.body().contains("user=alice"), response.body());
+    }
+
+    @Test
+    void loginRenewsTheIdOfTheSessionBeforeIt() throws Exception {
+        CookieManager cookies = new CookieManager();
+        HttpClient client = HttpClient.newBuilder().cookieHandler(cookies).followRedirects(HttpClient.Redirect.NORMAL).build();
+        get(client, "Home.su");
+        String before = cookies.getCookieStore().getCookies().toString();
+        assertTrue(before.contains("JSESSIONID"), before);
+        assertTrue(post(client, "authenticate", "j_username", "alice", "j_password", "s3cret").body().contains("user=alice"));
+        assertNotEquals(before, cookies.getCookieStore().getCookies().toString());
     }
 
     @Test

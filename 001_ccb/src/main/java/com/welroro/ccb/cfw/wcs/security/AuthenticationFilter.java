@@ -86,6 +86,8 @@ public class AuthenticationFilter implements Filter {
 			AuthenticationProvider authenticationProvider 
 				= getAuthenticationProvider(httpRequest);
             
+			// renew the session id on each login attempt, before it is passed on and registered
+			httpRequest.changeSessionId();
 			// The session id is passed to the provider as addInfo[0]; JaasAuthenticationProvider
 			// casts that element to a String.
 			String id = session.getId();
