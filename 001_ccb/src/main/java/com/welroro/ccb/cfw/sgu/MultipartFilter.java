@@ -54,7 +54,7 @@ public class MultipartFilter implements Filter {
         }
         HttpServletRequest request = (HttpServletRequest) pRequest;
 
-        // Requests without a session are dropped silently, whether or not they are multipart.
+        // Requests without a session are passed on unresolved, whether or not they are multipart.
         if (request.getSession(false) != null) {
             ServletContext servletCtx = request.getSession(false).getServletContext();
             CommonsMultipartResolver resolver = new CommonsMultipartResolver(servletCtx);
@@ -122,6 +122,8 @@ public class MultipartFilter implements Filter {
             } else {
                 chain.doFilter(request, response);
             }
+        } else {
+            chain.doFilter(request, response);
         }
     }
 }
