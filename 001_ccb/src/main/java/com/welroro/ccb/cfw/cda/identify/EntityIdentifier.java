@@ -10,7 +10,6 @@ import com.welroro.ccb.common.soi.SVLType;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.StringTokenizer;
 
 /**
  * An EntityIdentifier is used to identify the persistent entities. In contrast to the PoolIdentifier
@@ -39,7 +38,7 @@ extends Identifier
 	
 	/**
 	 * Separates the type id from the value in the string form; the value runs from here to the
-	 * next ":".
+	 * next ":" that starts a pair.
 	 */
 	private static final String DEFAULT_TYPE_VALUE_SEPARATOR = ",";	
 	
@@ -147,8 +146,8 @@ extends Identifier
 					} else if (valueType.equals(SVLType.SVL_DATETIME)) {
 						buf.append(((SVLDateTime)value).getDateTime().getTime());
 					} else {
-						// Any other value is written with its toString, so a String value holding
-						// ":" splits into extra tokens when parsed.
+						// Any other value is written with its toString; a ":" in it is kept by the
+						// parser unless "<key_name>@<type_id>," follows it.
 						buf.append(value);
 					}
 				}
@@ -167,12 +166,13 @@ extends Identifier
 		if( typeNameIndex > 0) {
 			String typename = idpartialString.substring( 0, typeNameIndex);
 			String keypartialsString = idpartialString.substring( typeNameIndex + DEFAULT_SEPARATOR.length());
-			// StringTokenizer skips empty tokens, so "::" between pairs is ignored and an empty
-			// value cannot be represented.
-			StringTokenizer keyTok = new StringTokenizer( keypartialsString, DEFAULT_SEPARATOR);
+			// A ":" starts the next pair only where "<key_name>@<type_id>," follows, so a value
+			// may hold ":".
+			String[] keyParts = keypartialsString.split( DEFAULT_SEPARATOR + "(?=[^:@]*"
+				+ DEFAULT_KEY_VALUE_SEPARATOR + "\\d+" + DEFAULT_TYPE_VALUE_SEPARATOR + ")");
 			Map key = new HashMap();
-			while (keyTok.hasMoreTokens()) {
-				String keyPartTemp = keyTok.nextToken();
+			for (int i = 0; i < keyParts.length; i++) {
+				String keyPartTemp = keyParts[i];
 				int keyValueIndex = keyPartTemp.indexOf(DEFAULT_KEY_VALUE_SEPARATOR);
 				// A token without "@" makes indexOf return -1 and substring throw
 				// StringIndexOutOfBoundsException, not the IllegalArgumentException below.
