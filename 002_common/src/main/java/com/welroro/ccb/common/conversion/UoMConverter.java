@@ -264,8 +264,8 @@ public class UoMConverter {
             double result = convertFromInternalUoM(targetUoM,
                     targetConversionToInternal, valueToInternalUoM);
 
-            // The double comes from a long division, so it never has a fractional part: 250
-            // internal units with a factor of 60 give 4.0.
+            // The double keeps the fraction of the division: 250 internal units with a factor of
+            // 60 give 4.1666...
             return BigDecimal.valueOf(result);
         }
 
@@ -364,9 +364,9 @@ public class UoMConverter {
             }
         }
 
-        // Integer division toward zero: 250 / 60 gives 4, and -250 / 60 gives -4. A conversion
-        // value of 0 throws ArithmeticException.
-        return pValue / conversionValue;
+        // Floating point division keeps the fraction: 250 / 60 gives 4.1666... A conversion
+        // value of 0 gives infinity, which BigDecimal.valueOf in convert rejects.
+        return (double) pValue / conversionValue;
     }
 
     /**
