@@ -17,6 +17,9 @@ import com.welroro.ccb.common.soi.SVLType;
 import com.welroro.ccb.common.soi.SecurityException;
 import com.welroro.ccb.common.soi.ServiceAccessor;
 import com.welroro.ccb.common.soi.ServiceLayerIntrospector;
+import com.welroro.ccb.common.soi.ServiceRootLocatorI;
+import com.welroro.ccb.common.soi.security.authentication.MapAuthenticationToken;
+import com.welroro.ccb.common.soi.security.authentication.RootAccessorLoginAuthenticationProvider;
 import com.welroro.ccb.func.corba.CORBAAdapter;
 import com.welroro.ccb.func.ect.ComponentException;
 import com.welroro.ccb.soi.ClientCallbackI;
@@ -33,7 +36,10 @@ import com.welroro.ccb.soi.types.BinaryDataIHolder;
 import com.welroro.ccb.soi.types.LocaleI;
 import com.welroro.ccb.soi.types.NvElementI;
 
+import java.lang.reflect.Proxy;
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Properties;
 
 import org.junit.jupiter.api.AfterAll;
@@ -44,6 +50,8 @@ import org.omg.CORBA.ORB;
 import org.omg.CORBA.StringHolder;
 import org.omg.CORBA.portable.ObjectImpl;
 import org.omg.PortableServer.POAHelper;
+import org.springframework.security.authentication.UsernamePasswordAuthenticationToken;
+import org.springframework.security.core.Authentication;
 
 /**
  * The SOI client layer (RootAccessorImpl, AccessorFactoryImpl, ServiceAccessorImpl, NvElementFactory) against
@@ -107,6 +115,27 @@ class SoiClientOverOrbTest {
 
         token.setValue("SSOToken", "forged");
         assertThrows(SecurityException.class, () -> root.login(token));
+    }
+
+    @Test
+    void providerLoginByPasswordOrTokenGivesAnAuthenticatedUser() {
+        RootAccessorLoginAuthenticationProvider provider = new RootAccessorLoginAuthenticationProvider();
+        provider.setExchangeFormatFactory(new DefaultSVLObjectFactory() {
+            @Override
+            public ServiceRootLocatorI getServiceRootLocator() {
+                return (ServiceRootLocatorI) Proxy.newProxyInstance(getClass().getClassLoader(),
+                        new Class<?>[] {ServiceRootLocatorI.class}, (proxy, method, args) -> root);
+            }
+        });
+        Authentication user = provider.authenticate(new UsernamePasswordAuthenticationToken(USER, PASSWORD));
+        assertTrue(user.isAuthenticated());
+        assertEquals(USER, user.getName());
+
+        MapAuthenticationToken token = new MapAuthenticationToken(new HashMap<>(Map.of("SSOToken", "token:bob")));
+        user = provider.authenticate(token);
+        assertTrue(user.isAuthenticated());
+        assertEquals("bob", user.getName());
+        ((AccessorFactory) token.getDetails()).dispose();
     }
 
     @Test

@@ -53,8 +53,8 @@ public class RootAccessorLoginAuthenticationProvider implements AuthenticationPr
             // The login only checks the credentials; the factory is always disposed in the finally
             // block.
             factory = rootAccessor.login((String) pAuthentication.getPrincipal(), (String) pAuthentication.getCredentials(), null);
-            // The returned token keeps the principal and drops the credentials.
-            return new UsernamePasswordAuthenticationToken(pAuthentication.getPrincipal(), null);
+            // The returned token keeps the principal, drops the credentials and is authenticated.
+            return new UsernamePasswordAuthenticationToken(pAuthentication.getPrincipal(), null, null);
         } catch (Exception e) {
             throw new AuthenticationServiceException("Unable to authenticate request", e);
         } finally {
@@ -91,7 +91,7 @@ public class RootAccessorLoginAuthenticationProvider implements AuthenticationPr
                 pAuthentication.setDetails(factory);
             }
             // The user name comes from the login result rather than from the submitted map.
-            return new UsernamePasswordAuthenticationToken(factory.getUserName(), null);
+            return new UsernamePasswordAuthenticationToken(factory.getUserName(), null, null);
         } catch (Exception e) {
             throw new AuthenticationServiceException("Unable to authenticate request", e);
         } finally {
