@@ -106,9 +106,14 @@ public class DelayAction extends Thread
 	 *
 	 */
 	private void doShutDown() {
+		ArrayList<DelayActionObject> objects ;
 		synchronized(_list) {
+			objects = new ArrayList<DelayActionObject>(_olist) ;
 			_list.clear() ;
 			_olist.clear() ;
+		}
+		for (DelayActionObject object : objects) {
+			object.fireActionOnShutDown() ;
 		}
 	}
 
