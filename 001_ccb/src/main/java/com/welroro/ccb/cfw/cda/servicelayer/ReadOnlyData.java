@@ -117,10 +117,19 @@ public abstract class ReadOnlyData extends SVLContainer implements ReadModel {
         if (newModelIdentifier == null || internalModelIdentifier == null) {
           return false;
         }
-        // Equality rests only on the model identifiers, not on the SVLObject contents, and
-        // hashCode() is not overridden to match.
+        // Equality rests only on the model identifiers, not on the SVLObject contents; hashCode()
+        // matches it.
         return internalModelIdentifier.equals(newModelIdentifier);
       }
     }
+  }
+
+  /**
+   * {@inheritDoc}
+   * 
+   * @see java.lang.Object#hashCode()
+   */
+  public int hashCode() {
+    return (getSVLObject() == null) ? 17 : getModelIdentifier().hashCode();
   }
 }
