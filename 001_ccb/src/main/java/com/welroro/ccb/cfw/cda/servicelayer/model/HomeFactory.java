@@ -287,15 +287,13 @@ public class HomeFactory {
 					String homeClassName = (String) _modelsWithindependentHome
 							.get(modelName);
 					try {
-						// The class is only loaded to tell a missing class apart from a Home that
-						// exists but was never created; both cases throw.
-						Class.forName(homeClassName);
+						// A Home not created yet is told by its class; a missing class throws.
+						result = DataHome.class.isAssignableFrom(Class.forName(homeClassName));
 					} catch (ClassNotFoundException cnfe) {
 						Log.CFWLogger.log(Level.WARNING, "Class not found "
 								+ homeClassName, cnfe);
 						throw new InvalidHomeException(modelName, cnfe);
 					}
-					throw new InvalidHomeException(modelName);
 				}
 			} else {
 				throw new InvalidHomeException(modelName);
