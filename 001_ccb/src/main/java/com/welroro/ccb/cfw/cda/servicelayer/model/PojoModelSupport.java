@@ -8,7 +8,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
- * Reads properties through reflection on getters declared in the concrete subclass, so models need
+ * Reads properties through reflection on the public getters of the concrete subclass, so models need
  * no hand-written property switch.
  */
 public class PojoModelSupport extends SimpleDataModel {
@@ -43,9 +43,9 @@ public class PojoModelSupport extends SimpleDataModel {
     // name throws StringIndexOutOfBoundsException before the try block.
     String methodName = "get" + Character.toUpperCase(pPropertyName.charAt(0)) + pPropertyName.substring(1);
     try {
-      // getDeclaredMethod finds only methods declared on the runtime class itself; getters
-      // inherited from a superclass are not found and end up as unsupported properties.
-      Method getter = this.getClass().getDeclaredMethod(methodName, (Class[]) null);
+      // getMethod finds public getters declared on the runtime class or inherited from a
+      // superclass.
+      Method getter = this.getClass().getMethod(methodName, (Class[]) null);
       return getter.invoke(this, (Object[]) null);
     }
     catch (Exception e) {
