@@ -227,13 +227,27 @@ public class LdapTemplate
   }
   
   /**
-   * The result is cached by username and password, so a successful system login is not rechecked
-   * against LDAP while cached.
+   * As authenticate, with a salted hash of the password cached by username in its own cache, so a
+   * successful system login is not rechecked against LDAP while the same password is given.
    */
-  @Cacheable("systemUsersAuthentication")
   public boolean authenticateSystemUser(String username, String password)
   {
-    return doAuthenticate(username, password);
+    if (CacheUtils.containsKey("systemUsersAuthentication", username))
+    {
+      if (matchesPasswordHash(CacheUtils.getObjectFromCache("systemUsersAuthentication", username), password)) {
+        return true;
+      }
+      CacheUtils.evictCache("usersAuthenticationObject", UsernamePasswordAuthenticationToken.class.getName() + "_" + username);
+      CacheUtils.evictCache("systemUsersAuthentication", username);
+    }
+    if (doAuthenticate(username, password))
+    {
+      byte[] salt = new byte[16];
+      _saltRandom.nextBytes(salt);
+      CacheUtils.addObjectToCache("systemUsersAuthentication", username, hashPassword(password, salt));
+      return true;
+    }
+    return false;
   }
   
   public boolean authenticate(String username, String password)
