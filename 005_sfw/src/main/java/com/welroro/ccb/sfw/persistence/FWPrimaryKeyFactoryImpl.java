@@ -441,9 +441,12 @@ public class FWPrimaryKeyFactoryImpl implements IFWPrimaryKeyFactory {
    public long getNewPKeyByTableQuery(String pQuery) {
       ValueReadQuery lQuery = new ValueReadQuery();
       lQuery.setSQLString(pQuery);
-      // Expects the query to return one number, such as a maximum id, and returns it plus one; a
-      // null result throws NullPointerException.
+      // Expects the query to return one number, such as a maximum id, and returns it plus one.
       Number result = (Number)TransactionContext.getCurrent().getUnitOfWork().executeQuery(lQuery);
+      // A query over a table with no rows yields null; the keys then start at one.
+      if (result == null) {
+         return 1;
+      }
       // The value is computed, not reserved, so concurrent transactions can receive the same
       // number.
       return result.longValue() + 1;
