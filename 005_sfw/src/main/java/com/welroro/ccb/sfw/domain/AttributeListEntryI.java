@@ -1,12 +1,13 @@
 package com.welroro.ccb.sfw.domain;
 
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
 /**
- * Map view of one attribute list row. Every Map operation forwards to _delegate, so the
- * two-argument constructor leaves an entry on which all Map calls throw NullPointerException.
+ * Map view of one attribute list row. Every Map operation forwards to _delegate; the
+ * two-argument constructor starts it as an empty map.
  */
 public class AttributeListEntryI
           implements Map {
@@ -30,6 +31,7 @@ public class AttributeListEntryI
       String[] attributeValues
    ) {
       this.attributes = attributeValues;
+      _delegate = new HashMap();
    }
 
    public AttributeListEntryI(
