@@ -61,7 +61,7 @@ public class UserAttributeMapper extends AbstractUserAttributeMapper<GroupGrante
 	private static final String ACCOUNT_NEVER_EXPIRE_VALUE = "9223372036854775807";
 
 	/** Offset in milliseconds between the Active Directory (Windows file time) epoch and the Java epoch */
-	private static final long DIFF_NET_JAVA_FOR_DATES = 11644560000000L;
+	private static final long DIFF_NET_JAVA_FOR_DATES = 11644473600000L;
 
 	private Map<String, DateFormat> _dateFormatters;
 	private OracleEntitlementsServerGateway _oracleEntitlementsServerGateway;

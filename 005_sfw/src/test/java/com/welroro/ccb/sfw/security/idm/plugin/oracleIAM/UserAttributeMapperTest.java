@@ -1,0 +1,25 @@
+package com.welroro.ccb.sfw.security.idm.plugin.oracleIAM;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.time.Instant;
+import java.util.Date;
+
+import javax.naming.directory.BasicAttributes;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Account expiration in Windows file time (100 ns steps since 1601-01-01T00:00Z).
+ */
+class UserAttributeMapperTest {
+
+    @Test
+    void accountExpiresIsReadAsWindowsFileTime() throws Exception {
+        // 2030-01-01T00:00:00Z is 11644473600 s after 1601-01-01T00:00:00Z plus 1893456000 s
+        long fileTime = (11644473600L + 1893456000L) * 10000000L;
+        Date expiration = new UserAttributeMapper().getDateValue(
+                new BasicAttributes("accountExpires", String.valueOf(fileTime)), "accountExpires");
+        assertEquals(Instant.parse("2030-01-01T00:00:00Z"), expiration.toInstant());
+    }
+}
