@@ -227,52 +227,42 @@ public class LdapTemplate
   }
   
   /**
-   * As authenticate, with a salted hash of the password cached by username in its own cache, so a
-   * successful system login is not rechecked against LDAP while the same password is given.
+   * As authenticate, with the salted hash cached in the system users' own cache, so a successful
+   * system login is not rechecked against LDAP while the same password is given.
    */
   public boolean authenticateSystemUser(String username, String password)
   {
-    if (CacheUtils.containsKey("systemUsersAuthentication", username))
-    {
-      if (matchesPasswordHash(CacheUtils.getObjectFromCache("systemUsersAuthentication", username), password)) {
-        return true;
-      }
-      CacheUtils.evictCache("usersAuthenticationObject", UsernamePasswordAuthenticationToken.class.getName() + "_" + username);
-      CacheUtils.evictCache("systemUsersAuthentication", username);
-    }
-    if (doAuthenticate(username, password))
-    {
-      byte[] salt = new byte[16];
-      _saltRandom.nextBytes(salt);
-      CacheUtils.addObjectToCache("systemUsersAuthentication", username, hashPassword(password, salt));
-      return true;
-    }
-    return false;
+    return authenticateCached("systemUsersAuthentication", username, password);
   }
   
   public boolean authenticate(String username, String password)
   {
+    return authenticateCached("usersAuthentication", username, password);
+  }
+  
+  private boolean authenticateCached(String pCacheName, String username, String password)
+  {
     // A cached salted hash avoids an LDAP bind on repeat logins; a mismatch evicts both cache
     // entries and falls through to a real bind.
-    if (CacheUtils.containsKey("usersAuthentication", username))
+    if (CacheUtils.containsKey(pCacheName, username))
     {
-      String passwordValue = String.class.cast(CacheUtils.getObjectFromCache("usersAuthentication", username));
+      String passwordValue = String.class.cast(CacheUtils.getObjectFromCache(pCacheName, username));
       if (matchesPasswordHash(passwordValue, password)) {
         return true;
       }
       // The cached authentication token is evicted too, so a changed password cannot keep using an
       // old token.
       CacheUtils.evictCache("usersAuthenticationObject", UsernamePasswordAuthenticationToken.class.getName() + "_" + username);
-      CacheUtils.evictCache("usersAuthentication", username);
+      CacheUtils.evictCache(pCacheName, username);
     }
     if (doAuthenticate(username, password))
     {
-      CacheUtils.evictCache("usersAuthentication", username);
+      CacheUtils.evictCache(pCacheName, username);
       // A fresh 16-byte random salt per login means the same password yields a different stored
       // value each time.
       byte[] salt = new byte[16];
       _saltRandom.nextBytes(salt);
-      CacheUtils.addObjectToCache("usersAuthentication", username, hashPassword(password, salt));
+      CacheUtils.addObjectToCache(pCacheName, username, hashPassword(password, salt));
       return true;
     }
     return false;
