@@ -61,8 +61,8 @@ class SVLObjectPanel extends JPanel {
 
     private static final int MAX_TEXTFIELD_LENGTH = 40;
 
-    public final DateFormat _dateFormat     = DateFormat.getDateInstance(DateFormat.SHORT);
-    public final DateFormat _dateTimeFormat = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT);
+    public final DateFormat _dateFormat     = DateFormat.getDateInstance(DateFormat.MEDIUM);
+    public final DateFormat _dateTimeFormat = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM);
 
     private static final String COMBO_VALUE_TRUE  = "True";
     private static final String COMBO_VALUE_FALSE = "False";
