@@ -53,6 +53,9 @@ public class ClasspathIterator implements Iterator<ClasspathIterator.ClasspathEn
 		/** content of the entry */
 		private InputStream input ;
 		
+		/** file of a directory entry, opened by the first {@link #getInput()} */
+		private File file ;
+		
 		/** name of entry */
 		private String name ;
 		
@@ -62,6 +65,15 @@ public class ClasspathIterator implements Iterator<ClasspathIterator.ClasspathEn
 		 */
 		ClasspathEntry(InputStream p_input, String p_name) {
 			input = p_input ;
+			name = p_name ;
+		}
+		
+		/**
+		 * constructor for a plain file, which is not opened before it is read
+		 *
+		 */
+		ClasspathEntry(File p_file, String p_name) {
+			file = p_file ;
 			name = p_name ;
 		}
 		
@@ -80,6 +92,13 @@ public class ClasspathIterator implements Iterator<ClasspathIterator.ClasspathEn
 		 */
 		public InputStream getInput() {
 			
+			if (input == null && file != null) {
+				try {
+					input = new FileInputStream(file) ;
+				} catch (FileNotFoundException e) {
+					e.printStackTrace();
+				}
+			}
 			return input ;
 		}
 	}
@@ -264,9 +283,8 @@ public class ClasspathIterator implements Iterator<ClasspathIterator.ClasspathEn
 		File[] l_files = p_dir.listFiles(l_filter) ;
 		for (int i=0; l_files != null && i<l_files.length; i++) {
 			try {
-				// Each file stream is opened now and handed to the caller, who must close it;
-				// entries never read keep their stream open.
-				array.add(new ClasspathEntry(new FileInputStream(l_files[i]), l_files[i].toURI().toURL().toString())) ;
+				// The file is opened only when the caller reads it, who must then close the stream.
+				array.add(new ClasspathEntry(l_files[i], l_files[i].toURI().toURL().toString())) ;
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			}

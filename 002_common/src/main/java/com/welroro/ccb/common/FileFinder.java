@@ -113,7 +113,8 @@ public class FileFinder {
  */
 	public static Iterator<ClasspathIterator.ClasspathEntry> classpathIterator(String p_packagePrefix, String p_filter) {
 		
-		// Each entry carries an open stream that the caller must close.
+		// An archive entry carries an open stream, a directory entry opens its file on getInput();
+		// the caller must close what it reads.
 		return new ClasspathIterator(p_packagePrefix, p_filter) ;
 	}
 	
