@@ -244,7 +244,7 @@ public class SessionLinkedReadOnlyHome extends ReferenceDataHolder implements Re
         CommandMetaData readsCommand =
 				getModelPropertiesHolder().getReadsCommand(_modelName);
 		// List-based reads take the value from the filter's output object. Otherwise the first
-		// model of the parameterized read is used, and a null or empty result fails there.
+		// model of the parameterized read is used, and a null or empty result gives null.
 		if (readsCommand.getListProperty() != null)
 		{
             // Changes for listProperty
@@ -257,7 +257,9 @@ public class SessionLinkedReadOnlyHome extends ReferenceDataHolder implements Re
 		else
 		{
 			ReadModel[] models = getAllReadOnlyModels(params);
-			ret = models[0].getPropertyValue(pn);
+			if (models != null && models.length > 0) {
+				ret = models[0].getPropertyValue(pn);
+			}
 		}
 		return ret;
     }
