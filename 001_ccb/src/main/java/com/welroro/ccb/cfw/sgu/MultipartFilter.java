@@ -66,7 +66,7 @@ public class MultipartFilter implements Filter {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 // Only getWriter is redirected into the buffer. Output written through
                 // getOutputStream goes straight to the client.
-                final PrintWriter pw = new PrintWriter(baos);
+                final PrintWriter pw = new PrintWriter(baos, false, StandardCharsets.UTF_8);
 
                 HttpServletResponseWrapper servletResponseWrapper =
                         new HttpServletResponseWrapper((HttpServletResponse) response) {
@@ -106,8 +106,7 @@ public class MultipartFilter implements Filter {
                 PrintWriter writer = response.getWriter();
                 writer.write("<html><body><textarea>");
                 try {
-                    // The buffer uses the default charset of the PrintWriter but is decoded as
-                    // UTF-8, so non-ASCII text may change.
+                    // The PrintWriter encodes the buffer as UTF-8, so it is decoded as UTF-8 too.
                     String content = baos.toString(StandardCharsets.UTF_8.name());
                     writer.write(content);
                 } catch (UnsupportedEncodingException e) {
