@@ -141,8 +141,8 @@ public class CDFNodeBuilder extends CFEntityResolver
         return;
       }
   
-      // Parsing errors are printed by parseDocument and not rethrown, so readCDF returns normally
-      // even when nothing was cached.
+      // Parsing errors come back from parseDocument as SystemException, so readCDF fails and caches
+      // nothing.
       parseDocument(inputStream);
     }
     finally
@@ -175,13 +175,13 @@ public class CDFNodeBuilder extends CFEntityResolver
       sp.parse(pStream, this);
     } 
     catch (SAXException se) {
-    		se.printStackTrace();
+    		throw new SystemException("Can't parse cdf of command " + _commandName + ", version " + _commandVersion, se, new Object[0]);
     } 
     catch (ParserConfigurationException pce) {
-    		pce.printStackTrace();
+    		throw new SystemException("Can't create parser for cdf of command " + _commandName + ", version " + _commandVersion, pce, new Object[0]);
     } 
     catch (IOException ie) {
-    		ie.printStackTrace();
+    		throw new SystemException("Can't read cdf of command " + _commandName + ", version " + _commandVersion, ie, new Object[0]);
     }
   }
   
@@ -559,8 +559,8 @@ public class CDFNodeBuilder extends CFEntityResolver
     buf.append(" at line ").append(pException.getLineNumber()).append(" , column ").append(pException.getColumnNumber());
     buf.append(": >>> ").append(pException.getMessage());
     _log.log(pLevel, buf.toString());
-    // Rethrowing means even warnings abort the parse, and parseDocument then only prints the stack
-    // trace.
+    // Rethrowing means even warnings abort the parse, and parseDocument then throws a
+    // SystemException.
     throw pException;
   }
   
