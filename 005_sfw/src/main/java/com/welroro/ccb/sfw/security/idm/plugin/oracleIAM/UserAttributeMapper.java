@@ -13,6 +13,7 @@ import java.text.SimpleDateFormat;
 import java.util.Collection;
 import java.util.Date;
 import java.util.Enumeration;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -63,7 +64,7 @@ public class UserAttributeMapper extends AbstractUserAttributeMapper<GroupGrante
 	/** Offset in milliseconds between the Active Directory (Windows file time) epoch and the Java epoch */
 	private static final long DIFF_NET_JAVA_FOR_DATES = 11644473600000L;
 
-	private Map<String, DateFormat> _dateFormatters;
+	private Map<String, DateFormat> _dateFormatters = new HashMap<String, DateFormat>();
 	private OracleEntitlementsServerGateway _oracleEntitlementsServerGateway;
 
 	@Override

@@ -10,7 +10,8 @@ import javax.naming.directory.BasicAttributes;
 import org.junit.jupiter.api.Test;
 
 /**
- * Account expiration in Windows file time (100 ns steps since 1601-01-01T00:00Z).
+ * Date attributes: account expiration in Windows file time (100 ns steps since 1601-01-01T00:00Z),
+ * other timestamps through the configured or the fallback formatter.
  */
 class UserAttributeMapperTest {
 
@@ -21,5 +22,12 @@ class UserAttributeMapperTest {
         Date expiration = new UserAttributeMapper().getDateValue(
                 new BasicAttributes("accountExpires", String.valueOf(fileTime)), "accountExpires");
         assertEquals(Instant.parse("2030-01-01T00:00:00Z"), expiration.toInstant());
+    }
+
+    @Test
+    void aTimestampIsReadWithTheFallbackFormatterWhenNoFormattersAreSet() throws Exception {
+        Date created = new UserAttributeMapper().getDateValue(
+                new BasicAttributes("createtimestamp", "1893456000000"), "createtimestamp");
+        assertEquals(Instant.parse("2030-01-01T00:00:00Z"), created.toInstant());
     }
 }
