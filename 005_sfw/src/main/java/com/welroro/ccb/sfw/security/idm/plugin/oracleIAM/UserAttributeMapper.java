@@ -38,7 +38,14 @@ public class UserAttributeMapper extends AbstractUserAttributeMapper<GroupGrante
 
 		@Override
 		public Date parse(String pSource, ParsePosition pPos) {
-			Date date = new Date(Long.valueOf(pSource));
+			Date date;
+			try {
+				date = new Date(Long.valueOf(pSource));
+			} catch (NumberFormatException e) {
+				// not milliseconds: report the failure, so DateFormat.parse(String) throws a ParseException
+				pPos.setErrorIndex(pPos.getIndex());
+				return null;
+			}
 			// mark the whole input as consumed, otherwise DateFormat.parse(String) reports a failure
 			pPos.setIndex(pSource.length());
 			return date;

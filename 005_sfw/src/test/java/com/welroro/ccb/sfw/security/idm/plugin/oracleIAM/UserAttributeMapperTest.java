@@ -1,6 +1,7 @@
 package com.welroro.ccb.sfw.security.idm.plugin.oracleIAM;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.time.Instant;
 import java.util.Date;
@@ -29,5 +30,11 @@ class UserAttributeMapperTest {
         Date created = new UserAttributeMapper().getDateValue(
                 new BasicAttributes("createtimestamp", "1893456000000"), "createtimestamp");
         assertEquals(Instant.parse("2030-01-01T00:00:00Z"), created.toInstant());
+    }
+
+    @Test
+    void aTimestampTheFallbackFormatterCannotReadGivesNoDate() throws Exception {
+        assertNull(new UserAttributeMapper().getDateValue(
+                new BasicAttributes("createtimestamp", "20300101000000Z"), "createtimestamp"));
     }
 }
