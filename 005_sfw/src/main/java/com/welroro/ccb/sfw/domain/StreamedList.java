@@ -6,7 +6,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
 import java.util.NoSuchElementException;
+import java.util.Spliterator;
 import java.util.Vector;
+import java.util.function.Consumer;
 
 import org.eclipse.persistence.exceptions.DatabaseException;
 import org.eclipse.persistence.queries.CursoredStream;
@@ -598,6 +600,84 @@ public final class StreamedList<E extends Object> extends Vector<E>
 		}
 
 		return super.toArray(pA);
+	}
+
+
+	@Override
+	public synchronized int indexOf(Object pObj, int pIndex)
+	{
+		// Behind contains(), indexOf(Object) and containsAll() as well; the base method reads only
+		// the Vector, so the stream is drained first.
+		fetchAll();
+		return super.indexOf(pObj, pIndex);
+	}
+
+
+	@Override
+	public synchronized int lastIndexOf(Object pObj)
+	{
+		fetchAll();
+		return super.lastIndexOf(pObj);
+	}
+
+
+	@Override
+	public synchronized int lastIndexOf(Object pObj, int pIndex)
+	{
+		// Rows up to pIndex are fetched first so the Vector's lastIndexOf sees them.
+		isAvailable(pIndex);
+		return super.lastIndexOf(pObj, pIndex);
+	}
+
+
+	@Override
+	public synchronized void copyInto(Object[] pAnArray)
+	{
+		fetchAll();
+		super.copyInto(pAnArray);
+	}
+
+
+	@Override
+	public synchronized void forEach(Consumer<? super E> pAction)
+	{
+		fetchAll();
+		super.forEach(pAction);
+	}
+
+
+	@Override
+	public synchronized Spliterator<E> spliterator()
+	{
+		// stream() reads through this.
+		fetchAll();
+		return super.spliterator();
+	}
+
+
+	@Override
+	public synchronized Object clone()
+	{
+		// Drained first, so the clone is a full copy that does not share the stream.
+		fetchAll();
+		return super.clone();
+	}
+
+
+	/**
+	 * Reads the rest of the stream into the Vector, for the inherited methods that read the
+	 * Vector's array directly; afterwards the list is no longer streamed.
+	 */
+	private synchronized void fetchAll()
+	{
+		if (isStreamed())
+		{
+			Iterator<E> lIter = iterator();
+			while (lIter.hasNext())
+			{
+				lIter.next();
+			}
+		}
 	}
 
 
