@@ -784,7 +784,8 @@ public final class StreamedList<E extends Object> extends Vector<E>
 				return iteratorPos + 1;
 			}
 
-			return iteratorPos;
+			// At the end this is the list size, which the iterators of subList() compare against.
+			return iteratorPos + 1;
 		}
 
 		/**

@@ -48,4 +48,12 @@ class StreamedListTest {
         list.forEach(seen::add);
         assertEquals(List.of("a", "b", "c"), seen);
     }
+
+    @Test
+    void aSubListUpToTheEndOfTheListIteratesItsRowsAndStops() {
+        StreamedList<Object> list = new StreamedList<>();
+        list.add("a");
+        list.add("b");
+        assertEquals("[b]", list.subList(1, 2).toString());
+    }
 }
