@@ -707,7 +707,11 @@ public final class StreamedList<E extends Object> extends Vector<E>
 			}
 
 			// Will increment position, so queue position one before
-			StreamedList.this.get(pIndex); // Must be available
+			if (pIndex > 0)
+			{
+				// pIndex may be the size, so only the row before it must be available
+				StreamedList.this.get(pIndex - 1);
+			}
 			// next() increments first, so starting at pIndex - 1 makes the first next() return
 			// pIndex.
 			this.iteratorPos = pIndex - 1;

@@ -56,4 +56,9 @@ class StreamedListTest {
         list.add("b");
         assertEquals("[b]", list.subList(1, 2).toString());
     }
+
+    @Test
+    void toStringOfAStreamedListOverNoRowsGivesAnEmptyList() {
+        assertEquals("Streamed StreamedList: []", new StreamedList<>(new RowStream()).toString());
+    }
 }
