@@ -58,6 +58,15 @@ class JsonParserTest {
         assertEquals("y", tagged.getChildren().get(1).getLabel());
     }
 
+    @Test
+    void keysOfFieldsDeclaredInASuperclassFillTheBean() {
+        SubTagged tagged = (SubTagged) new JsonParser().parse(new StringReader(
+                "{\"label\": \"y\", \"children\": {}, \"tags\": [\"a\"] }"),
+                new BeanCreatingJsonContentHandler(SubTagged.class));
+        assertEquals(List.of("a"), tagged.getTags());
+        assertEquals("y", tagged.getLabel());
+    }
+
     public static class Stub {
         private String name;
         private int count;
@@ -104,5 +113,8 @@ class JsonParserTest {
         public void setTags(List pTags) { tags = pTags; }
         public List<Tagged> getChildren() { return children; }
         public void setChildren(List<Tagged> pChildren) { children = pChildren; }
+    }
+
+    public static class SubTagged extends Tagged {
     }
 }

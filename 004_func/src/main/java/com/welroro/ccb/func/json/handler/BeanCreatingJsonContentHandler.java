@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Stack;
 
 import org.springframework.beans.BeanWrapperImpl;
+import org.springframework.util.ReflectionUtils;
 
 /**
  * Builds a bean graph from parser callbacks. valueStack holds the bean wrapper or list being
@@ -58,7 +59,10 @@ public class BeanCreatingJsonContentHandler implements JsonContentHandler {
 	    // check if there is a generic type. If so, put it on to the stack.
 	    Field lField = null;
 	    try {
-		lField = bean.getRootClass().getDeclaredField(pKey);
+		lField = ReflectionUtils.findField(bean.getRootClass(), pKey);
+		if (lField == null) {
+		    throw new NoSuchFieldException(pKey);
+		}
 	    } catch (Exception e) {
 		throw new JsonParserException("Unable to get field for key "
 			+ pKey, e);
@@ -138,7 +142,10 @@ public class BeanCreatingJsonContentHandler implements JsonContentHandler {
 	    // check if there is a generic type. If so, put it on to the stack.
 	    Field lField = null;
 	    try {
-		lField = parent.getRootClass().getDeclaredField(pKey);
+		lField = ReflectionUtils.findField(parent.getRootClass(), pKey);
+		if (lField == null) {
+		    throw new NoSuchFieldException(pKey);
+		}
 	    } catch (Exception e) {
 		throw new JsonParserException("Unable to get field for key "
 			+ pKey, e);
