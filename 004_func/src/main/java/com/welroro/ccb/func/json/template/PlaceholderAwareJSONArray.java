@@ -2,6 +2,7 @@ package com.welroro.ccb.func.json.template;
 
 import org.codehaus.jettison.json.JSONArray;
 import org.codehaus.jettison.json.JSONException;
+import org.codehaus.jettison.json.JSONObject;
 
 /**
  * JSONArray that is parsed with a PlaceholderAwareJSONTokener, so its elements
@@ -24,6 +25,30 @@ public class PlaceholderAwareJSONArray extends JSONArray {
 	protected PlaceholderAwareJSONArray(PlaceholderAwareJSONTokener pTokener)
 			throws JSONException {
 		super(pTokener);
+	}
+
+	/**
+	 * Joins the elements as PlaceholderAwareJSONObject writes values, so placeholders are not
+	 * quoted again; nulls, nested objects and nested arrays are written as the library writes
+	 * them. The library's compact toString() is built from this.
+	 */
+	@Override
+	public String join(String pSeparator) throws JSONException {
+		StringBuilder builder = new StringBuilder();
+		for (int i = 0; i < length(); ++i) {
+			if (i > 0) {
+				builder.append(pSeparator);
+			}
+			Object object = opt(i);
+			if (object == null || object.equals(null)) {
+				builder.append("null");
+			} else if (object instanceof JSONObject || object instanceof JSONArray) {
+				builder.append(object.toString());
+			} else {
+				builder.append(PlaceholderAwareJSONObject.valueToString(object, 0, 0));
+			}
+		}
+		return builder.toString();
 	}
 
 	// Misc public
