@@ -67,6 +67,11 @@ class JsonParserTest {
         assertEquals("y", tagged.getLabel());
     }
 
+    @Test
+    void nullForADatePropertyLeavesItNull() {
+        assertNull(((Stub) parse("{\"born\": null}")).getBorn());
+    }
+
     public static class Stub {
         private String name;
         private int count;

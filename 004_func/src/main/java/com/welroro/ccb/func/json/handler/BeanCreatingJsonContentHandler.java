@@ -184,8 +184,8 @@ public class BeanCreatingJsonContentHandler implements JsonContentHandler {
 	    BeanWrapperImpl parent = (BeanWrapperImpl) valueStack.peek();
 	    Class<?> propertyClass = parent.getPropertyType(pKey);
 	    // Date properties, and Object-typed properties, take a string in day/month/year form;
-	    // "05/03/2021" becomes 5 March 2021.
-	    if (propertyClass.isAssignableFrom(Date.class)) {
+	    // "05/03/2021" becomes 5 March 2021; a null is set as it is.
+	    if (pValue != null && propertyClass.isAssignableFrom(Date.class)) {
 		SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
 		Date dateValue;
 		try {
