@@ -64,8 +64,7 @@ public class MultipartFilter implements Filter {
 
                 // store response content to strings
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                // Only getWriter is redirected into the buffer. Output written through
-                // getOutputStream goes straight to the client.
+                // Both getWriter and getOutputStream write into this buffer.
                 final PrintWriter pw = new PrintWriter(baos, false, StandardCharsets.UTF_8);
 
                 HttpServletResponseWrapper servletResponseWrapper =
