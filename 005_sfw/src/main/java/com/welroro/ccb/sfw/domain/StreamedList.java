@@ -567,18 +567,8 @@ public final class StreamedList<E extends Object> extends Vector<E>
 	@Override
 	public synchronized Object[] toArray()
 	{
-		if (isStreamed())
-		{
-			// Reading through the iterator drains the stream into the Vector, after which the base
-			// toArray sees every row.
-			Iterator<E> lIter = iterator();
-			while (lIter.hasNext())
-			{
-				lIter.next();
-			}
-			// Now that we are done looping, the list should not be streamed
-		}
-
+		// Draining the stream into the Vector lets the base toArray see every row.
+		fetchAll();
 		return super.toArray();
 	}
 
@@ -589,16 +579,7 @@ public final class StreamedList<E extends Object> extends Vector<E>
 	@Override
 	public synchronized <T> T[] toArray(T[] pA)
 	{
-		if (isStreamed())
-		{
-			Iterator<E> lIter = iterator();
-			while (lIter.hasNext())
-			{
-				lIter.next();
-			}
-			// Now that we are done looping, the list should not be streamed
-		}
-
+		fetchAll();
 		return super.toArray(pA);
 	}
 
@@ -783,11 +764,6 @@ public final class StreamedList<E extends Object> extends Vector<E>
 		@Override
 		public int nextIndex()
 		{
-			if (hasNext())
-			{
-				return iteratorPos + 1;
-			}
-
 			// At the end this is the list size, which the iterators of subList() compare against.
 			return iteratorPos + 1;
 		}
